@@ -1,0 +1,40 @@
+package app.editor.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Dialog button handler. It dismisses the dialog and opens this app's page in system settings.
+ */
+public final class AppSettingsClickListener implements DialogInterface.OnClickListener {
+    public final MainFragment fragment;
+
+    public AppSettingsClickListener(MainFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        int i2 = MainFragment.REQUEST_CODE;
+        MainFragment fragment = this.fragment;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        // Opens the system settings page of this app
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+
+        // The settings action expects a "package:" URI, for example "package:com.example.app".
+        intent.setData(Uri.parse("package:" + fragment.requireActivity().getPackageName()));
+
+        rf.k_2.y.getClass();
+        rf.k_2.a_2.a().h();
+
+        fragment.startActivity(intent);
+    }
+}

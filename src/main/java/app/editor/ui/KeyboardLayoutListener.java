@@ -1,0 +1,56 @@
+package app.editor.ui;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * On every global layout pass, this derives the keyboard height from the window's visible frame
+ * and sizes panelB to cover it.
+ */
+public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final EditorFragment owner;
+
+    public KeyboardLayoutListener(EditorFragment editorFragment) {
+        this.owner = editorFragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        int i = EditorFragment.REQUEST_CODE;
+        EditorFragment c = this.owner;
+        Intrinsics.checkNotNullParameter(c, "this$0");
+
+        View decorView = c.requireActivity().getWindow().getDecorView();
+        Rect rect = c.visibleFrame;
+        decorView.getWindowVisibleDisplayFrame(rect);
+
+        // The part of the window below the visible frame is covered by the keyboard
+        c.keyboardHeight = c.windowHeight - rect.bottom;
+        int i3 = c.keyboardHeight;
+        // Example: windowHeight 2000 and rect.bottom 1200 give 800. panelB then becomes 800 plus
+        // rect.top tall.
+        if (i3 > 0) {
+            c.keyboardShown = true;
+            ViewGroup.LayoutParams layoutParams = c.binding.panelB.getLayoutParams();
+            layoutParams.height = c.keyboardHeight + rect.top;
+
+            c.binding.panelB.setLayoutParams(layoutParams);
+            c.keyboardWasOpen = true;
+        } else {
+            c.keyboardShown = false;
+            // A non-positive height is reset to 0 only if keyboardWasOpen is false. Otherwise the
+            // computed value is kept.
+            if (!c.keyboardWasOpen) {
+                c.keyboardHeight = 0;
+            }
+            // The height stays as last set. Reapplying the same params only requests a new layout.
+            ViewGroup.LayoutParams layoutParams2 = c.binding.panelB.getLayoutParams();
+
+            c.binding.panelB.setLayoutParams(layoutParams2);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.editor.ui;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One listener class serves two buttons, chosen by mode. Mode 0 starts keyboard text entry. Any
+ * other value goes to the default branch.
+ */
+public final class ModeClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final EditorFragment owner;
+
+    public ModeClickListener(EditorFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View unused) {
+        switch (this.mode) {
+            case 0: {
+                int i = EditorFragment.REQUEST_CODE;
+                EditorFragment c = this.owner;
+                Intrinsics.checkNotNullParameter(c, "this$0");
+
+                c.binding.panelA.setVisibility(View.GONE);
+                // Cleared so that KeyboardLayoutListener resets keyboardHeight to 0 if no open
+                // keyboard is measured afterwards.
+                c.keyboardWasOpen = false;
+                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                c.imm.showSoftInput(c.binding.editText, 1);
+
+                // The selection pairs stay opposite. G and E are turned on while H and F are
+                // turned off.
+                c.binding.cardG.setSelected(true);
+                c.binding.cardH.setSelected(false);
+
+                c.binding.imageE.setActivated(true);
+                c.binding.imageF.setActivated(false);
+                return;
+            }
+
+            // Every mode other than 0 lands here.
+            default: {
+                int i = EditorFragment.REQUEST_CODE;
+                EditorFragment c = this.owner;
+                Intrinsics.checkNotNullParameter(c, "this$0");
+
+                EditorFragment.TextEditCallback callback = new EditorFragment.TextEditCallback(c);
+                c.binding.editText.c(callback);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.editor.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.card.MaterialCardView;
+import com.bralatec.background.imager.eraser.R;
+
+import ah.m_2;
+import databinding.NavigationBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Drawer fragment. It inflates the navigation layout, checks that every required view is present,
+ * keeps a binding to the views it needs, and wires their click handlers.
+ */
+public final class NavigationDrawerFragment extends Fragment {
+
+    public static final int DEFAULT_MODE = 0;
+
+    public ug.a_2 callbacks;
+
+    /**
+     * Set only in onCreateView, and only after every required view was found. Each later read is
+     * null-checked and throws an uninitialized-property error named "navFragBinding".
+     */
+    public NavigationBinding navBinding;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater,
+                             ViewGroup parent,
+                             Bundle savedInstanceState) {
+        // Only this parameter is null-checked. Inflation uses the fragment's own
+        // getLayoutInflater(), with attachToRoot false so the returned view is not added to parent
+        // here.
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        View view = getLayoutInflater().inflate(R.layout.fragment_navigation_drawer, parent, false);
+        // i is set to each id just before that id is checked. When a check comes back null, the
+        // exception at the end names the first id that was missing.
+        int i = R.id.appGalleryImg;
+        // Some views, such as this image, are only checked and not kept. The layout must still
+        // contain every one of them, or inflation ends in the exception below.
+        if (((ImageView) m_2.A(R.id.appGalleryImg, view)) != null) {
+            i = R.id.appGalleryTxt;
+            TextView tv = (TextView) m_2.A(R.id.appGalleryTxt, view);
+            if (tv != null) {
+                i = R.id.bodyLayout;
+                if (((ConstraintLayout) m_2.A(R.id.bodyLayout, view)) != null) {
+                    i = R.id.border1;
+                    View view2 = m_2.A(R.id.border1, view);
+                    if (view2 != null) {
+                        i = R.id.closeBtn;
+                        ImageView closeBtn = (ImageView) m_2.A(R.id.closeBtn, view);
+                        if (closeBtn != null) {
+                            i = R.id.darkImg;
+                            if (((ImageView) m_2.A(R.id.darkImg, view)) != null) {
+                                i = R.id.darkTxt;
+                                if (((TextView) m_2.A(R.id.darkTxt, view)) != null) {
+                                    i = R.id.generalTxt;
+                                    if (((TextView) m_2.A(R.id.generalTxt, view)) != null) {
+                                        i = R.id.headerLayout;
+                                        if (((ConstraintLayout) m_2.A(R.id.headerLayout, view)) != null) {
+                                            i = R.id.navImg;
+                                            MaterialCardView navImg = (MaterialCardView) m_2.A(R.id.navImg, view);
+                                            if(navImg != null) {
+                                                i = R.id.navTitle;
+                                                TextView navTitle = (TextView) m_2.A(R.id.navTitle, view);
+                                                if(navTitle != null) {
+                                                    i = R.id.privacyImg;
+                                                    if (((ImageView) m_2.A(R.id.privacyImg, view)) != null) {
+                                                        i = R.id.privacyTxt;
+                                                        TextView tv2 = (TextView) m_2.A(R.id.privacyTxt, view);
+                                                        if (tv2 != null) {
+                                                            i = R.id.rateImg;
+                                                            if (((ImageView) m_2.A(R.id.rateImg, view)) != null) {
+                                                                i = R.id.rateTxt;
+                                                                TextView tv3 = (TextView) m_2.A(R.id.rateTxt, view);
+                                                                if (tv3 != null) {
+                                                                    // This id comes from a library's R class, not the
+                                                                    // app's. Resource ids are merged at build time, so
+                                                                    // it still names the scrollView in this layout.
+                                                                    i = com.applovin.sdk.R.id.scrollView;
+                                                                    ScrollView scrollView = (ScrollView) m_2.A(com.applovin.sdk.R.id.scrollView, view);
+                                                                    if (scrollView != null) {
+                                                                        i = R.id.settingsImg;
+                                                                        if (((ImageView) m_2.A(R.id.settingsImg, view)) != null) {
+                                                                            i = R.id.settingsTxt;
+                                                                            TextView tv4 = (TextView) m_2.A(R.id.settingsTxt, view);
+                                                                            if (tv4 != null) {
+                                                                                i = R.id.shareImg;
+                                                                                if (((ImageView) m_2.A(R.id.shareImg, view)) != null) {
+                                                                                    i = R.id.shareTxt;
+                                                                                    TextView tv5 = (TextView) m_2.A(R.id.shareTxt, view);
+                                                                                    if (tv5 != null) {
+                                                                                        i = R.id.switchDark;
+                                                                                        SwitchCompat switchDark = (SwitchCompat) m_2.A(R.id.switchDark, view);
+                                                                                        if (switchDark != null) {
+                                                                                            // The root is cast to ConstraintLayout, so the
+                                                                                            // layout's top element must be one. The argument
+                                                                                            // order must match the binding's constructor.
+                                                                                            this.navBinding = new NavigationBinding((ConstraintLayout) view, tv, view2, closeBtn, tv2, tv3, tv4, tv5, switchDark);
+
+                                                                                            ji.d_2 appScope = ah.k_2.a;
+                                                                                            // The switch mirrors whether the UI is currently in night mode
+                                                                                            int currentNightMode = this.requireContext().getResources().getConfiguration().uiMode & 48;
+                                                                                            // Masking with 48 (0x30, the night-mode bits) and
+                                                                                            // comparing to 32 (0x20, night on). Example: uiMode
+                                                                                            // 0x21 gives 0x20, so the switch starts checked.
+                                                                                            // This runs before the listener below is attached,
+                                                                                            // so the initial state does not trigger it.
+                                                                                            switchDark.setChecked(currentNightMode == 32);
+
+                                                                                            // The binding was just assigned, so this null branch
+                                                                                            // is not reached on this path. The pattern repeats
+                                                                                            // before each handler is attached.
+                                                                                            NavigationBinding binding = this.navBinding;
+                                                                                            if (binding == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            // Every click handler receives this fragment as its
+                                                                                            // first argument.
+                                                                                            binding.closeBtn.setOnClickListener(new com.google.android.material.textfield.i_2(this, 10));
+
+                                                                                            NavigationBinding binding1 = this.navBinding;
+                                                                                            if (binding1 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            // Attached after setChecked above. Setting the
+                                                                                            // initial state must not fire this listener.
+                                                                                            binding1.switchDark.setOnCheckedChangeListener(new DarkModeSwitchListener(this));
+
+                                                                                            NavigationBinding binding2 = this.navBinding;
+                                                                                            if (binding2 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            binding2.shareTxt.setOnClickListener(new com.google.android.material.datepicker.q_2(this, 7));
+                                                                                            NavigationBinding binding3;
+                                                                                            binding3 = this.navBinding;
+                                                                                            if (binding3 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            binding3.privacyTxt.setOnClickListener(new mg.l_2(this, 6));
+                                                                                            NavigationBinding binding4 = this.navBinding;
+                                                                                            if (binding4 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            binding4.rateTxt.setOnClickListener(new sd.a_2(this, 9));
+                                                                                            NavigationBinding binding5 = this.navBinding;
+                                                                                            if (binding5 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            binding5.settingsTxt.setOnClickListener(new sd.b_2(this, 9));
+                                                                                            NavigationBinding binding6 = this.navBinding;
+                                                                                            if (binding6 == null) {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                            binding6.appGalleryTxt.setOnClickListener(new com.google.android.material.textfield.b_2(this, 8));
+
+                                                                                            NavigationBinding binding7 = this.navBinding;
+                                                                                            if (binding7 != null) {
+                                                                                                // The returned root is the same view that was
+                                                                                                // inflated above.
+                                                                                                ConstraintLayout bind = binding7.root;
+                                                                                                Intrinsics.checkNotNullExpressionValue(bind, "getRoot(...)");
+                                                                                                return bind;
+                                                                                            } else {
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
+                                                                                                throw null;
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a required view was missing. i holds that view's id, and
+        // getResourceName turns it into a readable "package:type/name" string for the message.
+        String name = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+}

@@ -1,0 +1,30 @@
+package app.eraser.tasks
+
+import android.graphics.Bitmap
+import app.imager.decode.ImageSaver
+import com.bralatec.background.imager.eraser.activities.FourthActivity
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspends until the decode callback fires; with no callback it never resumes.
+ */
+suspend fun createBitmap(path: String, activity: FourthActivity, onResult:(Bitmap)-> Unit){
+
+    // Wait for the decoder callback to deliver the bitmap
+  val bt=  CompletableDeferred<Bitmap>().apply {
+        ImageSaver.decode(activity,path){
+            complete(it)
+        }
+
+    }.await()
+
+    // onResult always runs on the main thread.
+    withContext(Dispatchers.Main){
+        onResult(bt)
+
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package app.widget;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import collection.CompactMap;
+
+import com.google.android.gms.internal.ads.h51;
+import com.bralatec.background.imager.eraser.customViews.CustomCardView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Fields are typed Object so that both constructors can fill them. visit only works on an instance
+ * from the no-argument constructor, because it casts edges to CompactMap.
+ */
+public final class DependencyGraph {
+
+    public final Object visiting;
+    public final Object edges;
+
+    public final Object sorted;
+    public final Object cache;
+
+    public DependencyGraph() {
+        this.cache = new h51(10);
+        this.edges = new CompactMap<>();
+        this.sorted = new ArrayList();
+        this.visiting = new HashSet();
+    }
+
+    /**
+     * Depth-first post-order walk: a node is appended to arrayList after all of its dependencies.
+     * For example, edges A→[B] and B→[C] give [C, B, A]. hashSet holds the nodes on the current
+     * path.
+     */
+    public final void visit(Object node, ArrayList arrayList, HashSet hashSet) {
+        // Nodes already emitted are skipped, so a shared dependency appears once.
+        if (arrayList.contains(node)) {
+            return;
+        }
+        // Reaching a node that is still on the current path means there is a cycle.
+        if (hashSet.contains(node)) {
+            throw new RuntimeException("This graph contains cyclic dependencies");
+        }
+        hashSet.add(node);
+        ArrayList orDefault = (ArrayList) ((CompactMap) this.edges).getOrDefault(node, null);
+        if (orDefault != null) {
+            int size = orDefault.size();
+            for (int i = 0; i < size; i++) {
+                visit(orDefault.get(i), arrayList, hashSet);
+            }
+        }
+        // Leaving the path lets another branch reach this node later without a false cycle.
+        hashSet.remove(node);
+        arrayList.add(node);
+    }
+
+    public DependencyGraph(ConstraintLayout constraintLayout, TextView textView, RecyclerView recyclerView, CustomCardView customCardView) {
+        this.cache = constraintLayout;
+        this.edges = textView;
+        this.sorted = recyclerView;
+        this.visiting = customCardView;
+    }
+}

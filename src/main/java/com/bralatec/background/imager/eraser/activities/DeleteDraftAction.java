@@ -1,0 +1,46 @@
+package com.bralatec.background.imager.eraser.activities;
+
+import helpers.DraftManager;
+
+import java.io.File;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import models.DraftFileModel;
+
+/**
+ * Handles the confirm dialog's result. On true it deletes the draft file at info.getDraftPath()
+ * and passes a RemoveItemAction for the position captured at tap time. On false it does nothing.
+ */
+public final class DeleteDraftAction extends Lambda implements Function1 {
+    public final GalleryActivity this$0;
+    public final DraftFileModel $fileModel;
+    public final int $position;
+
+    public DeleteDraftAction(GalleryActivity galleryActivity, DraftFileModel fileModel, int position) {
+        super(1);
+        this.this$0 = galleryActivity;
+        this.$fileModel = fileModel;
+        this.$position = position;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // Unboxes the dialog's argument; anything other than a Boolean throws ClassCastException.
+        invoke(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(boolean confirmed) {
+        if (confirmed) {
+            GalleryActivity activity = this.this$0;
+            DraftManager draftManager = (DraftManager) activity.draftManager$delegate.getValue();
+            File file = new File(this.$fileModel.info.getDraftPath());
+            RemoveItemAction removeItemAction = new RemoveItemAction(activity, this.$position);
+            draftManager.getClass();
+            DraftManager.deleteDraft(file, removeItemAction);
+        }
+    }
+}

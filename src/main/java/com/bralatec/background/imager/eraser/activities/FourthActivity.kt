@@ -1,0 +1,389 @@
+package com.bralatec.background.imager.eraser.activities
+
+import adapters.CategoryAdapter
+import adapters.EmojiAdapter
+import adapters.EmojiCategoryAdapter
+import adapters.StickerAdapter
+import adapters.StickerCategoryAdapter
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.view.doOnPreDraw
+import androidx.lifecycle.Lifecycle
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.bralatec.background.imager.eraser.BgApp
+import com.bralatec.background.imager.eraser.R
+import com.bralatec.background.imager.eraser.databinding.ActivityFourthBinding
+import com.bralatec.background.imager.eraser.modelClass.Handle
+import com.bralatec.background.imager.eraser.modelClass.ImagesModel
+import com.bralatec.background.imager.eraser.modelClass.ToolItem
+import dialogs.TextDialog
+import dialogs.TextInputDialog
+import enums.HandlePosition
+import enums.MenuType
+import enums.ToolType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import repository.EmojiRepository
+import repository.StickerRepository
+import utils.AppFlags
+
+class FourthActivity : AppCompatActivity() {
+
+    val binding: ActivityFourthBinding by lazy { ActivityFourthBinding.inflate(layoutInflater) }
+
+    private val app: BgApp by lazy { application as BgApp }
+    private val stickerViewModel: StickerRepository by lazy { StickerRepository(this) }
+    private val emojiViewModel: EmojiRepository by lazy { EmojiRepository(this) }
+
+    private val emojiAdapter = EmojiAdapter(this)
+    private val emojiCategoryAdapter = EmojiCategoryAdapter(this)
+    private val stickerAdapter = StickerAdapter(this)
+    private val stickerCategoryAdapter = StickerCategoryAdapter(this)
+    private lateinit var categoryAdapter: CategoryAdapter
+
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * Each back press first closes an open sticker or emoji panel. The activity finishes only when
+     * no panel is open.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (canExit()) {
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+
+        val key = intent?.extras?.getString("key")
+        val feature = intent?.extras?.getString("feature")
+
+        onBackPressedDispatcher.addCallback(backPressedCallback)
+
+        binding.img.handles.add(
+            Handle(
+                ContextCompat.getDrawable(
+                    this, R.drawable.sticker_ic_scale_white_18dp
+                )!!, HandlePosition.RIGHT_BOTTOM
+            )
+        )
+        binding.img.handles.add(
+            Handle(
+                ContextCompat.getDrawable(
+                    this, R.drawable.remove_img
+                )!!, HandlePosition.LEFT_TOP
+            )
+        )
+
+        // Runs once, just before the first draw, so the image view has been laid out when the
+        // image is set.
+        binding.root.doOnPreDraw {
+            if (key != null) {
+                val onResult: (Bitmap?) -> Unit = { bitmap ->
+                    if (bitmap != null) {
+                        binding.img.setImage(bitmap)
+                    } else {
+                        Toast.makeText(this, "try again", Toast.LENGTH_LONG).show()
+                    }
+                }
+
+                scope.launch(Dispatchers.IO) {
+                    FourthCreateBitmap(key, this@FourthActivity, onResult)
+                }
+
+                // Compares against the ToolType names. A null or unrecognised feature leaves the
+                // panels as the layout defines them.
+                if (feature == ToolType.EMOJI.toString()) {
+                    setEmojiPanelVisible(true)
+                    setOptionsPanelVisible(false)
+                } else if (feature == ToolType.STICKER.toString()) {
+                    setOptionsPanelVisible(true)
+                    setEmojiPanelVisible(false)
+                } else if (feature == ToolType.TEXT.toString()) {
+                    showTextDialog(this)
+                } else if (feature == ToolType.CLONE.toString()) {
+                    setOptionsPanelVisible(false)
+                    setEmojiPanelVisible(false)
+                    startActivity(Intent(this, CloneActivity::class.java))
+                }
+
+            } else {
+                // With no key, the image comes from app.bitmap. If that is null, the crash is
+                // recorded and the screen stays without an image.
+                try {
+                    binding.img.setImage(app.bitmap!!)
+                } catch (e: NullPointerException) {
+                    FirebaseCrashlytics.getInstance().log("do on pre draw crash fourth activity")
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+            }
+        }
+
+        binding.saveBtn.setOnClickListener {
+            // Runs on the main dispatcher, so the render happens on the UI thread.
+            scope.launch {
+                if (canExit()) {
+                    val view = binding.img
+                    val onRendered: (Bitmap?) -> Unit = { renderedBitmap ->
+                        Log.d("FourthActivityXXX", "onCreate: here")
+                        if (lifecycle.currentState == Lifecycle.State.RESUMED) {
+                            try {
+                                // app.bitmap is how the rendered image reaches SaveImgActivity. A
+                                // null render throws here and falls into the catch, which shows
+                                // the save button again and hides the progress bar.
+                                app.bitmap = renderedBitmap!!
+
+                                val bundle = Bundle()
+                                FirebaseAnalytics.getInstance(this@FourthActivity).logEvent(
+                                    "fourth_screen_end", bundle
+                                )
+
+                                canExit()
+                                startActivity(Intent(this@FourthActivity, SaveImgActivity::class.java))
+                            } catch (e: NullPointerException) {
+                                Toast.makeText(this@FourthActivity, "try again", Toast.LENGTH_LONG).show()
+                                binding.saveBtn.visibility = View.VISIBLE
+                                binding.progressBar.visibility = View.GONE
+                            }
+                        }
+                    }
+
+                    // Render the edited content at the source image's resolution
+                    val source = view.imageBitmap
+                    if (source == null) {
+                        onRendered(null)
+                    } else {
+                        // Allocates at the source image's pixel size, not the view's size, so the
+                        // export keeps full resolution.
+                        val bitmap = Bitmap.createBitmap(
+                            source.width, view.imageBitmap!!.height, Bitmap.Config.ARGB_8888
+                        )
+                        val canvas = Canvas(bitmap)
+                        val matrix = Matrix()
+                        // baseMatrix maps image pixels to view space, and its inverse maps view
+                        // space back. For example, if a 2000x1000 image is fitted at 0.5 scale,
+                        // the inverse scales by 2, so content drawn in view coordinates fills the
+                        // 2000x1000 bitmap.
+                        view.baseMatrix.invert(matrix)
+                        canvas.concat(matrix)
+                        // Clears the selection before drawing so the export does not depend on
+                        // which sticker was last picked.
+                        view.selectedSticker = null
+                        view.drawContent(canvas)
+                        onRendered(bitmap)
+                    }
+                }
+            }
+        }
+
+        // Removes the back callback first, so this button leaves at once even while a panel is
+        // open.
+        binding.bgBackBtn.setOnClickListener { backPressedCallback.remove(); finish() }
+
+        binding.emojiRecycler.adapter = emojiAdapter
+        binding.emojiCategoryRecycler.adapter = emojiCategoryAdapter
+        binding.stickerCategoryRecycler.adapter = stickerCategoryAdapter
+        binding.stickerRecycler.adapter = stickerAdapter
+
+        emojiCategoryAdapter.callback = ::handleEmojiCategoryResult
+
+        emojiAdapter.onItemClick = ::handleEmojiResult
+
+        stickerCategoryAdapter.callback = ::handleStickerCategoryResult
+
+        stickerAdapter.onItemClick = ::handleStickerResult
+
+        // Fill the category list and open its first category
+        emojiViewModel.categories.observe(this) {
+            // Expects a non-null, non-empty list. items[0] throws on an empty one.
+            val list = it!!
+            val items = emojiCategoryAdapter.items
+            items.clear()
+            items.addAll(list)
+            val first = items[0]
+            // Loads the first category's items into the item list before the category row is
+            // redrawn.
+            emojiCategoryAdapter.callback(first.items, first.name)
+            emojiCategoryAdapter.notifyDataSetChanged()
+        }
+        stickerViewModel.categories.observe(this) {
+            val list = it!!
+            val items = stickerCategoryAdapter.items
+            items.clear()
+            items.addAll(list)
+            val first = items[0]
+            stickerCategoryAdapter.callback(first.items, first.name)
+            stickerCategoryAdapter.notifyDataSetChanged()
+        }
+
+        val tools = listOf(
+            ToolItem(R.drawable.clone, "Clone", MenuType.CLONE),
+            ToolItem(R.drawable.new_emoji, "Emoji", MenuType.EMOJI),
+            ToolItem(R.drawable.new_sticker, "Stickers", MenuType.STICKER),
+            ToolItem(R.drawable.new_text, "Text", MenuType.TEXT),
+        )
+        categoryAdapter = CategoryAdapter(this, tools, CategorySelectedCallback(this))
+        binding.optionRecycler.adapter = categoryAdapter
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        app.bitmap?.let {
+            binding.img.setImage(it)
+        }
+    }
+
+    private fun handleEmojiCategoryResult(list: List<ImagesModel>, s: String) {
+        emojiAdapter.setItems(s, list)
+    }
+
+    private fun handleEmojiResult(r: ImagesModel, position: Int, categoryCode: String) {
+        // Items with neither a path nor a url are ignored.
+        if (r.path.isNotEmpty() || r.url.isNotEmpty()) {
+            // While a download is running, further taps on the same item do nothing.
+            if (!r.isDownloading) {
+                if (r.isDownloaded) {
+                    loadBitmap(r, EmojiBitmapCallback(this))
+                } else if (AppFlags.downloadEnabled) {
+                    // The flag is set before the download starts, so a second tap during the
+                    // download is ignored. notifyItemChanged redraws the row in its downloading
+                    // state.
+                    r.isDownloading = true
+                    emojiAdapter.notifyItemChanged(position)
+                    scope.launch(Dispatchers.IO) {
+                        downloadEmoji(position, this@FourthActivity, r, categoryCode)
+                    }
+                } else {
+                    Toast.makeText(
+                        this, "we are working on it", Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }
+    }
+
+    private fun handleStickerCategoryResult(list: List<ImagesModel>, s: String) {
+        stickerAdapter.setItems(s, list)
+    }
+
+    private fun handleStickerResult(r: ImagesModel, position: Int, categoryCode: String) {
+        if (r.path.isNotEmpty() || r.url.isNotEmpty()) {
+            if (!r.isDownloading) {
+                if (r.isDownloaded) {
+                    loadBitmap(r, StickerBitmapCallback(this))
+                } else if (AppFlags.downloadEnabled) {
+                    r.isDownloading = true
+                    stickerAdapter.notifyItemChanged(position)
+                    scope.launch(Dispatchers.IO) {
+                        downloadSticker(position, this@FourthActivity, r, categoryCode)
+                    }
+                } else {
+                    Toast.makeText(
+                        this, "we are working on it", Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads only item.path. The callback can receive null when Glide clears the target, including
+     * after a bitmap was already delivered.
+     */
+    fun loadBitmap(item: ImagesModel, callback: (Bitmap?) -> Unit) {
+        val requestBuilder = Glide.with(this)
+            .asBitmap()
+            .load(item.path)
+
+        requestBuilder.into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(
+                resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
+            ) {
+                callback(resource)
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+                callback(null)
+            }
+        })
+    }
+
+    /**
+     * Showing the panel hides the options bar, but hiding it does not bring the bar back. canExit
+     * restores it.
+     */
+    fun setEmojiPanelVisible(visible: Boolean) {
+        binding.emojiContainer.visibility = if (visible) {
+            binding.optionsContainer.visibility = View.INVISIBLE;View.VISIBLE
+        } else View.INVISIBLE
+    }
+
+    /**
+     * Same pattern as setEmojiPanelVisible, applied to the sticker container.
+     */
+    fun setOptionsPanelVisible(visible: Boolean) {
+        binding.stickerContainer.visibility = if (visible) {
+            binding.optionsContainer.visibility = View.INVISIBLE;View.VISIBLE
+        } else View.INVISIBLE
+    }
+
+    // Closes an open sticker or emoji panel first; true only when none was open
+    fun canExit(): Boolean {
+        if (binding.stickerContainer.visibility == View.VISIBLE) {
+            setOptionsPanelVisible(false)
+        } else if (binding.emojiContainer.visibility == View.VISIBLE) {
+            setEmojiPanelVisible(false)
+        } else return true
+
+        // Reached only after a panel was closed, so the tool bar is shown again.
+        binding.optionsContainer.visibility = View.VISIBLE
+        return false
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_INDEX = 0
+
+        /**
+         * Hides both panels before a text dialog opens. AppFlags.useTextDialog decides which of
+         * the two dialogs is used.
+         */
+        fun showTextDialog(activity: FourthActivity) {
+            activity.setEmojiPanelVisible(false)
+            activity.setOptionsPanelVisible(false)
+            if (AppFlags.useTextDialog) {
+                val dialog = TextDialog()
+                dialog.show(
+                    activity.supportFragmentManager, "textDialog"
+                )
+                // Set right after show(). That call only commits a fragment transaction, so the
+                // callback is assigned before the dialog is actually created.
+                dialog.bitmapCallback = TextResultCallback(activity)
+            } else {
+                val dialog = TextInputDialog()
+                dialog.show(
+                    activity.supportFragmentManager, "textDialog"
+                )
+                dialog.bitmapCallback = TextInputResultCallback(activity)
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.bralatec.background.imager.eraser.activities;
+
+import adapters.DraftAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.ImageListItemBinding;
+
+import com.zipoapps.ads.PhShimmerBannerAdView;
+import com.bralatec.background.imager.eraser.R;
+
+import dialogs.ConfirmDialog;
+
+import ei.f_2;
+
+import helpers.DraftManager;
+import helpers.RectUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+import models.DraftFileModel;
+
+import observers.FunctionObserver;
+
+import utils.ImageLayoutUtils;
+
+import viewmodels.FetchFilesTask;
+import viewmodels.GalleryViewModel;
+
+/**
+ * Lists saved drafts. A tap opens the draft in BgImgActivity and closes this screen. A delete
+ * request deletes only after the confirm dialog reports true.
+ */
+public final class GalleryActivity extends AppCompatActivity {
+    public static final int DEFAULT_CODE = 0;
+    public DraftAdapter adapter;
+    /**
+     * Inflated on the first getBinding() call. missingId moves forward before each lookup, so the
+     * exception names the first required view that is absent. The header and bannerAd views are
+     * only checked for presence, not kept.
+     */
+    public final Lazy binding$delegate = LazyKt.lazy(new Function0<ImageListItemBinding>() {
+        @Override
+        public final ImageListItemBinding invoke() {
+            View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
+            int missingId = R.id.alertMsg;
+            TextView textView = (TextView) RectUtils.findChildView(R.id.alertMsg, view);
+            if (textView != null) {
+                missingId = R.id.back;
+                ImageView imageView = (ImageView) RectUtils.findChildView(R.id.back, view);
+                if (imageView != null) {
+                    missingId = R.id.bannerAd;
+                    if (((PhShimmerBannerAdView) RectUtils.findChildView(R.id.bannerAd, view)) != null) {
+                        missingId = R.id.header;
+                        if (((ConstraintLayout) RectUtils.findChildView(R.id.header, view)) != null) {
+                            missingId = R.id.recycler;
+                            RecyclerView recyclerView = (RecyclerView) RectUtils.findChildView(R.id.recycler, view);
+                            if (recyclerView != null) {
+                                return new ImageListItemBinding((ConstraintLayout) view, textView, imageView, recyclerView);
+                            }
+                        }
+                    }
+                }
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        }
+    });
+    public final Lazy viewModel$delegate = LazyKt.lazy(new Function0<GalleryViewModel>() {
+        @Override
+        public final GalleryViewModel invoke() {
+            // Scoped to this activity, so the same GalleryViewModel comes back across
+            // configuration changes.
+            return (GalleryViewModel) new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
+        }
+    });
+    public final Lazy draftManager$delegate = LazyKt.lazy(new Function0<DraftManager>() {
+        @Override
+        public final DraftManager invoke() {
+            return new DraftManager(GalleryActivity.this);
+        }
+    });
+    public final ConfirmDialog confirmDialog = new ConfirmDialog();
+
+    public final ImageListItemBinding getBinding() {
+        return (ImageListItemBinding) this.binding$delegate.getValue();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(getBinding().root);
+
+        // The adapter calls this with the item, its position and whether delete was requested.
+        Function3<DraftFileModel, Integer, Boolean, Unit> onItemAction = new Function3<DraftFileModel, Integer, Boolean, Unit>() {
+            @Override
+            public final Unit invoke(DraftFileModel fileModel, Integer position, Boolean deleteRequested) {
+                int intValue = position.intValue();
+                boolean booleanValue = deleteRequested.booleanValue();
+                if (!booleanValue) {
+                    Intent intent = new Intent(GalleryActivity.this, BgImgActivity.class);
+                    intent.putExtra("feature", "DRAFT");
+                    intent.putExtra("draft", fileModel.draft);
+                    GalleryActivity.this.startActivity(intent);
+                    // Finishing removes the gallery from the back stack, so going back from the
+                    // editor does not return here.
+                    GalleryActivity.this.finish();
+                } else {
+                    GalleryActivity.this.confirmDialog.e0(GalleryActivity.this.getSupportFragmentManager(), "draftdel");
+                    // The single dialog's onConfirm is replaced on every delete request, so it
+                    // acts on the latest tapped item and its position at tap time.
+                    GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, intValue);
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        this.adapter = new DraftAdapter(this, onItemAction);
+        getBinding().list.setAdapter(this.adapter);
+        // The draft directory under the app's external files dir, e.g. ".../files" + "/" +
+        // "Draft".
+        String str = ImageLayoutUtils.appendAll(new StringBuilder().append(getExternalFilesDir(null)), File.separator, "Draft");
+        LiveData filesLiveData = ((GalleryViewModel) this.viewModel$delegate.getValue()).files;
+        // Replaces the adapter's items with the new list. Then it shows the list when there are
+        // drafts, or the message view when there are none (8 is GONE, 0 is VISIBLE).
+        Function1<List<DraftFileModel>, Unit> filesObserver = new Function1<List<DraftFileModel>, Unit>() {
+            @Override
+            public final Unit invoke(List<DraftFileModel> list) {
+                DraftAdapter draftAdapter = GalleryActivity.this.adapter;
+                if (draftAdapter != null) {
+                    Intrinsics.checkNotNull(list);
+                    ArrayList items = draftAdapter.items;
+                    items.clear();
+                    items.addAll(list);
+                    draftAdapter.notifyDataSetChanged();
+                }
+                if (list.isEmpty()) {
+                    GalleryActivity.this.getBinding().list.setVisibility(8);
+                    GalleryActivity.this.getBinding().title.setVisibility(0);
+                } else {
+                    GalleryActivity.this.getBinding().list.setVisibility(0);
+                    GalleryActivity.this.getBinding().title.setVisibility(8);
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        // Bound to this activity's lifecycle: updates arrive only while it is started and stop on
+        // destroy.
+        filesLiveData.observe(this, new FunctionObserver(1, filesObserver));
+
+        // Load the saved drafts in the view model's scope.
+        GalleryViewModel viewModel = (GalleryViewModel) this.viewModel$delegate.getValue();
+        Log.d("GalleryViewModel", "getFiles: fetching files start");
+        // Results arrive through the files LiveData observed above.
+        FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, str, null);
+        f_2.b(viewModel.scope, null, fetchFilesTask, 3);
+        getBinding().image.setOnClickListener(new com.google.android.material.search.a_2(this, 6));
+    }
+}

@@ -1,0 +1,10 @@
+package com.bralatec.background.imager.eraser.customViews
+
+class MagicOomFailTask(private val request: PixelHolder) {
+    /**
+     * Listeners get the same FAIL status as MagicFailTask.
+     */
+    suspend fun run() {
+        request.request?.onStatus(PixelHolder.Status.FAIL)
+    }
+}

@@ -1,0 +1,520 @@
+package com.bralatec.background.imager.eraser.customViews;
+
+import collections.CollectionUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralatec.background.imager.eraser.R;
+
+import compat.ContextResources;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import editing.EditMode;
+import editing.HandlePosition;
+
+import model.CloneItem;
+import model.Handle;
+import model.StrokeRecord;
+
+/**
+ * Shows the base and overlay bitmaps with the clone items drawn over them. In brush mode, touches
+ * build a path and record strokes. Otherwise, touches select, move or remove items and their
+ * corner handles.
+ */
+public final class UltraCloneView extends View {
+
+    public Bitmap baseBitmap;
+    public Bitmap overlayBitmap;
+
+    public float brushSize;
+    public float scale;
+
+    public final Matrix baseMatrix;
+    public final Matrix inverseMatrix;
+    public final RectF clipBounds;
+
+    public final ArrayList<CloneItem> items;
+    public final ArrayList<Handle> handles;
+
+    public final Path primaryPath;
+    public final Path secondaryPath;
+
+    public boolean isBrushMode;
+    public boolean useSecondaryPath;
+
+    public final Matrix tempMatrix;
+    public final float[] tempPoint;
+
+    public EditMode editMode;
+    public Handle activeHandle;
+    public final float[] touchPoint;
+    public final float[] mappedPoint;
+    public CloneItem selectedItem;
+
+    public float touchX;
+    public float touchY;
+    public float lastTouchX;
+    public float lastTouchY;
+
+    public final Paint cloneStrokePaint;
+    public final Paint plainStrokePaint;
+    public final Paint erasePaint;
+    public final Paint guidePaint;
+
+    public final Paint handleFillPaint;
+    public final Paint handleStrokePaint;
+
+    public final Canvas strokeCanvas;
+    public final ArrayList<StrokeRecord> strokes;
+
+    public UltraCloneView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.brushSize = 50f;
+        this.baseMatrix = new Matrix();
+        this.inverseMatrix = new Matrix();
+        this.clipBounds = new RectF();
+        this.items = new ArrayList<>();
+        this.handles = new ArrayList<>();
+        this.primaryPath = new Path();
+        this.secondaryPath = new Path();
+        this.isBrushMode = true;
+        this.tempMatrix = new Matrix();
+        this.tempPoint = new float[2];
+        this.editMode = EditMode.NONE;
+        this.touchPoint = new float[2];
+        this.mappedPoint = new float[2];
+
+        Paint paint = new Paint();
+        paint.setColor(ContextResources.ColorCompat.getColor(context, R.color.new_clone_color));
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(brushSize);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setAntiAlias(true);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        cloneStrokePaint = paint;
+
+        Paint paint2 = new Paint();
+        paint2.setStyle(Paint.Style.STROKE);
+        paint2.setStrokeWidth(brushSize);
+        paint2.setStrokeJoin(Paint.Join.ROUND);
+        paint2.setStrokeCap(Paint.Cap.ROUND);
+        paint2.setAntiAlias(true);
+        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        plainStrokePaint = paint2;
+
+        Paint paint3 = new Paint();
+        paint3.setColor(0);
+        paint3.setStrokeWidth(brushSize);
+        paint3.setStyle(Paint.Style.STROKE);
+        paint3.setAntiAlias(true);
+        paint3.setStrokeCap(Paint.Cap.ROUND);
+        paint3.setStrokeJoin(Paint.Join.ROUND);
+        paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        erasePaint = paint3;
+
+        Paint paint4 = new Paint();
+        paint4.setStyle(Paint.Style.STROKE);
+        paint4.setStrokeWidth(5f);
+        paint4.setColor(-65536);
+        guidePaint = paint4;
+
+        Paint paint5 = new Paint();
+        paint5.setColor(context.getColor(R.color.new_clone_circle_color));
+        paint5.setStyle(Paint.Style.FILL);
+        paint5.setAntiAlias(true);
+        paint5.setStrokeJoin(Paint.Join.ROUND);
+        paint5.setStrokeCap(Paint.Cap.ROUND);
+        handleFillPaint = paint5;
+
+        Paint paint6 = new Paint();
+        paint6.setColor(context.getColor(R.color.new_clone_circle_color));
+        paint6.setStyle(Paint.Style.STROKE);
+        paint6.setStrokeWidth(5f);
+        paint6.setAntiAlias(true);
+        paint6.setStrokeJoin(Paint.Join.ROUND);
+        paint6.setStrokeCap(Paint.Cap.ROUND);
+        handleStrokePaint = paint6;
+
+        this.strokeCanvas = new Canvas();
+        this.scale = 1f;
+        this.strokes = new ArrayList<>();
+    }
+
+    /**
+     * Returns the box of a path widened by half the stroke width and clamped to 0..viewWidth and
+     * 0..viewHeight.
+     */
+    public static RectF pathBounds(Path path, int strokeWidth, int viewWidth, int viewHeight) {
+        RectF rect = new RectF();
+
+        // Use it to calculate the bounds
+        PathMeasure pmeasure = new PathMeasure(path, false);
+
+        // Start from the path's first point
+        float[] posXY = new float[2];
+        pmeasure.getPosTan(0f, posXY, null);
+
+        rect.set(posXY[0], posXY[1], posXY[0], posXY[1]);
+        // computeBounds replaces the rect set just above with the control-point bounds. The
+        // samples below can only widen it.
+        path.computeBounds(rect, true);
+
+        int i = 1;
+        // Points are sampled at every whole unit of length. A path 120.7 long is sampled at 1
+        // through 119. An empty or shorter path skips the sampling entirely.
+        int length = (int) pmeasure.getLength();
+        while (true) {
+            if (i >= length) {
+                // A stroke width of 10 widens each side by 5 before clamping.
+                float strokeMargin = strokeWidth / 2f;
+                rect.left -= strokeMargin;
+                rect.top -= strokeMargin;
+                rect.right += strokeMargin;
+                rect.bottom += strokeMargin;
+
+                // Clip the rectangle to the view bounds
+                rect.bottom = Math.min(rect.bottom, viewHeight);
+                rect.top = Math.max(rect.top, 0f);
+                rect.left = Math.max(rect.left, 0f);
+                rect.right = Math.min(rect.right, viewWidth);
+
+                return rect;
+            } else {
+                pmeasure.getPosTan(i, posXY, null);
+                if (posXY[0] < rect.left) {
+                    rect.left = posXY[0];
+                }
+                if (posXY[1] < rect.top) {
+                    rect.top = posXY[1];
+                }
+                if (posXY[0] > rect.right) {
+                    rect.right = posXY[0];
+                }
+                if (posXY[1] > rect.bottom) {
+                    rect.bottom = posXY[1];
+                }
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Maps the bitmap's full rect through the item matrix. bounds becomes the axis-aligned box,
+     * and corners hold left-top, right-top, right-bottom and left-bottom in that order. Items
+     * without a bitmap are left unchanged.
+     */
+    public static void applyMatrixToItem(CloneItem cloneItem) {
+        Bitmap bitmap = cloneItem.bitmap;
+        if (bitmap != null) {
+            float width = (float) bitmap.getWidth();
+            float height = (float) cloneItem.bitmap.getHeight();
+            cloneItem.bounds.set(0f, 0f, width, height);
+            float[] fArr = cloneItem.corners;
+            fArr[0] = 0f;
+            fArr[1] = 0f;
+            fArr[2] = width;
+            fArr[3] = 0f;
+            fArr[4] = width;
+            fArr[5] = height;
+            fArr[6] = 0f;
+            fArr[7] = height;
+            cloneItem.matrix.mapRect(cloneItem.bounds);
+            cloneItem.matrix.mapPoints(cloneItem.corners);
+        }
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            canvas.clipRect(clipBounds);
+        } else {
+            canvas.clipRect(clipBounds, Region.Op.DIFFERENCE);
+        }
+
+        Bitmap bitmap = baseBitmap;
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, baseMatrix, null);
+        }
+
+        Bitmap bitmap2 = overlayBitmap;
+        if (bitmap2 != null) {
+            canvas.drawBitmap(bitmap2, baseMatrix, null);
+        }
+
+        // The brush circle is drawn before the items, so items cover it where they overlap.
+        if (isBrushMode) {
+            canvas.drawCircle(touchX, touchY, brushSize - 15, handleFillPaint);
+            canvas.drawCircle(touchX, touchY, brushSize, handleStrokePaint);
+        }
+
+        Iterator<CloneItem> it = items.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            CloneItem nextItem = it.next();
+            Bitmap bitmap3 = nextItem.bitmap;
+            if (bitmap3 != null) {
+                canvas.save();
+                canvas.drawBitmap(bitmap3, nextItem.matrix, null);
+                canvas.restore();
+            }
+        }
+
+        CloneItem cloneItem = selectedItem;
+        if (cloneItem != null) {
+            float[] fArr = cloneItem.corners;
+            float f = fArr[0];
+            float f2 = fArr[1];
+            float f3 = fArr[2];
+            float f4 = fArr[3];
+
+            // Draw the outline of the selected item
+            Paint paint = guidePaint;
+            canvas.drawLine(f, f2, f3, f4, paint);
+            canvas.drawLine(fArr[2], fArr[3], fArr[4], fArr[5], paint);
+            canvas.drawLine(fArr[4], fArr[5], fArr[6], fArr[7], paint);
+            canvas.drawLine(fArr[6], fArr[7], fArr[0], fArr[1], paint);
+
+            Iterator<Handle> it2 = handles.iterator();
+            while (it2.hasNext()) {
+                Handle handle = it2.next();
+                // Each handle sits on the corner with the same index as in applyMatrixToItem. It
+                // is drawn with the view's own rotation.
+                switch (handle.position) {
+                    case LEFT_TOP:
+                        handle.draw(canvas, getRotation(), fArr[0], fArr[1]);
+                        break;
+                    case LEFT_BOTTOM:
+                        handle.draw(canvas, getRotation(), fArr[6], fArr[7]);
+                        break;
+                    case RIGHT_BOTTOM:
+                        handle.draw(canvas, getRotation(), fArr[4], fArr[5]);
+                        break;
+                    case RIGHT_TOP:
+                        handle.draw(canvas, getRotation(), fArr[2], fArr[3]);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // getAction() is not masked: 0 is down, 1 is up and 2 is move. Other actions, and a null
+        // event, change no state, but they still reach the final drawPath and invalidate.
+        Integer actionMasked = motionEvent == null ? null : Integer.valueOf(motionEvent.getAction());
+
+        ArrayList<CloneItem> itemsList = items;
+        Matrix inverseMatrixLocal = inverseMatrix;
+        Matrix tempMatrixLocal = tempMatrix;
+        Paint erasePaintLocal = erasePaint;
+        Paint cloneStrokePaintLocal = cloneStrokePaint;
+        Path secondaryPathLocal = secondaryPath;
+        Path primaryPathLocal = primaryPath;
+        float[] touchPointLocal = touchPoint;
+        float[] mappedPointLocal = mappedPoint;
+
+        if (actionMasked != null && actionMasked == 0) {
+            if (!isBrushMode) {
+                lastTouchX = motionEvent.getX();
+                lastTouchY = motionEvent.getY();
+
+                // A handle is hit within twice its radius
+                Handle foundHandle = null;
+                Iterator<Handle> handleIterator = handles.iterator();
+                while (true) {
+                    if (!handleIterator.hasNext()) {
+                        break;
+                    }
+                    Handle handle = handleIterator.next();
+                    float dx = handle.centerX - lastTouchX;
+                    float dy = handle.centerY - lastTouchY;
+                    float radius = handle.radius;
+                    // Squared distances avoid a square root. A tap counts as a hit within twice
+                    // the handle's radius, so a radius of 10 accepts taps up to 20 px from the
+                    // centre. The first match in list order wins.
+                    if (dx * dx + dy * dy <= ((float) Math.pow(radius + radius, 2.0f))) {
+                        foundHandle = handle;
+                        break;
+                    } else {
+                        foundHandle = null;
+                    }
+                }
+                activeHandle = foundHandle;
+
+                if (foundHandle == null) {
+                    float touchX = lastTouchX;
+                    float touchY = lastTouchY;
+
+                    // Search from the topmost item down
+                    CloneItem selected = null;
+                    int index = 0;
+                    Iterator<CloneItem> itemIterator = itemsList.iterator();
+                    while (true) {
+                        if (!itemIterator.hasNext()) {
+                            break;
+                        }
+                        CloneItem item = itemIterator.next();
+                        int previousIndex = index;
+                        index++;
+                        // previousIndex can only be negative after int overflow, so this branch is
+                        // never reached for a list of normal size.
+                        if (previousIndex < 0) {
+                            CollectionUtils.onIndexOverflow();
+                            throw null;
+                        }
+
+                        // The index is reversed, so the last item in the list is tested first. It
+                        // is drawn last, so it is on top, and it wins a tap where items overlap.
+                        CloneItem reversedItem = itemsList.get((itemsList.size() - previousIndex) - 1);
+
+                        float[] point = tempPoint;
+                        point[0] = touchX;
+                        point[1] = touchY;
+
+                        RectF bounds = reversedItem.bounds;
+                        PointF pt = new PointF(point[0], point[1]);
+                        // The test uses the axis-aligned box of the mapped item. For a rotated
+                        // item, a tap just outside its corners but inside the box still selects
+                        // it.
+                        if (bounds.contains(pt.x, pt.y)) {
+                            selected = itemsList.get((itemsList.size() - previousIndex) - 1);
+                            break;
+                        }
+                    }
+                    selectedItem = selected;
+
+                    if (selected != null) {
+                        // tempMatrix starts from the item's current matrix. Each move then adds
+                        // only the step since the last event.
+                        tempMatrixLocal.set(selected.matrix);
+                        editMode = EditMode.MOVE;
+                    } else {
+                        editMode = EditMode.NONE;
+                    }
+                } else {
+                    editMode = EditMode.TOOL;
+                    CloneItem selectedItemInstance = selectedItem;
+                    if (selectedItemInstance != null) {
+                        tempMatrixLocal.set(selectedItemInstance.matrix);
+                    }
+                }
+            } else {
+                // The path holds inverse-mapped points, so the on-screen brush diameter (twice
+                // brushSize) is divided by scale. For example, brushSize 50 and scale 2 give a
+                // width of 50. Both paints are updated here, so the width stays fixed for the
+                // whole stroke.
+                float brushStrokeWidth = brushSize * 2 / scale;
+                cloneStrokePaintLocal.setStrokeWidth(brushStrokeWidth);
+                erasePaintLocal.setStrokeWidth(brushSize * 2 / scale);
+                touchPointLocal[0] = motionEvent.getX();
+                touchPointLocal[1] = motionEvent.getY();
+                inverseMatrixLocal.mapPoints(mappedPointLocal, touchPointLocal);
+                touchX = motionEvent.getX();
+                touchY = motionEvent.getY();
+
+                // The secondary path is the erasing stroke and the primary path is the cloning
+                // stroke. The flag must not change mid-stroke, or the up event records the other
+                // path.
+                if (!useSecondaryPath) {
+                    primaryPathLocal.reset();
+                    primaryPathLocal.moveTo(mappedPointLocal[0], mappedPointLocal[1]);
+                    // A zero-length segment lets a tap with no movement still draw a dot, through
+                    // the round cap.
+                    primaryPathLocal.lineTo(mappedPointLocal[0], mappedPointLocal[1]);
+                } else {
+                    secondaryPathLocal.reset();
+                    secondaryPathLocal.moveTo(mappedPointLocal[0], mappedPointLocal[1]);
+                    secondaryPathLocal.lineTo(mappedPointLocal[0], mappedPointLocal[1]);
+                }
+            }
+        } else if (actionMasked == null || actionMasked != 2) {
+            if (actionMasked != null && actionMasked == 1) {
+                if (isBrushMode) {
+                    if (useSecondaryPath) {
+                        // The path is copied because the live path is reset at the next down.
+                        // Without the copy, every record would share and lose its shape.
+                        strokes.add(new StrokeRecord(new Path(secondaryPathLocal), erasePaintLocal.getStrokeWidth(), true));
+                    } else {
+                        strokes.add(new StrokeRecord(new Path(primaryPathLocal), cloneStrokePaintLocal.getStrokeWidth(), false));
+                    }
+                } else if (activeHandle != null && activeHandle.position == HandlePosition.LEFT_TOP) {
+                    CloneItem itemToRemove = selectedItem;
+                    itemsList.remove(itemToRemove);
+                    selectedItem = null;
+                }
+            }
+        } else if (!isBrushMode) {
+            EditMode editModeLocal = editMode;
+            switch (editModeLocal) {
+                case MOVE: {
+                    float touchXLocal = motionEvent.getX();
+                    float touchYLocal = motionEvent.getY();
+
+                    CloneItem selectedItemInstance2 = selectedItem;
+                    if (selectedItemInstance2 != null) {
+                        // lastTouch is updated after each step, so each translation is incremental
+                        // and not measured from the down point.
+                        tempMatrixLocal.postTranslate(touchXLocal - lastTouchX, touchYLocal - lastTouchY);
+                        lastTouchX = touchXLocal;
+                        lastTouchY = touchYLocal;
+                        selectedItemInstance2.matrix.set(tempMatrixLocal);
+                        // Refreshes bounds and corners, so the hit test and the outline follow the
+                        // moved item.
+                        applyMatrixToItem(selectedItemInstance2);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        } else {
+            // touchX and touchY stay in view coordinates for the brush circle. The path gets the
+            // inverse-mapped point.
+            touchX = motionEvent.getX();
+            touchY = motionEvent.getY();
+            touchPointLocal[0] = motionEvent.getX();
+            touchPointLocal[1] = motionEvent.getY();
+            inverseMatrixLocal.mapPoints(mappedPointLocal, touchPointLocal);
+            if (!useSecondaryPath) {
+                primaryPathLocal.lineTo(mappedPointLocal[0], mappedPointLocal[1]);
+            } else {
+                secondaryPathLocal.lineTo(mappedPointLocal[0], mappedPointLocal[1]);
+            }
+        }
+
+        // The whole current path is drawn again on every event. SRC and CLEAR replace destination
+        // pixels, so drawing earlier segments again does not build up colour.
+        if (useSecondaryPath) {
+            strokeCanvas.drawPath(secondaryPathLocal, erasePaintLocal);
+        } else {
+            strokeCanvas.drawPath(primaryPathLocal, cloneStrokePaintLocal);
+        }
+
+        postInvalidate();
+        return true;
+    }
+}

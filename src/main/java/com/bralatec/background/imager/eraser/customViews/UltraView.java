@@ -1,0 +1,1087 @@
+package com.bralatec.background.imager.eraser.customViews;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+
+import b3.h_2;
+
+import callbacks.AutoCallback;
+import callbacks.EditListener;
+import callbacks.MagicCallback;
+
+import com.google.android.gms.internal.ads.tc1;
+import com.google.android.gms.tasks.Task;
+import com.bralatec.background.imager.eraser.R;
+
+import ei.e0_2;
+import ei.s0_2;
+
+import fc.n_2;
+
+import history.EraseStroke;
+import history.HistoryEntry;
+
+import i7.ab_2;
+import i7.f7_2;
+import i7.k7_2;
+import i7.l7_2;
+import i7.q7_2;
+import i7.qa_2;
+import i7.wa_2;
+import i7.xa_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Stack;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import operation.OperationMode;
+
+import eraser.overlay.LassoRenderer;
+import eraser.overlay.MaskResultHandler;
+import eraser.overlay.ShapeRenderer;
+
+/**
+ * Image editing view that erases, lasso-clips, shape-clips and runs magic and auto processing on
+ * workBitmap. It maps touches between screen and bitmap coordinates through imageMatrix.
+ */
+public final class UltraView extends AppCompatImageView implements PathPainter.Listener, EditListener, MagicCallback, AutoCallback {
+
+    public Bitmap sourceBitmap;
+    public Bitmap originalBitmap;
+    public Bitmap workBitmap;
+
+    public Canvas workCanvas;
+
+    public float scale;
+    public float offsetX;
+    public float offsetY;
+    public float minScale;
+
+    public float panOffsetX; // total pan
+    public float panOffsetY;
+    public float zoomStartDistance;
+    public float zoomStartAngle;
+
+
+    public OperationMode operationMode = OperationMode.NONE;
+    public TouchMode touchMode = TouchMode.NONE;
+    public final Matrix imageMatrix;
+    public final Matrix inverseMatrix;
+    public final RectF displayRect;
+
+    public final Stack<HistoryEntry> undoStack;
+    public final Stack<HistoryEntry> redoStack;
+    public int viewWidth;
+    public int viewHeight;
+    public int undoCount;
+    public final float[] touchPoint; // last two-finger midpoint, used for panning while zooming
+    public final float[] tempPoint;
+    public final float[] tempMapped;
+
+    public final PathPainter eraseTool = new PathPainter();
+    public final LassoRenderer lassoTool = new LassoRenderer();
+    public final ShapeRenderer shapeTool;
+    public final PixelHolder magicTool;
+    public final ImageProcessor autoTool;
+    public EditorListener listener;
+    public final boolean drawShapes = true;
+
+    public enum TouchMode {
+        NONE,
+        DRAG,
+        ZOOM_WITH_TWO_FINGER
+    }
+
+    /*========================================================Constructor And Initialization======================================================*/
+
+    public UltraView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.shapeTool = new ShapeRenderer(context);
+        this.magicTool = new PixelHolder();
+        this.autoTool = new ImageProcessor();
+        this.imageMatrix = new Matrix();
+        this.inverseMatrix = new Matrix();
+        this.minScale = 1.0f;
+        this.undoStack = new Stack<>();
+        this.redoStack = new Stack<>();
+        this.displayRect = new RectF();
+        this.touchPoint = new float[2];
+        this.tempPoint = new float[2];
+        this.tempMapped = new float[2];
+        // ImageView applies setImageMatrix only with the MATRIX scale type.
+        setScaleType(ScaleType.MATRIX);
+    }
+
+    /*========================================================Override======================================================*/
+
+    @Override
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = width;
+        viewHeight = height;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        Integer valueOf = event != null ? event.getActionMasked() : null;
+        ShapeRenderer shape = this.shapeTool;
+        // Action codes: 0 ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP, 5 ACTION_POINTER_DOWN, 6
+        // ACTION_POINTER_UP. A null event falls through to the final invalidate and still returns
+        // true.
+        if (valueOf != null && valueOf == 0) {
+            touchMode = TouchMode.DRAG;
+            if (this.operationMode == OperationMode.SHAPES) {
+                float x6 = event.getX();
+                float y6 = event.getY();
+                shape.offsetX = x6;
+                shape.offsetY = y6;
+                // The shape transform at touch-down is snapshotted. Later drags and pinches are
+                // applied to this copy, not to the live transform.
+                shape.imageMatrix.set(shape.transform);
+            }
+        } else if (valueOf != null && valueOf == 2) {
+            switch (touchMode) {
+                case ZOOM_WITH_TWO_FINGER: {
+                    if (operationMode != OperationMode.SHAPES) {
+                        // This is an incremental zoom: the ratio of the current finger distance to
+                        // the previous one. For example, 200 px then 220 px multiplies the scale
+                        // by 1.1. zoomStartDistance is reset right after so the next move compares
+                        // against this one.
+                        float scale = pointerDistance(event) / zoomStartDistance;
+                        this.scale *= scale;
+                        zoomStartDistance = pointerDistance(event);
+
+                        PointF midPoint = pointerMidpoint(event);
+                        float centerX = midPoint.x;
+                        float centerY = midPoint.y;
+
+                        float[] pts = tempPoint;
+                        pts[0] = centerX;
+                        pts[1] = centerY;
+
+                        Matrix invMatrix = inverseMatrix;
+                        imageMatrix.invert(invMatrix);
+
+                        float[] dstPts = tempMapped;
+                        invMatrix.mapPoints(dstPts, pts);
+
+                        // The matrix is rebuilt from scratch on every move: centring translate,
+                        // then scale, then pan. It never accumulates, so rounding drift cannot
+                        // build up.
+                        imageMatrix.reset();
+                        imageMatrix.postTranslate(offsetX, offsetY);
+
+                        // The rect must be refreshed after the translate, because postScale pivots
+                        // on its centre. With the centring offsets, that centre is the view
+                        // centre.
+                        updateDisplayRect();
+                        float scaleCopy = this.scale;
+                        imageMatrix.postScale(scaleCopy, scaleCopy, this.displayRect.centerX(), this.displayRect.centerY());
+
+                        imageMatrix.mapPoints(dstPts);
+
+                        updateDisplayRect();
+
+                        // This derives the pan as the shift that keeps the image point under the
+                        // finger midpoint fixed. tempMapped first holds that point in image
+                        // coordinates (through the old matrix), then its new screen position after
+                        // the rebuilt translate-and-scale. pts minus tempMapped is the shift
+                        // needed to bring it back under the fingers.
+                        panOffsetX = (viewWidth > this.displayRect.width()) ?
+                                0 : Math.max(Math.min(pts[0] - dstPts[0], -this.displayRect.left), viewWidth - this.displayRect.right);
+                        panOffsetY = (viewHeight > this.displayRect.height()) ?
+                                0 : Math.max(Math.min(pts[1] - dstPts[1], -this.displayRect.top), viewHeight - this.displayRect.bottom);
+
+                        // The finger midpoint's movement since the previous move event is added on
+                        // top, so a two-finger drag pans while zooming. The result is clamped
+                        // again with the same rule.
+                        this.panOffsetX += (pts[0] - touchPoint[0]);
+                        this.panOffsetY += (pts[1] - touchPoint[1]);
+
+                        this.panOffsetX = (viewWidth > this.displayRect.width()) ?
+                                0 : Math.max(Math.min(this.panOffsetX, -this.displayRect.left), viewWidth - this.displayRect.right);
+                        this.panOffsetY = (viewHeight > this.displayRect.height()) ?
+                                0 : Math.max(Math.min(this.panOffsetY, -this.displayRect.top), viewHeight - this.displayRect.bottom);
+
+                        // This becomes the baseline for the next move event, so the pan delta
+                        // stays incremental.
+                        touchPoint[0] = pts[0];
+                        touchPoint[1] = pts[1];
+
+                        imageMatrix.postTranslate(this.panOffsetX, this.panOffsetY);
+                        updateDisplayRect();
+                        break;
+                    }
+                    // scale and rotate the shape around the gesture's start midpoint
+                    float distance = pointerDistance(event);
+                    // Unlike view zoom, the shape transform is absolute. The total scale and
+                    // rotation since the fingers went down are applied to the snapshot taken on
+                    // ACTION_DOWN. zoomStartDistance is deliberately not updated here.
+                    float angle = pointerAngle(event);
+                    float scale2 = distance / zoomStartDistance;
+                    float pivotX = touchPoint[0];
+                    float pivotY = touchPoint[1];
+                    float rotation = angle - zoomStartAngle;
+                    Matrix tempMatrix = shape.tempMatrix;
+                    tempMatrix.set(shape.imageMatrix);
+                    tempMatrix.postScale(scale2, scale2, pivotX, pivotY);
+                    tempMatrix.postRotate(rotation, pivotX, pivotY);
+                    shape.transform.set(tempMatrix);
+                    break;
+                }
+                case DRAG: {
+                    switch (operationMode) {
+                        case ERASE: {
+                            float x5 = event.getX();
+                            float y5 = event.getY();
+                            float scale8 = this.scale;
+                            Canvas workCanvas2 = workCanvas;
+                            Intrinsics.checkNotNull(workCanvas2);
+                            PathPainter eraseTool2 = this.eraseTool;
+                            RectF displayRect2 = this.displayRect;
+
+                            eraseTool2.offset = x5;
+                            eraseTool2.scale = y5;
+                            if (eraseTool2.startNewPath) {
+                                // The path is kept in bitmap pixels: (screen - displayRect origin)
+                                // / scale. Y is lifted by strokeWidth (the listener's getStart
+                                // value), so erasing happens above the finger, where the cursor
+                                // ring is drawn.
+                                eraseTool2.leftPath.moveTo((x5 - displayRect2.left) / scale8, (y5 - displayRect2.top - eraseTool2.strokeWidth) / scale8);
+                                eraseTool2.startNewPath = false;
+                            }
+                            eraseTool2.leftPath.lineTo((eraseTool2.offset - displayRect2.left) / scale8, (eraseTool2.scale - displayRect2.top - eraseTool2.strokeWidth) / scale8);
+                            Paint strokePaint = eraseTool2.strokePaint;
+                            // Width is converted to bitmap pixels so the on-screen stroke matches
+                            // the cursor diameter. For example, radius 40 at scale 2 gives a 40 px
+                            // bitmap stroke.
+                            strokePaint.setStrokeWidth(eraseTool2.radius * 2 / scale8);
+                            // The whole accumulated path is redrawn on each move. Because the
+                            // paint writes transparent pixels with SRC, redrawing already-erased
+                            // parts changes nothing.
+                            workCanvas2.drawPath(eraseTool2.leftPath, strokePaint);
+                            eraseTool2.pathDrawn = true;
+
+                            // The listener learns which half of the view the finger is on. The
+                            // size passed is the cursor diameter in bitmap pixels.
+                            if (event.getX() < ((float) viewWidth) / 2.0f) {
+                                EditorListener editorListener4 = this.listener;
+                                if (editorListener4 != null) {
+                                    float scale9 = this.scale;
+                                    float screenToImageX3 = (event.getX() - this.displayRect.left) / scale9;
+                                    float scale10 = this.scale;
+                                    float screenToImageY3 = ((event.getY() - this.displayRect.top) - getStart()) / scale10;
+                                    float icon_size3 = (getEnd() * 2) / this.scale;
+                                    float f19 = this.scale;
+                                    editorListener4.onEraseDragLeft(screenToImageX3, screenToImageY3, icon_size3, f19);
+                                }
+                            } else {
+                                EditorListener editorListener5 = this.listener;
+                                if (editorListener5 != null) {
+                                    float scale11 = this.scale;
+                                    float screenToImageX4 = (event.getX() - this.displayRect.left) / scale11;
+                                    float scale12 = this.scale;
+                                    float screenToImageY4 = ((event.getY() - this.displayRect.top) - getStart()) / scale12;
+                                    float icon_size4 = (getEnd() * 2) / this.scale;
+                                    float f22 = this.scale;
+                                    editorListener5.onEraseDragRight(screenToImageX4, screenToImageY4, icon_size4, f22);
+                                }
+                            }
+                            break;
+                        }
+                        case LASSO: {
+                            float x3 = event.getX();
+                            float y3 = event.getY();
+                            LassoRenderer lasso = this.lassoTool;
+                            float scale7 = this.scale;
+                            RectF displayRect2 = this.displayRect;
+
+                            lasso.getClass();
+                            Intrinsics.checkNotNullParameter(displayRect2, "displayRectF");
+                            lasso.lastX = (x3 - displayRect2.left) / scale7;
+                            lasso.lastY = (y3 - displayRect2.top) / scale7;
+
+                            // A new lasso starts on the first move after ACTION_UP has set
+                            // pathFinished. tempPath and points stay in screen coordinates, while
+                            // lastX/lastY and the clip bounds are in bitmap pixels.
+                            if (lasso.pathFinished) {
+                                Path path2 = lasso.tempPath;
+                                if (path2 != null) {
+                                    path2.reset();
+                                }
+                                Path path3 = lasso.tempPath;
+                                if (path3 != null) {
+                                    path3.moveTo(x3, y3);
+                                }
+                                lasso.points.clear();
+                                lasso.pathFinished = false;
+                                float f11 = lasso.lastX;
+                                lasso.clipLeft = f11;
+                                float f12 = lasso.lastY;
+                                lasso.clipTop = f12;
+                                lasso.clipRight = f11;
+                                lasso.clipBottom = f12;
+                            }
+                            Path path4 = lasso.tempPath;
+                            if (path4 != null) {
+                                path4.lineTo(x3, y3);
+                            }
+
+                            ArrayList arrayList = lasso.points;
+                            arrayList.add(new PointF(x3, y3));
+
+                            // The clip bounds grow to the bitmap-space bounding box of the lasso.
+                            // They start as a single point, so one point cannot move both the min
+                            // and the max edge at once.
+                            float f13 = lasso.clipLeft;
+                            float f14 = lasso.lastX;
+                            if (f13 > f14) {
+                                lasso.clipLeft = f14;
+                            } else if (lasso.clipRight < f14) {
+                                lasso.clipRight = f14;
+                            }
+                            float f15 = lasso.clipTop;
+                            float f16 = lasso.lastY;
+                            if (f15 > f16) {
+                                lasso.clipTop = f16;
+                            } else if (lasso.clipBottom < f16) {
+                                lasso.clipBottom = f16;
+                            }
+                            break;
+                        }
+                        case SHAPES: {
+                            float x4 = event.getX();
+                            float y4 = event.getY();
+                            Matrix tempMatrix = shape.tempMatrix;
+                            tempMatrix.set(shape.imageMatrix);
+                            // Translation is measured from the touch-down point and applied to the
+                            // snapshot. Repeated moves therefore do not compound.
+                            tempMatrix.postTranslate(x4 - shape.offsetX, y4 - shape.offsetY);
+                            shape.transform.set(tempMatrix);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        } else if (valueOf != null && valueOf == 1) {
+            touchMode = TouchMode.NONE;
+            float viewScale = this.scale;
+            // A pinch may shrink below the fit scale during the gesture. On release it snaps back
+            // to minScale, centred, with no pan.
+            if (viewScale < this.minScale) {
+                Bitmap bitmap = this.workBitmap;
+                if (bitmap != null) {
+                    this.scale = this.minScale;
+                    imageMatrix.reset();
+                    imageMatrix.postTranslate(this.offsetX, this.offsetY);
+                    updateDisplayRect();
+                    float scaleCopy = this.scale;
+                    imageMatrix.postScale(scaleCopy, scaleCopy, this.displayRect.centerX(), this.displayRect.centerY());
+                    updateDisplayRect();
+                    applyImageMatrix();
+                    postInvalidate();
+                }
+            }
+            Log.d("UltraView", "onTouchEvent: " + operationMode);
+            switch (operationMode) {
+                case ERASE: {
+                    PathPainter eraser = this.eraseTool;
+                    if (eraser.pathDrawn) {
+                        EditListener mask = eraser.mask;
+                        if (mask != null) {
+                            Path path = eraser.leftPath;
+
+                            // The path is copied because leftPath is reset just below. The paint
+                            // object is passed as is. mask is this view, so the stroke lands on
+                            // the undo stack through onEdit.
+                            EraseStroke eraseData = new EraseStroke(new Path(path), eraser.strokePaint);
+                            mask.onEdit(eraseData, OperationMode.ERASE);
+                        }
+                    }
+                    eraser.pathDrawn = false;
+                    eraser.startNewPath = true;
+                    eraser.leftPath.reset();
+                    EditorListener editorListener = this.listener;
+                    if (editorListener != null) {
+                        editorListener.onEraseFinished();
+                        break;
+                    }
+                    break;
+                }
+                case LASSO:
+                    lassoTool.pathFinished = true;
+                    break;
+                case MAGIC: {
+                    float x = event.getX();
+                    float y = event.getY();
+
+                    float scaleValue = scale;
+                    Bitmap currentBit = workBitmap;
+                    PixelHolder tool = magicTool;
+                    RectF displayRect = this.displayRect;
+
+                    tool.getClass();
+                    Intrinsics.checkNotNullParameter(displayRect, "displayRect");
+
+                    if (currentBit == null) {
+                        break;
+                    }
+                    float f = (x - displayRect.left) / scaleValue;
+                    float f2 = (y - displayRect.top) / scaleValue;
+                    // Taps outside the bitmap are ignored. The accepted range is x in (0, width]
+                    // and y in (0, height] in bitmap pixels.
+                    if (f <= 0.0f || f > currentBit.getWidth() || f2 <= 0.0f || f2 > currentBit.getHeight()) {
+                        break;
+                    } else {
+                        MagicCallback magicCallback = tool.request;
+                        if (magicCallback != null) {
+                            // LOADING is reported before the task is launched, so the listener
+                            // sees it first.
+                            magicCallback.onMagicStatusChanged(PixelHolder.Status.LOADING);
+                        }
+                        ei.f_2.b(e0_2.a(s0_2.b), null, new MagicTask(currentBit, f, f2, tool, null), 3);
+                        break;
+                    }
+                }
+                default:
+                    break;
+            }
+        } else if (valueOf != null && valueOf == 5) {
+            touchMode = TouchMode.ZOOM_WITH_TWO_FINGER;
+            // The baselines for distance, angle and midpoint are taken when the second finger
+            // lands. Zoom, rotate and pan all measure from here.
+            zoomStartDistance = pointerDistance(event);
+            zoomStartAngle = pointerAngle(event);
+
+            PointF midPoint2 = pointerMidpoint(event);
+            touchPoint[0] = midPoint2.x;
+            touchPoint[1] = midPoint2.y;
+        } else if (valueOf != null && valueOf == 6) {
+            // After a finger lifts, the remaining finger neither drags nor erases until a new
+            // ACTION_DOWN arrives.
+            touchMode = TouchMode.NONE;
+        }
+
+        applyImageMatrix();
+        postInvalidate();
+        return true;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        super.onDraw(canvas);
+        switch (operationMode) {
+            case ERASE: {
+                PathPainter eraser = this.eraseTool;
+
+                eraser.getClass();
+                PathPainter.Listener listener = eraser.listener;
+                if (listener != null) {
+                    // Radius and vertical offset are re-read every frame, so listener changes show
+                    // up without touch input.
+                    eraser.radius = listener.getEnd();
+                    eraser.strokeWidth = listener.getStart();
+                }
+
+                Path rightPath = eraser.rightPath;
+                rightPath.reset();
+                rightPath.moveTo(eraser.offset, eraser.scale - eraser.strokeWidth);
+                rightPath.addCircle(eraser.offset, eraser.scale - eraser.strokeWidth, eraser.radius, Path.Direction.CW);
+
+                Path centerPath = eraser.centerPath;
+                centerPath.reset();
+                centerPath.moveTo(eraser.offset, eraser.scale);
+                // The cursor ring sits strokeWidth above the finger. The fixed 25 px dot marks the
+                // finger itself.
+                centerPath.addCircle(eraser.offset, eraser.scale, 25.0f, Path.Direction.CW);
+
+                canvas.drawPath(eraser.rightPath, eraser.fillPaint);
+                canvas.drawPath(eraser.rightPath, eraser.outlinePaint);
+                canvas.drawPath(eraser.centerPath, eraser.highlightPaint);
+
+                break;
+            }
+            case SHAPES: {
+                ShapeRenderer shape = this.shapeTool;
+                RectF displayRect = this.displayRect;
+                boolean z = this.drawShapes;
+
+                if (z) {
+                    shape.drawCachedShape(canvas, displayRect);
+                    break;
+                }
+                break;
+            }
+            case LASSO: {
+                LassoRenderer lasso = this.lassoTool;
+
+                lasso.getClass();
+                Path tempPath = lasso.tempPath;
+                if (tempPath != null) {
+                    Paint pp = lasso.strokePaint;
+                    if (pp != null) {
+                        canvas.drawPath(tempPath, pp);
+                        break;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("paint");
+                        throw null;
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void applyImageMatrix() {
+        setImageMatrix(this.imageMatrix);
+    }
+
+    @Override
+    public final void onEdit(Object changes, OperationMode names) {
+        Intrinsics.checkNotNullParameter(names, "names");
+        this.undoStack.push(new HistoryEntry(changes, names));
+        int i = this.undoCount;
+        // The reported count saturates at 100. The undo stack itself is not trimmed here.
+        if (i < 100) {
+            this.undoCount = i + 1;
+        }
+        Log.d("UltraView", "onUndo: first");
+        // A new edit invalidates every redo entry.
+        this.redoStack.clear();
+        EditorListener editorListener = this.listener;
+        if (editorListener != null) {
+            editorListener.onUndoCountChanged(this.undoCount);
+        }
+    }
+
+    @Override
+    public final float getEnd() {
+        EditorListener editorListener = this.listener;
+        if (editorListener != null) {
+            return editorListener.getEnd();
+        }
+        return 1.0f;
+    }
+
+    @Override
+    public final float getStart() {
+        EditorListener editorListener = this.listener;
+        if (editorListener != null) {
+            return editorListener.getStart();
+        }
+        return 1.0f;
+    }
+
+    @Override
+    public final void onMagicStatusChanged(PixelHolder.Status status) {
+        Intrinsics.checkNotNullParameter(status, "status");
+        switch (status) {
+            case LOADING:
+                if (this.listener != null) {
+                    this.listener.onMagicLoading();
+                    return;
+                }
+                return;
+            case SUCCESS:
+                // SUCCESS redraws even when no listener is set.
+                if (this.listener != null) {
+                    this.listener.onMagicSuccess();
+                }
+                postInvalidate();
+                return;
+            case FAIL:
+                if (this.listener != null) {
+                    this.listener.onMagicFail();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onAutoStatusChanged(ImageProcessor.LoadState status) {
+        Intrinsics.checkNotNullParameter(status, "status");
+        switch (status) {
+            case LOADING:
+                if (this.listener != null) {
+                    this.listener.onAutoLoading();
+                    return;
+                }
+                return;
+            case SUCCESS:
+                if (this.listener != null) {
+                    this.listener.onAutoSuccess();
+                }
+                postInvalidate();
+                return;
+            case FAIL:
+                if (this.listener != null) {
+                    this.listener.onAutoFail();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Returns degrees in (-180, 180] for the vector from pointer 1 to pointer 0, or 0 with fewer
+     * than two pointers.
+     */
+    public static float pointerAngle(MotionEvent event) {
+        if (event.getPointerCount() < 2) {
+            return 0.0f;
+        }
+        float x1 = event.getX(0);
+        float y1 = event.getY(0);
+        float x2 = event.getX(1);
+        return (float) Math.toDegrees(Math.atan2(y1 - event.getY(1), x1 - x2));
+    }
+
+    /**
+     * Returns 0 with fewer than two pointers.
+     */
+    public final float pointerDistance(MotionEvent event) {
+        if (event.getPointerCount() < 2) {
+            return 0.0f;
+        }
+        double x1 = event.getX(0) - event.getX(1);
+        double y1 = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((x1 * x1) + (y1 * y1));
+    }
+
+    /**
+     * Returns (0, 0) with fewer than two pointers.
+     */
+    public final PointF pointerMidpoint(MotionEvent event) {
+        PointF point = new PointF();
+        if (event.getPointerCount() < 2) {
+            return point;
+        }
+        point.x = (event.getX(0) + event.getX(1)) / 2.0f;
+        point.y = (event.getY(0) + event.getY(1)) / 2.0f;
+        return point;
+    }
+
+    public final void initialize(Bitmap bitmap) {
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+
+        // Precondition: the view has been measured. With viewWidth or viewHeight still 0, scale
+        // becomes 0.
+        Log.d("UltraView", "initialize: " + bitmap.getWidth() + " " + bitmap.getHeight());
+        // sourceBitmap and originalBitmap are the same object. Edits go only to workBitmap.
+        this.sourceBitmap = bitmap; // Source for automatic background removal
+        this.originalBitmap = bitmap; // Used to restore the work canvas before clipping
+
+        // Create a new work bitmap for editing
+        this.workBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+
+        // Initialize the work canvas
+        this.workCanvas = new Canvas(workBitmap);
+        workCanvas.drawBitmap(bitmap, 0, 0, null); // Draw the original bitmap onto the work bitmap
+
+        // Calculate the scale to fit the bitmap within the view
+        this.scale = Math.min(
+                (float) viewWidth / (float) bitmap.getWidth(),
+                (float) viewHeight / (float) bitmap.getHeight()
+        );
+
+        // Calculate the offset to center the image within the view
+        this.offsetX = (viewWidth - bitmap.getWidth()) / 2.0f;
+        // The unscaled bitmap is centred first; scaling about the rect centre then keeps it
+        // centred. For example, a 2160 px bitmap in a 1080 px view gives scale 0.5 and offsetX
+        // -540. The rect centre is then -540 + 1080 = 540, the view centre.
+        this.offsetY = (viewHeight - bitmap.getHeight()) / 2.0f;
+
+        // Set the minimum scale
+        this.minScale = this.scale;
+
+        // Apply the transformation matrix
+        this.imageMatrix.reset();
+        this.imageMatrix.postTranslate(this.offsetX, this.offsetY);
+        updateDisplayRect();
+
+        float scaleCopy = this.scale;
+        this.imageMatrix.postScale(scaleCopy, scaleCopy, this.displayRect.centerX(), this.displayRect.centerY());
+        updateDisplayRect();
+
+        // Configure shape tool
+        this.shapeTool.blendMode = this.viewWidth;
+        this.shapeTool.alpha = this.viewHeight;
+        this.shapeTool.listener = this;
+
+        // Set the work bitmap to be displayed on this view
+        setImageBitmap(this.workBitmap);
+        applyImageMatrix();
+
+        // Setup the eraser tool
+        this.eraseTool.listener = this;
+        Context context = getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+
+        PathPainter eraseTool2 = this.eraseTool;
+        PathPainter.Listener listener = eraseTool2.listener;
+        if (listener != null) {
+            eraseTool2.radius = listener.getEnd();
+            eraseTool2.strokeWidth = listener.getStart();
+        }
+        eraseTool2.leftPath = new Path();
+        eraseTool2.rightPath = new Path();
+        eraseTool2.centerPath = new Path();
+        Paint paint = new Paint();
+        // Colour 0 with SRC writes transparent pixels rather than blending, which is what erases.
+        // The width set here is replaced on every move.
+        paint.setColor(0);
+        paint.setDither(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(eraseTool2.radius);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        eraseTool2.strokePaint = paint;
+
+        // Configure the paints for the eraser cursor
+        Paint fillPaint = new Paint();
+        fillPaint.setColor(ContextCompat.getColor(context, R.color.circle_color));
+        fillPaint.setAntiAlias(true);
+        fillPaint.setStyle(Paint.Style.STROKE);
+        fillPaint.setStrokeWidth(5.0f);
+        fillPaint.setStrokeJoin(Paint.Join.ROUND);
+        fillPaint.setStrokeCap(Paint.Cap.ROUND);
+        eraseTool2.fillPaint = fillPaint;
+
+        Paint outlinePaint = new Paint();
+        outlinePaint.setColor(ContextCompat.getColor(context, R.color.circle_fill_color));
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        outlinePaint.setStrokeWidth(5.0f);
+        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+        eraseTool2.outlinePaint = outlinePaint;
+
+        Paint highlightPaint = new Paint();
+        highlightPaint.setColor(ContextCompat.getColor(context, R.color.circle_color));
+        highlightPaint.setAntiAlias(true);
+        highlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        highlightPaint.setStrokeWidth(1.0f);
+        highlightPaint.setStrokeJoin(Paint.Join.ROUND);
+        highlightPaint.setStrokeCap(Paint.Cap.ROUND);
+        eraseTool2.highlightPaint = highlightPaint;
+
+        // Initialize the erase offset based on display rect
+        eraseTool2.scale = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
+        // The cursor starts at the centre of the displayed image.
+        eraseTool2.offset = (this.displayRect.left + this.displayRect.right) / 2.0f;
+        eraseTool2.mask = this;
+
+        // Configure the lasso tool
+        Context context2 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
+        this.lassoTool.initialize(context2);
+        this.lassoTool.listener = this;
+
+        // Configure the magic tool with the size of the original bitmap
+        PixelHolder pixelHolder = this.magicTool;
+        pixelHolder.request = this;
+        pixelHolder.width = bitmap.getWidth();
+        pixelHolder.height = bitmap.getHeight();
+        // The buffer holds one int per bitmap pixel, width times height.
+        pixelHolder.pixels = new int[pixelHolder.width * pixelHolder.height];
+        pixelHolder.result = this;
+
+        // Configure the auto processing tool
+        ImageProcessor imageProcessor = this.autoTool;
+        imageProcessor.request = this;
+        imageProcessor.result = this;
+
+        // Notify the listener that the bitmap has been initialized or changed
+        if (this.listener != null) {
+            Bitmap workBitmap2 = this.workBitmap;
+            Intrinsics.checkNotNull(workBitmap2);
+            this.listener.onBitmapChanged(workBitmap2);  // Notify with the work bitmap
+        }
+
+        postInvalidate();  // Request the view to be redrawn
+    }
+
+
+    public final void resetCanvas() {
+        Bitmap currentBit = this.workBitmap;
+        if (currentBit != null) {
+            Log.d("UltraView", "resetCanvas: here");
+            if (this.workCanvas != null) {
+                Canvas canvas = this.workCanvas;
+                Bitmap bitmap = this.originalBitmap;
+                // With the default paint, the original is drawn over the work bitmap, so pixels
+                // erased to transparent are filled back from the original.
+                Intrinsics.checkNotNull(bitmap);
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+            }
+            if (this.listener != null) {
+                this.listener.onBitmapChanged(currentBit);
+            }
+            applyImageMatrix();
+            postInvalidate();
+        }
+    }
+    public final void withBits(Function1<? super Bitmap, Unit> operation) {
+        operation.invoke(getBits());
+    }
+
+    public final Bitmap getBitmap(){
+        return workBitmap;
+    }
+    private Bitmap getBits() {
+        Bitmap originalBitmap = this.workBitmap;
+        if (originalBitmap == null) {
+            return null;
+        }
+        // The callback receives a separate copy, so it cannot alter workBitmap. It receives null
+        // when no bitmap is loaded.
+        Bitmap clippedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+
+        Intrinsics.checkNotNullExpressionValue(clippedBitmap, "createBitmap(...)");
+
+        Canvas canvas = new Canvas(clippedBitmap);
+
+        canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+
+        return clippedBitmap;
+    }
+    public final void setOperation(OperationMode name) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        // Mode changes are ignored until a bitmap is loaded, and the mode is forced to NONE in
+        // that case.
+        if (this.workBitmap != null) {
+            this.operationMode = name;
+
+            // Selecting LASSO re-initialises the lasso tool each time.
+            if (name == OperationMode.LASSO) {
+                this.lassoTool.initialize(getContext());
+            }
+            if (this.operationMode == OperationMode.AUTO) {
+                ImageProcessor imageProcessor = this.autoTool;
+                Bitmap bitmap = this.sourceBitmap;
+                Bitmap bitmap2 = this.workBitmap;
+
+                imageProcessor.getClass();
+                // Auto processing reads sourceBitmap, and its result is handed to the handler
+                // together with workBitmap. Nothing starts unless both exist.
+                if (bitmap2 != null && bitmap != null) {
+                    AutoCallback autoCallback = imageProcessor.result;
+                    if (autoCallback != null) {
+                        autoCallback.onAutoStatusChanged(ImageProcessor.LoadState.LOADING);
+                    }
+                    long l1 = SystemClock.elapsedRealtime();
+                    hc.a_2 mlkitImage = new hc.a_2(bitmap);
+                    int k = bitmap.getHeight();
+                    int bitmapWidth = bitmap.getWidth();
+                    int bitmapSize = bitmap.getAllocationByteCount();
+
+                    wa_2 firebaseVisionLabeler;
+                    synchronized (ab_2.class) {
+                        byte setFlags = (byte) ((byte) 1 | 2);
+                        if (setFlags != 3) {
+                            StringBuilder missing = new StringBuilder();
+                            if ((setFlags & 1) == 0) {
+                                missing.append(" enableFirelog");
+                            }
+                            if ((setFlags & 2) == 0) {
+                                missing.append(" firelogEventType");
+                            }
+                            throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
+                        }
+                        firebaseVisionLabeler = ab_2.H(new qa_2("vision-common", true, 1));
+                    }
+                    long constructionTime = SystemClock.elapsedRealtime() - l1;
+                    q7_2 eventType = q7_2.INPUT_IMAGE_CONSTRUCTION;
+                    firebaseVisionLabeler.getClass();
+                    long now = SystemClock.elapsedRealtime();
+                    HashMap lastLogTimes = firebaseVisionLabeler.i;
+                    // the event is logged at most once every 30 seconds
+                    if (lastLogTimes.get(eventType) == null || now - (Long) lastLogTimes.get(eventType) > TimeUnit.SECONDS.toMillis(30L)) {
+                        lastLogTimes.put(eventType, now);
+                        tc1 imageInfo = new tc1();
+                        imageInfo.c = f7_2.BITMAP;
+                        imageInfo.b = k7_2.BITMAP;
+                        imageInfo.d = Integer.valueOf(bitmapSize).intValue() & 0x7fffffff;
+                        imageInfo.f = Integer.valueOf(k).intValue() & 0x7fffffff;
+                        imageInfo.e = Integer.valueOf(bitmapWidth).intValue() & 0x7fffffff;
+                        imageInfo.a = Long.valueOf(constructionTime) & 0x7fffffffffffffffL;
+                        imageInfo.g = Integer.valueOf(0).intValue() & 0x7fffffff;
+                        l7_2 firebaseVisionEvent = new l7_2(imageInfo);
+                        h_2 eventBuilder = new h_2();
+                        eventBuilder.c = firebaseVisionEvent;
+                        xa_2 logEvent = new xa_2(eventBuilder);
+                        Task versionTask = firebaseVisionLabeler.e;
+                        String version = versionTask.isSuccessful() ? (String) versionTask.getResult() : k6.g_2.c.a(firebaseVisionLabeler.g);
+                        Object executorLock = fc.f_2.b;
+                        n_2.INSTANCE.execute(new g5.f_2(firebaseVisionLabeler, logEvent, eventType, version));
+                    }
+                    Task task = imageProcessor.processor.e(mlkitImage);
+
+                    MaskResultHandler mainActivity = new MaskResultHandler(imageProcessor , bitmap2);
+                    task.addOnSuccessListener(new z4.g_2(mainActivity,  6))
+                            .addOnFailureListener(new com.applovin.exoplayer2.a.e0_2(imageProcessor));
+                }
+            }
+            postInvalidate();
+        }
+        if (this.workBitmap == null) {
+            this.operationMode = OperationMode.NONE;
+        }
+    }
+
+    public final void lassoClip(boolean outputType) {
+        try {
+            // The canvas is reset first, so the clip applies to the original image, not to earlier
+            // edits. If workCanvas is null, checkNotNull throws NullPointerException, which the
+            // catch below logs.
+            resetCanvas();
+            LassoRenderer lassoRenderer = this.lassoTool;
+            RectF rectF = this.displayRect;
+            float scale = this.scale;
+            Canvas canvas = this.workCanvas;
+            Intrinsics.checkNotNull(canvas);
+
+            lassoRenderer.applyLasso(rectF, scale, canvas, outputType);
+            postInvalidate();
+        } catch (NullPointerException e) {
+            Log.e("UltraView", "lassoClip: " + e.getMessage());
+        }
+    }
+
+    public final void shapeClip(boolean outputType) {
+        try {
+            resetCanvas();
+            RectF displayRectF = this.displayRect;
+            Matrix currentMatrix = this.imageMatrix;
+
+            ShapeRenderer shapeRenderer = this.shapeTool;
+
+            if (outputType) {
+
+                Matrix invertedMatrix = new Matrix();
+                // The inverse maps screen coordinates back to bitmap pixels for drawing onto the
+                // work canvas.
+                currentMatrix.invert(invertedMatrix);
+
+
+                Canvas cacheCanvas = this.workCanvas;
+
+                Intrinsics.checkNotNull(cacheCanvas);
+
+                shapeRenderer.drawShape(displayRectF, cacheCanvas, invertedMatrix);
+
+            } else {
+                Matrix invertedMatrix = new Matrix();
+                currentMatrix.invert(invertedMatrix);
+                Canvas imageCanvas = this.workCanvas;
+                Intrinsics.checkNotNull(imageCanvas);
+                shapeRenderer.drawInverted(displayRectF, imageCanvas, invertedMatrix);
+            }
+            postInvalidate();
+        } catch (NullPointerException e) {
+            Log.e("UltraView", "shapeClip: " + e.getMessage());
+        }
+    }
+
+    /**
+     * This maps the bitmap bounds through the current matrix to screen space. Call it after every
+     * matrix change whose result later code reads. Without a bitmap, the previous rect is kept.
+     */
+    public final void updateDisplayRect() {
+        Bitmap bitmap = this.workBitmap;
+        if (bitmap != null) {
+            RectF rectF = this.displayRect;
+            rectF.left = 0.0f;
+            rectF.top = 0.0f;
+            rectF.right = bitmap.getWidth();
+            rectF.bottom = bitmap.getHeight();
+            this.imageMatrix.mapRect(rectF);
+        }
+    }
+
+    public final void setOperationMode(OperationMode mode) {
+        Intrinsics.checkNotNullParameter(mode, "<set-?>");
+        this.operationMode = mode;
+    }
+    public final OperationMode getOperationMode() {
+        return this.operationMode;
+    }
+
+
+
+    public final void setBitmap(Bitmap bitmap) {
+        this.workBitmap = bitmap;
+    }
+
+    /**
+     * getEnd supplies the eraser radius and getStart the vertical cursor offset, both in screen
+     * pixels.
+     */
+    public interface EditorListener {
+        void onBitmapChanged(Bitmap bitmap);
+
+        float getEnd();
+
+        float getStart();
+
+        void onAutoFail();
+
+        void onAutoLoading();
+
+        void onAutoSuccess();
+
+        void onEraseDragLeft(float x, float y, float radius, float scale);
+
+        void onEraseDragRight(float x, float y, float radius, float scale);
+
+        void onEraseFinished();
+
+        void onMagicFail();
+
+        void onMagicLoading();
+
+        void onMagicSuccess();
+
+        void onCleared();
+
+        void onUndoCountChanged(int count);
+    }
+
+}
