@@ -6,21 +6,20 @@ import android.graphics.Typeface;
 
 public final class TypefaceEmojiSpan extends EmojiSpan {
 
-    protected TypefaceEmojiSpan() {
-        super(null);
+    public TypefaceEmojiSpan(GlyphMetadata glyphMetadata) {
+        super(glyphMetadata);
     }
 
     @Override
     public final void draw(Canvas canvas, CharSequence charSequence, int i,
                            int i2, float x, int i4, int y, int i6, Paint paint) {
-        androidx.emoji2.text.d_2.a();
         GlyphMetadata glyphMetadata = this.metadata;
-        androidx.emoji2.text.h_2 source = glyphMetadata.source;
+        GlyphSource source = glyphMetadata.source;
         Typeface paintTypeface = paint.getTypeface();
-        paint.setTypeface(source.d);
-        // Each glyph takes two chars of source.b: index 5 draws chars 10 and 11 in the emoji
+        paint.setTypeface(source.typeface);
+        // Each glyph takes two chars of source.chars: index 5 draws chars 10 and 11 in the emoji
         // typeface. The paint's own typeface is restored afterwards.
-        canvas.drawText(source.b, glyphMetadata.index * 2, 2, x, y, paint);
+        canvas.drawText(source.chars, glyphMetadata.index * 2, 2, x, y, paint);
         paint.setTypeface(paintTypeface);
     }
 }

@@ -2,8 +2,6 @@ package app.session;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
-
 /**
  * Lookups identify an entry by scope plus name. timestamp and count are the only fields that
  * change after construction.
@@ -21,8 +19,8 @@ public final class ScopedEntry
         // A null scope and an empty scope take the same path, and the prefix passed on is then
         // null rather than the scope.
         boolean hasScope = !TextUtils.isEmpty(scope);
-        String prefix = hasScope ? b_2.c(scope, ".") : null;
-        return b_2.c(prefix, name);
+        String prefix = hasScope ? scope + "." : null;
+        return prefix + name;
     }
 
     public ScopedEntry(String scope, String name, int kind)

@@ -7,19 +7,17 @@ import java.util.UUID;
  * Keeps at most one entry per key, as built by ScopedEntry.buildKey. sessionId is a new random
  * UUID for each instance.
  */
-public final class SessionStore extends android.support.v4.media.a_2
+public final class SessionStore
 {
     public final HashMap entriesByKey = new HashMap();
     public final String sessionId = UUID.randomUUID().toString();
     public final boolean persistent;
-    @Override
     public final ScopedEntry e(String scope, String name)
     {
         // This must build keys the same way x does, or stored entries will not be found.
         String key = ScopedEntry.buildKey(scope, name);
         return (ScopedEntry) entriesByKey.get(key);
     }
-    @Override
     public final ScopedEntry f(ScopedEntry entry)
     {
         // Returns the stored entry with the same scope and name, which may be a different object
@@ -27,7 +25,6 @@ public final class SessionStore extends android.support.v4.media.a_2
         return e(entry.scope, entry.name);
     }
 
-    @Override
     public final void x(ScopedEntry entry)
     {
         // An entry with an existing key replaces the earlier one.

@@ -1,25 +1,34 @@
 package app.util;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * @see IgRecord
  */
-public final class IgEncoder implements ga.d_2 {
+public final class IgEncoder implements ObjectEncoder<Object> {
 
   public static final IgEncoder INSTANCE = new IgEncoder();
 
   static {
     // Tags 1 and 2 are built in order with default number encoding.
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(1, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(2, NumberEncoding.DEFAULT)));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
   }
 
   @Override
-  public final void a(Object value, Object context) throws IOException {
+  public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an IgRecord throws ClassCastException.
     IgRecord record = (IgRecord) value;
-    ga.e_2 ctx = (ga.e_2) context;
+    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

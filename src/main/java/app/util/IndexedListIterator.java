@@ -1,12 +1,14 @@
 package app.util;
 
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.util.NoSuchElementException;
 
 /**
  * A list iterator over a sequence of known size whose elements are fetched by index
  * through {@link #get(int)}.
  */
-public abstract class IndexedListIterator extends AbstractListIterator {
+public abstract class IndexedListIterator extends UnmodifiableListIterator<Object> {
 
     /**
      * Fixed at construction and never rechecked against the source behind get.

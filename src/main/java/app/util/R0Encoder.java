@@ -1,11 +1,18 @@
 package app.util;
 
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
  * @see R0Record
  */
-public final class R0Encoder implements ga.d_2 {
+public final class R0Encoder implements ObjectEncoder<Object> {
 
   /**
    * One shared instance; the class holds no per-call state.
@@ -15,20 +22,27 @@ public final class R0Encoder implements ga.d_2 {
   static {
     // Tags 1 through 7 are built in ascending order, each number once, all with default number
     // encoding.
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(1, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(2, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(3, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(4, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(5, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(6, NumberEncoding.DEFAULT)));
-    androidx.datastore.preferences.protobuf.e_2.m(androidx.activity.b_2.l(FieldTag.class, new FieldTagImpl(7, NumberEncoding.DEFAULT)));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(3).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(4).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(5).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(6).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
+        AtProtobuf.builder().tag(7).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
   }
 
   @Override
-  public final void a(Object value, Object context) throws IOException {
+  public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an R0Record, or a context of another type, throws ClassCastException.
     R0Record record = (R0Record) value;
-    ga.e_2 ctx = (ga.e_2) context;
+    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

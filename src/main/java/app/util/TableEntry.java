@@ -1,5 +1,7 @@
 package app.util;
 
+import com.google.common.base.Objects;
+
 import java.util.Map;
 
 /**
@@ -21,7 +23,7 @@ public final class TableEntry extends BaseMapEntry {
     /** Looks the key up again when the cached index no longer points at it. */
     public void advance() {
         // The cached index is stale if it is -1, past the size, or its slot now holds another key.
-        if (this.index == -1 || this.index >= this.table.size() || !common.Equality.equal(this.key, this.table.keyArray()[this.index])) {
+        if (this.index == -1 || this.index >= this.table.size() || !Objects.equal(this.key, this.table.keyArray()[this.index])) {
             this.index = this.table.indexOf(this.key);
         }
 

@@ -2,12 +2,11 @@ package app.widget;
 
 import android.widget.TextView;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pools;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.CompactMap;
-
-import com.google.android.gms.internal.ads.h51;
 import com.bralatec.background.imager.eraser.customViews.CustomCardView;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.HashSet;
 
 /**
  * Fields are typed Object so that both constructors can fill them. visit only works on an instance
- * from the no-argument constructor, because it casts edges to CompactMap.
+ * from the no-argument constructor, because it casts edges to SimpleArrayMap.
  */
 public final class DependencyGraph {
 
@@ -26,8 +25,8 @@ public final class DependencyGraph {
     public final Object cache;
 
     public DependencyGraph() {
-        this.cache = new h51(10);
-        this.edges = new CompactMap<>();
+        this.cache = new Pools.SimplePool<ArrayList>(10);
+        this.edges = new SimpleArrayMap<>();
         this.sorted = new ArrayList();
         this.visiting = new HashSet();
     }
@@ -47,7 +46,7 @@ public final class DependencyGraph {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         hashSet.add(node);
-        ArrayList orDefault = (ArrayList) ((CompactMap) this.edges).getOrDefault(node, null);
+        ArrayList orDefault = (ArrayList) ((SimpleArrayMap) this.edges).getOrDefault(node, null);
         if (orDefault != null) {
             int size = orDefault.size();
             for (int i = 0; i < size; i++) {

@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.applovin.sdk.R;
+import androidx.coordinatorlayout.R;
 
 public final class WindowCompatHelper {
     /**
