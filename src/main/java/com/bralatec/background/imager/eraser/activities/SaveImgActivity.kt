@@ -57,6 +57,7 @@ class SaveImgActivity : AppCompatActivity() {
         saveImgBinding = SaveImgBinding.inflate(layoutInflater)
         setContentView(saveImgBinding.root)
         app = application as BgApp
+        Analytics.init(this)
 
         // The bitmap is set just before the first draw; if the app holds no result bitmap, a toast
         // is shown and the preview stays empty.
@@ -133,7 +134,9 @@ class SaveImgActivity : AppCompatActivity() {
         }
 
         saveImgBinding.editCard.setOnClickListener {
-            val intent = Intent(this, EditImageActivity::class.java)
+            // The eraser edits BgApp.bitmap, so the result goes back to it there.
+            app?.bitmap = app?.resultBitmap
+            val intent = Intent(this, EditImgActivity::class.java)
             startActivity(intent)
             finish()
         }
@@ -180,9 +183,10 @@ class SaveImgActivity : AppCompatActivity() {
         saveImgBinding.downloadCard.setOnClickListener {
 
             app?.apply {
-                // resultBitmap must be non-null here; the !! throws before saveImage and its catch
-                // are reached.
-                saveImage(resultBitmap!!, false)
+                // With no result there is nothing to save: the preview's "try again" toast is shown.
+                val bitmap = resultBitmap
+                if (bitmap != null) saveImage(bitmap, false)
+                else Toast.makeText(this@SaveImgActivity, "try again", Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -226,7 +230,8 @@ class SaveImgActivity : AppCompatActivity() {
                     else -> {}
                 }
             }
-            val tagSaveDialog = "progress_dialog"
+            // The back handler and onResume look the dialog up by this tag.
+            val tagSaveDialog = "Download Dialog"
             // Showing the same DialogFragment instance twice throws, so it is shown only if not
             // already added.
             if (!progressDialog.isAdded)
