@@ -40,7 +40,7 @@ public final class DeleteDraftAction extends Lambda implements Function1 {
             File file = new File(this.$fileModel.info.getDraftPath());
             RemoveItemAction removeItemAction = new RemoveItemAction(activity, this.$position);
             draftManager.getClass();
-            DraftManager.deleteDraft(file, removeItemAction);
+            draftManager.deleteDraft(file, removeItemAction);
         }
     }
 }

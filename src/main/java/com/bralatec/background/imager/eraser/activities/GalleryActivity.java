@@ -12,20 +12,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ImageListItemBinding;
+import app.util.ViewFinder;
 
 import com.zipoapps.ads.PhShimmerBannerAdView;
 import com.bralatec.background.imager.eraser.R;
 
 import dialogs.ConfirmDialog;
 
-import ei.f_2;
-
 import helpers.DraftManager;
-import helpers.RectUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,16 +33,16 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import models.DraftFileModel;
-
-import observers.FunctionObserver;
-
-import utils.ImageLayoutUtils;
 
 import viewmodels.FetchFilesTask;
 import viewmodels.GalleryViewModel;
@@ -65,17 +64,17 @@ public final class GalleryActivity extends AppCompatActivity {
         public final ImageListItemBinding invoke() {
             View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
             int missingId = R.id.alertMsg;
-            TextView textView = (TextView) RectUtils.findChildView(R.id.alertMsg, view);
+            TextView textView = (TextView) ViewFinder.findChildViewById(R.id.alertMsg, view);
             if (textView != null) {
                 missingId = R.id.back;
-                ImageView imageView = (ImageView) RectUtils.findChildView(R.id.back, view);
+                ImageView imageView = (ImageView) ViewFinder.findChildViewById(R.id.back, view);
                 if (imageView != null) {
                     missingId = R.id.bannerAd;
-                    if (((PhShimmerBannerAdView) RectUtils.findChildView(R.id.bannerAd, view)) != null) {
+                    if (((PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view)) != null) {
                         missingId = R.id.header;
-                        if (((ConstraintLayout) RectUtils.findChildView(R.id.header, view)) != null) {
+                        if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.header, view)) != null) {
                             missingId = R.id.recycler;
-                            RecyclerView recyclerView = (RecyclerView) RectUtils.findChildView(R.id.recycler, view);
+                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recycler, view);
                             if (recyclerView != null) {
                                 return new ImageListItemBinding((ConstraintLayout) view, textView, imageView, recyclerView);
                             }
@@ -126,7 +125,7 @@ public final class GalleryActivity extends AppCompatActivity {
                     // editor does not return here.
                     GalleryActivity.this.finish();
                 } else {
-                    GalleryActivity.this.confirmDialog.e0(GalleryActivity.this.getSupportFragmentManager(), "draftdel");
+                    GalleryActivity.this.confirmDialog.show(GalleryActivity.this.getSupportFragmentManager(), "draftdel");
                     // The single dialog's onConfirm is replaced on every delete request, so it
                     // acts on the latest tapped item and its position at tap time.
                     GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, intValue);
@@ -138,7 +137,7 @@ public final class GalleryActivity extends AppCompatActivity {
         getBinding().list.setAdapter(this.adapter);
         // The draft directory under the app's external files dir, e.g. ".../files" + "/" +
         // "Draft".
-        String str = ImageLayoutUtils.appendAll(new StringBuilder().append(getExternalFilesDir(null)), File.separator, "Draft");
+        String str = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
         LiveData filesLiveData = ((GalleryViewModel) this.viewModel$delegate.getValue()).files;
         // Replaces the adapter's items with the new list. Then it shows the list when there are
         // drafts, or the message view when there are none (8 is GONE, 0 is VISIBLE).
@@ -165,14 +164,14 @@ public final class GalleryActivity extends AppCompatActivity {
         };
         // Bound to this activity's lifecycle: updates arrive only while it is started and stop on
         // destroy.
-        filesLiveData.observe(this, new FunctionObserver(1, filesObserver));
+        filesLiveData.observe(this, (Observer<List<DraftFileModel>>) filesObserver::invoke);
 
         // Load the saved drafts in the view model's scope.
         GalleryViewModel viewModel = (GalleryViewModel) this.viewModel$delegate.getValue();
         Log.d("GalleryViewModel", "getFiles: fetching files start");
         // Results arrive through the files LiveData observed above.
         FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, str, null);
-        f_2.b(viewModel.scope, null, fetchFilesTask, 3);
-        getBinding().image.setOnClickListener(new com.google.android.material.search.a_2(this, 6));
+        BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, fetchFilesTask);
+        getBinding().image.setOnClickListener(v -> finish());
     }
 }

@@ -43,7 +43,7 @@ public final class RemoveItemAction extends Lambda implements Function0 {
             list.addAll(current);
             // index is an int, so this removes by position, not by equality.
             list.remove(index);
-            files.i(list);
+            files.postValue(list);
         } catch (NullPointerException e) {
             Log.d("GalleryViewModel", "removeItem: " + e.getMessage());
         }
