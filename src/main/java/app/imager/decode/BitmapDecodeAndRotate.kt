@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
 import android.util.Log
-import d1.a_2
+import androidx.exifinterface.media.ExifInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -25,10 +25,10 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
             // A stream read for EXIF cannot be rewound, so decoding needs its own stream that
             // starts at the first byte.
             val decodeInput = context.contentResolver.openInputStream(Uri.parse(uri))
-            val exif = a_2(imgInput!!)
+            val exif = ExifInterface(imgInput!!)
             // A missing tag or an unparsable value falls back to 1, which maps to no rotation.
             val orientation = try {
-                exif.c("Orientation")?.f(exif.f) ?: 1
+                exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
             } catch (e: NumberFormatException) {
                 1
             }
@@ -55,6 +55,7 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
                 matrix.postScale(scale, scale)
             }
             imgInput.close()
+            decodeInput?.close()
 
             original = Bitmap.createBitmap(
                 original, 0, 0, original.width, original.height,

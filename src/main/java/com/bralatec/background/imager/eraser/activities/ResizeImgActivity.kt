@@ -5,6 +5,7 @@ import actions.RotateClickListener
 import adapters.AspectRatioAdapter
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -19,24 +20,21 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
 import bindings.ActivityResizeImgBinding
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.datepicker.q_2
-import com.google.android.material.textfield.b_2
-import com.google.android.material.textfield.i_2
 import com.zipoapps.ads.PhShimmerBannerAdView
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.HorizontalProgressWheelView
 import com.bralatec.background.imager.eraser.customViews.TestView
 import app.imager.decode.ImageSaver
+import app.util.ViewFinder
 import flips.FlipXClickListener
 import java.util.Locale
 import options.AspectRatioOption
 import saving.SaveClickListener
 import tasks.AspectRatioListener
 import tasks.ImageTaskClickListener
-import types.AspectRatio
-import types.FeatureType
-import viewutils.ViewFinder
+import model.AspectRatio
+import model.EditorMode
 
 class ResizeImgActivity : AppCompatActivity() {
     /**
@@ -47,7 +45,7 @@ class ResizeImgActivity : AppCompatActivity() {
 
         // Every view of the layout must be there, else the screen cannot be bound.
         fun findRequired(id: Int): View =
-            ViewFinder.findChildViewById(id, view)
+            ViewFinder.findChildViewById<View>(id, view)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )
@@ -167,15 +165,14 @@ class ResizeImgActivity : AppCompatActivity() {
         private val activity: ResizeImgActivity
     ) : (Bitmap?) -> Unit {
         override fun invoke(bitmap: Bitmap?) {
+            // The save button and spinner are restored on success and on failure alike.
+            activity.binding.saveBtn.visibility = View.VISIBLE
+            activity.binding.progressBar.visibility = View.INVISIBLE
             if (bitmap != null) {
                 Log.d(
                     "ResizeImgActivityXXX",
                     "onCreate: save ${bitmap.width} ${bitmap.height}"
                 )
-                // The save button and spinner are restored only on success. A null result shows
-                // just the toast.
-                activity.binding.saveBtn.visibility = View.VISIBLE
-                activity.binding.progressBar.visibility = View.INVISIBLE
                 // The result is handed over through the app object. This screen then finishes, so
                 // going back from the editor does not return here.
                 activity.app.bitmap = bitmap
@@ -212,7 +209,8 @@ class ResizeImgActivity : AppCompatActivity() {
         setCropState(true)
         binding.ruler.setScrollingListener(object : HorizontalProgressWheelView.ScrollingListener {
             override fun onScrollStart() {
-                binding.test.removeCallbacks(null)
+                // A running snap-back would fight the rotation, so it stops here.
+                binding.test.animator?.cancel()
             }
 
             override fun onScroll(delta: Float) {
@@ -220,7 +218,7 @@ class ResizeImgActivity : AppCompatActivity() {
                 // The wheel delta is scaled down before rotating, so a delta of 84 turns the image
                 // by 2 degrees.
                 val angle = delta / 42
-                binding.test.rotate(angle, RotationCallback(this@ResizeImgActivity))
+                binding.test.rotate(angle, RotationTextUpdater(this@ResizeImgActivity))
             }
 
             override fun onScrollEnd() {
@@ -232,13 +230,19 @@ class ResizeImgActivity : AppCompatActivity() {
         })
         binding.cropContainer.setOnClickListener(CropClickListener(this, 6))
         binding.rotateContainer.setOnClickListener(RotateClickListener(this, 6))
-        binding.flipContainer.setOnClickListener(b_2(this, 6))
+        binding.flipContainer.setOnClickListener {
+            setFlipState(true)
+            setCropState(false)
+            setRotateState(false)
+        }
         binding.saveBtn.setOnClickListener(SaveClickListener(this, 5))
         binding.flipX.setOnClickListener(FlipXClickListener(this, 4))
-        binding.flipY.setOnClickListener(i_2(this, 7))
+        binding.flipY.setOnClickListener {
+            binding.test.transformBitmap(Matrix().apply { setScale(1f, -1f) }, RotationTextUpdater(this))
+        }
         val outsideExtra: String? = intent?.extras?.getString("outside")
         val keyExtra: String? = intent?.extras?.getString("key")
-        val feature = intent?.extras?.getString("feature") ?: FeatureType.NONE.toString()
+        val feature = intent?.extras?.getString("feature") ?: EditorMode.NONE.toString()
         // This runs once, just before the first draw, so the image view already has its laid-out
         // size when the bitmap is set.
         OneShotPreDrawListener.add(
@@ -254,7 +258,9 @@ class ResizeImgActivity : AppCompatActivity() {
         // The callback is enabled from the start, so every back press goes through it instead of
         // the default finish.
         onBackPressedDispatcher.addCallback(BackPressCallback(outsideExtra, this))
-        binding.rotate.setOnClickListener(q_2(this, 5))
+        binding.rotate.setOnClickListener {
+            binding.test.transformBitmap(Matrix().apply { setRotate(90f) }, RotationTextUpdater(this))
+        }
         // Ratios are width over height, so 16:9 is about 1.778 and 9:16 about 0.5625. Original is
         // the only entry built with true. Original and Free pass no ratio.
         val aspectRatioOptions: List<AspectRatioOption> = listOf(

@@ -27,7 +27,7 @@ public final class RotationLabelUpdater extends Lambda implements Function1 {
     }
 
     public final void invoke(float angle) {
-        TextView textView = this.this$0.getBinding().rotationText;
+        TextView textView = this.this$0.getBinding().degree;
         // The default locale picks the separator: 12.34 shows as "12.3°", or "12,3°" under a
         // locale that uses a comma.
         String format = String.format(Locale.getDefault(), "%.1f°", Arrays.copyOf(new Object[]{Float.valueOf(angle)}, 1));

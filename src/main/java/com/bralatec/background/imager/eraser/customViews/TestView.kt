@@ -1,6 +1,5 @@
 package com.bralatec.background.imager.eraser.customViews
 
-import af.ImageLayoutUtils
 import ah.RectUtils
 import android.animation.ValueAnimator
 import android.content.Context
@@ -17,14 +16,15 @@ import android.util.Log
 import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.google.android.play.core.appupdate.q_2
 import eraser.overlay.ClearViewListener
 import eraser.overlay.CropRectangle
-import rg.AspectRatio
-import rg.CropHandle
+import model.AspectRatio
+import model.CropHandle
+import utils.ImageLayoutUtils
 import kotlin.math.atan2
 import kotlin.math.min
 import kotlin.math.pow
+import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 /**
@@ -44,7 +44,9 @@ class TestView(context: Context, attributeSet: AttributeSet) :
     private var isDragging = false
     private var isScaling = false
     private var aspectRatio: AspectRatio? = null
-    private var animator: ValueAnimator? = null
+    /** The running snap-back; ClearViewListener clears it, and ResizeImgActivity cancels it. */
+    @JvmField
+    var animator: ValueAnimator? = null
 
     private val imageMatrix :Matrix = Matrix()
     private val tempMatrix :Matrix = Matrix()
@@ -60,7 +62,7 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
     private val cropRectangle: CropRectangle = CropRectangle(context)
     val rect: RectF
-        get() = cropRectangle.rect
+        get() = cropRectangle.cropRect
 
     /**
      * Length of the matrix's first column, which is the uniform scale whatever the rotation. Scale
@@ -263,10 +265,10 @@ class TestView(context: Context, attributeSet: AttributeSet) :
         val outerRect = this.cropRectangle.outerRect
         // outerRect is rebuilt from the transformed corners on every matrix change, and onDraw
         // shades it outside the crop clip.
-        outerRect.left = q_2.D(transformedPoints)
-        outerRect.top = q_2.F(transformedPoints)
-        outerRect.right = q_2.E(transformedPoints)
-        outerRect.bottom = q_2.C(transformedPoints)
+        outerRect.left = RectUtils.minX(transformedPoints)
+        outerRect.top = RectUtils.minY(transformedPoints)
+        outerRect.right = RectUtils.maxX(transformedPoints)
+        outerRect.bottom = RectUtils.maxY(transformedPoints)
 
         this.postInvalidate()
     }
@@ -289,13 +291,13 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
         val gridPath = cropRectangle.gridPath
         gridPath.reset()
-        val handlePath = cropRectangle.handlePath
+        val handlePath = cropRectangle.borderPath
         handlePath.reset()
-        val outsidePath = cropRectangle.outsidePath
+        val outsidePath = cropRectangle.shadePath
         outsidePath.reset()
-        val handleHalfPath = cropRectangle.handleHalfPath
+        val handleHalfPath = cropRectangle.overlayPath
         handleHalfPath.reset()
-        val rect = cropRectangle.rect
+        val rect = cropRectangle.cropRect
         gridPath.moveTo(rect.left, rect.top)
         handlePath.moveTo(rect.right, rect.top)
         outsidePath.moveTo(rect.right, rect.bottom)
@@ -418,7 +420,7 @@ class TestView(context: Context, attributeSet: AttributeSet) :
         if (aspectRatio == AspectRatio.FREE) {
             val touchPoint = cropRectangle.touchPoint
 
-            val cropRect = cropRectangle.rect
+            val cropRect = cropRectangle.cropRect
             if (event != null) {
                 // event.action is not masked here, so a second finger's pointer down and up match
                 // none of these branches.
@@ -673,15 +675,15 @@ class TestView(context: Context, attributeSet: AttributeSet) :
                 this@TestView.height / croppedBitmapHeight,
             )
             val deltaX: Float =
-                ImageLayoutUtils.centerOffset(
-                    bmp.getWidth(),
+                ImageLayoutUtils.computeOffset(
+                    bmp.getWidth().toFloat(),
                     f,
                     this@TestView.width.toFloat(),
                     2.0f,
                 )
             val deltaY: Float =
-                ImageLayoutUtils.centerOffset(
-                    bmp.getHeight(),
+                ImageLayoutUtils.computeOffset(
+                    bmp.getHeight().toFloat(),
                     f,
                     this@TestView.height.toFloat(),
                     2.0f,
@@ -732,10 +734,10 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             imageMatrix.mapPoints(this.transformedCenter, this.imageCenter)
             // imageRect is set only here. Later pan, zoom and rotate update outerRect but not
             // imageRect, so crop drags stay limited to the image's first placement.
-            this.cropRectangle.imageRect.left = q_2.D(transformedPoints)
-            this.cropRectangle.imageRect.top = q_2.F(transformedPoints)
-            this.cropRectangle.imageRect.right = q_2.E(transformedPoints)
-            this.cropRectangle.imageRect.bottom = q_2.C(transformedPoints)
+            this.cropRectangle.imageRect.left = RectUtils.minX(transformedPoints)
+            this.cropRectangle.imageRect.top = RectUtils.minY(transformedPoints)
+            this.cropRectangle.imageRect.right = RectUtils.maxX(transformedPoints)
+            this.cropRectangle.imageRect.bottom = RectUtils.maxY(transformedPoints)
 
 
             this.cropRectangle.viewWidth = this.cropRectangle.imageRect.width()
@@ -825,25 +827,29 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
            //the translated and scaled bounds
            val translatedScaledBounds = RectF(
-               q_2.D(transformedPoints),
-               q_2.F(transformedPoints),
-               q_2.E(transformedPoints),
-               q_2.C(transformedPoints),
+               RectUtils.minX(transformedPoints),
+               RectUtils.minY(transformedPoints),
+               RectUtils.maxX(transformedPoints),
+               RectUtils.maxY(transformedPoints),
            )
 
            // rotatedBitmap: the image rotated like on screen,
            // difference between crop left/top and bounds left/top gives the offset
-           // in view pixels, divided by the current scale it becomes bitmap pixels
+           // in view pixels, divided by the current scale it becomes bitmap pixels.
+           // Rounding, and a size cut at the bitmap's edge, keep float error (W*f/f = W+ε) from
+           // failing a crop that spans the whole picture.
+           val cropX = ((translatedScaledCrop.left - translatedScaledBounds.left) / currentScale).roundToInt()
+           val cropY = ((translatedScaledCrop.top - translatedScaledBounds.top) / currentScale).roundToInt()
 
            val croppedBitmap = Bitmap.createBitmap(
                rotatedBitmap,
 
-               RectUtils.ceilToInt((translatedScaledCrop.left - translatedScaledBounds.left) / currentScale),
+               cropX,
 
-               RectUtils.ceilToInt((translatedScaledCrop.top - translatedScaledBounds.top) / currentScale),
+               cropY,
 
-               RectUtils.ceilToInt(translatedScaledCrop.width() / currentScale),
-               RectUtils.ceilToInt(translatedScaledCrop.height() / currentScale),
+               min((translatedScaledCrop.width() / currentScale).roundToInt(), rotatedBitmap.width - cropX),
+               min((translatedScaledCrop.height() / currentScale).roundToInt(), rotatedBitmap.height - cropY),
            )
 
            callback(croppedBitmap)
@@ -852,6 +858,22 @@ class TestView(context: Context, attributeSet: AttributeSet) :
            // rotated bitmap or has zero size, and the caller then receives null.
            callback(null)
        }
+    }
+
+    /**
+     * Turns or mirrors the picture itself by [matrix] (a mirror in imageMatrix would read as a 180°
+     * turn). The crop starts again on the new picture with the chosen ratio and the same
+     * straightening, which a mirror turns the other way; [lambda] gets the angle as in rotate.
+     */
+    fun transformBitmap(matrix: Matrix, lambda: (Float) -> Unit) {
+        val bmp = bitmap ?: return
+        val angle = currentAngle
+        setBitmap(Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true))
+        aspectRatio?.let { setAspectRatio(it) }
+        matrix.getValues(matrixValues)
+        val mirror = matrixValues[Matrix.MSCALE_X] * matrixValues[Matrix.MSCALE_Y] <
+                matrixValues[Matrix.MSKEW_X] * matrixValues[Matrix.MSKEW_Y]
+        rotate(if (mirror) -angle else angle, lambda)
     }
 
     fun rotate(angle: Float, lambda: (Float) -> Unit) {
