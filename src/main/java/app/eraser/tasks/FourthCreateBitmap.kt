@@ -8,13 +8,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends until the decode callback fires; with no callback it never resumes.
+ * Suspends until the decode callback fires: ImageSaver.load always calls back, with null when the
+ * picture can't be read.
  */
-suspend fun createBitmap(path: String, activity: FourthActivity, onResult:(Bitmap)-> Unit){
+suspend fun createBitmap(path: String, activity: FourthActivity, onResult:(Bitmap?)-> Unit){
 
     // Wait for the decoder callback to deliver the bitmap
-  val bt=  CompletableDeferred<Bitmap>().apply {
-        ImageSaver.decode(activity,path){
+  val bt=  CompletableDeferred<Bitmap?>().apply {
+        ImageSaver.load(activity,path){
             complete(it)
         }
 

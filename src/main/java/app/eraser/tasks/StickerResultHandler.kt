@@ -24,7 +24,7 @@ suspend fun handleStickerResult(activity: FourthActivity, result: String, item: 
             }
             // Cleared on both outcomes; position must still point at this item.
             item.isLoading = false
-            activity.stickerCategoryAdapter.notifyItemChanged(position)
+            activity.stickerAdapter.notifyItemChanged(position)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.card.MaterialCardView;
+import com.bralatec.background.imager.eraser.R;
 import com.bralatec.background.imager.eraser.customViews.UltraCloneView;
 
 /**
@@ -61,5 +63,15 @@ public final class UltraCloneBinding {
         this.undoButton = undoButton;
         this.opacitySeekBar = opacitySeekBar;
         this.toolsPanel = toolsPanel;
+    }
+
+    /** Inflates activity_clone (CloneActivity) and binds its views. */
+    @NonNull
+    public static UltraCloneBinding inflate(@NonNull LayoutInflater inflater) {
+        ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.activity_clone, null, false);
+        return new UltraCloneBinding(root, root.findViewById(R.id.cardBrush), root.findViewById(R.id.applyButton),
+                root.findViewById(R.id.cardOpacity), root.findViewById(R.id.cardPreview), root.findViewById(R.id.cloneView),
+                root.findViewById(R.id.toolsPanel), root.findViewById(R.id.undoButton), root.findViewById(R.id.cardSize),
+                root.findViewById(R.id.opacitySeekBar), root.findViewById(R.id.label));
     }
 }

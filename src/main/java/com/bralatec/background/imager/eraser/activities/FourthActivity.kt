@@ -26,14 +26,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.databinding.ActivityFourthBinding
-import com.bralatec.background.imager.eraser.modelClass.Handle
 import com.bralatec.background.imager.eraser.modelClass.ImagesModel
 import com.bralatec.background.imager.eraser.modelClass.ToolItem
-import dialogs.TextDialog
-import dialogs.TextInputDialog
-import enums.HandlePosition
-import enums.MenuType
-import enums.ToolType
+import app.editor.ui.EditorFragment
+import app.editor.ui.RichTextEditorFragment
+import app.eraser.tasks.createBitmap
+import editing.HandlePosition
+import model.EditorMode
+import model.Handle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,12 +46,12 @@ class FourthActivity : AppCompatActivity() {
     val binding: ActivityFourthBinding by lazy { ActivityFourthBinding.inflate(layoutInflater) }
 
     private val app: BgApp by lazy { application as BgApp }
-    private val stickerViewModel: StickerRepository by lazy { StickerRepository(this) }
-    private val emojiViewModel: EmojiRepository by lazy { EmojiRepository(this) }
+    val stickerViewModel: StickerRepository by lazy { StickerRepository(this) }
+    val emojiViewModel: EmojiRepository by lazy { EmojiRepository(this) }
 
-    private val emojiAdapter = EmojiAdapter(this)
+    val emojiAdapter = EmojiAdapter(this)
     private val emojiCategoryAdapter = EmojiCategoryAdapter(this)
-    private val stickerAdapter = StickerAdapter(this)
+    val stickerAdapter = StickerAdapter(this)
     private val stickerCategoryAdapter = StickerCategoryAdapter(this)
     private lateinit var categoryAdapter: CategoryAdapter
 
@@ -106,20 +106,20 @@ class FourthActivity : AppCompatActivity() {
                 }
 
                 scope.launch(Dispatchers.IO) {
-                    FourthCreateBitmap(key, this@FourthActivity, onResult)
+                    createBitmap(key, this@FourthActivity, onResult)
                 }
 
-                // Compares against the ToolType names. A null or unrecognised feature leaves the
+                // Compares against the EditorMode names. A null or unrecognised feature leaves the
                 // panels as the layout defines them.
-                if (feature == ToolType.EMOJI.toString()) {
+                if (feature == EditorMode.EMOJI.toString()) {
                     setEmojiPanelVisible(true)
                     setOptionsPanelVisible(false)
-                } else if (feature == ToolType.STICKER.toString()) {
+                } else if (feature == EditorMode.STICKER.toString()) {
                     setOptionsPanelVisible(true)
                     setEmojiPanelVisible(false)
-                } else if (feature == ToolType.TEXT.toString()) {
+                } else if (feature == EditorMode.TEXT.toString()) {
                     showTextDialog(this)
-                } else if (feature == ToolType.CLONE.toString()) {
+                } else if (feature == EditorMode.CLONE.toString()) {
                     setOptionsPanelVisible(false)
                     setEmojiPanelVisible(false)
                     startActivity(Intent(this, CloneActivity::class.java))
@@ -146,10 +146,10 @@ class FourthActivity : AppCompatActivity() {
                         Log.d("FourthActivityXXX", "onCreate: here")
                         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                             try {
-                                // app.bitmap is how the rendered image reaches SaveImgActivity. A
+                                // app.resultBitmap is what SaveImgActivity shows and saves. A
                                 // null render throws here and falls into the catch, which shows
                                 // the save button again and hides the progress bar.
-                                app.bitmap = renderedBitmap!!
+                                app.resultBitmap = renderedBitmap!!
 
                                 val bundle = Bundle()
                                 FirebaseAnalytics.getInstance(this@FourthActivity).logEvent(
@@ -235,10 +235,10 @@ class FourthActivity : AppCompatActivity() {
         }
 
         val tools = listOf(
-            ToolItem(R.drawable.clone, "Clone", MenuType.CLONE),
-            ToolItem(R.drawable.new_emoji, "Emoji", MenuType.EMOJI),
-            ToolItem(R.drawable.new_sticker, "Stickers", MenuType.STICKER),
-            ToolItem(R.drawable.new_text, "Text", MenuType.TEXT),
+            ToolItem(R.drawable.clone, "Clone", EditorMode.CLONE),
+            ToolItem(R.drawable.new_emoji, "Emoji", EditorMode.EMOJI),
+            ToolItem(R.drawable.new_sticker, "Stickers", EditorMode.STICKER),
+            ToolItem(R.drawable.new_text, "Text", EditorMode.TEXT),
         )
         categoryAdapter = CategoryAdapter(this, tools, CategorySelectedCallback(this))
         binding.optionRecycler.adapter = categoryAdapter
@@ -370,7 +370,7 @@ class FourthActivity : AppCompatActivity() {
             activity.setEmojiPanelVisible(false)
             activity.setOptionsPanelVisible(false)
             if (AppFlags.useTextDialog) {
-                val dialog = TextDialog()
+                val dialog = RichTextEditorFragment()
                 dialog.show(
                     activity.supportFragmentManager, "textDialog"
                 )
@@ -378,7 +378,7 @@ class FourthActivity : AppCompatActivity() {
                 // callback is assigned before the dialog is actually created.
                 dialog.bitmapCallback = TextResultCallback(activity)
             } else {
-                val dialog = TextInputDialog()
+                val dialog = EditorFragment()
                 dialog.show(
                     activity.supportFragmentManager, "textDialog"
                 )

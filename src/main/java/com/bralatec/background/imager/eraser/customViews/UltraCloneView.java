@@ -1,6 +1,6 @@
 package com.bralatec.background.imager.eraser.customViews;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.bralatec.background.imager.eraser.R;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public final class UltraCloneView extends View {
         this.mappedPoint = new float[2];
 
         Paint paint = new Paint();
-        paint.setColor(ContextResources.ColorCompat.getColor(context, R.color.new_clone_color));
+        paint.setColor(ContextCompat.getColor(context, R.color.new_clone_color));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(brushSize);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -248,7 +248,7 @@ public final class UltraCloneView extends View {
         if (Build.VERSION.SDK_INT >= 26) {
             canvas.clipRect(clipBounds);
         } else {
-            canvas.clipRect(clipBounds, Region.Op.DIFFERENCE);
+            canvas.clipRect(clipBounds, Region.Op.INTERSECT);
         }
 
         Bitmap bitmap = baseBitmap;
@@ -383,7 +383,7 @@ public final class UltraCloneView extends View {
                         // previousIndex can only be negative after int overflow, so this branch is
                         // never reached for a list of normal size.
                         if (previousIndex < 0) {
-                            CollectionUtils.onIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 
