@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zipoapps.premiumhelper.PremiumHelper;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,7 +20,6 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        int i2 = MainFragment.REQUEST_CODE;
         MainFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 
@@ -32,8 +33,8 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
         // The settings action expects a "package:" URI, for example "package:com.example.app".
         intent.setData(Uri.parse("package:" + fragment.requireActivity().getPackageName()));
 
-        rf.k_2.y.getClass();
-        rf.k_2.a_2.a().h();
+        // No app-start ad when the user comes back from the settings page.
+        PremiumHelper.getInstance().ignoreNextAppStart();
 
         fragment.startActivity(intent);
     }

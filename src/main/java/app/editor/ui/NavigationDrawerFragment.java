@@ -1,6 +1,9 @@
 package app.editor.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.card.MaterialCardView;
 import com.bralatec.background.imager.eraser.R;
+import com.bralatec.background.imager.eraser.activities.GalleryActivity;
 
-import ah.m_2;
+import app.util.ViewFinder;
 import databinding.NavigationBinding;
 import kotlin.jvm.internal.Intrinsics;
+import navigation.NavigationListener;
 
 /**
  * Drawer fragment. It inflates the navigation layout, checks that every required view is present,
@@ -27,7 +32,7 @@ public final class NavigationDrawerFragment extends Fragment {
 
     public static final int DEFAULT_MODE = 0;
 
-    public ug.a_2 callbacks;
+    public NavigationListener callbacks;
 
     /**
      * Set only in onCreateView, and only after every required view was found. Each later read is
@@ -49,67 +54,63 @@ public final class NavigationDrawerFragment extends Fragment {
         int i = R.id.appGalleryImg;
         // Some views, such as this image, are only checked and not kept. The layout must still
         // contain every one of them, or inflation ends in the exception below.
-        if (((ImageView) m_2.A(R.id.appGalleryImg, view)) != null) {
+        if (((ImageView) ViewFinder.findChildViewById(R.id.appGalleryImg, view)) != null) {
             i = R.id.appGalleryTxt;
-            TextView tv = (TextView) m_2.A(R.id.appGalleryTxt, view);
+            TextView tv = (TextView) ViewFinder.findChildViewById(R.id.appGalleryTxt, view);
             if (tv != null) {
                 i = R.id.bodyLayout;
-                if (((ConstraintLayout) m_2.A(R.id.bodyLayout, view)) != null) {
+                if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.bodyLayout, view)) != null) {
                     i = R.id.border1;
-                    View view2 = m_2.A(R.id.border1, view);
+                    View view2 = ViewFinder.findChildViewById(R.id.border1, view);
                     if (view2 != null) {
                         i = R.id.closeBtn;
-                        ImageView closeBtn = (ImageView) m_2.A(R.id.closeBtn, view);
+                        ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(R.id.closeBtn, view);
                         if (closeBtn != null) {
                             i = R.id.darkImg;
-                            if (((ImageView) m_2.A(R.id.darkImg, view)) != null) {
+                            if (((ImageView) ViewFinder.findChildViewById(R.id.darkImg, view)) != null) {
                                 i = R.id.darkTxt;
-                                if (((TextView) m_2.A(R.id.darkTxt, view)) != null) {
+                                if (((TextView) ViewFinder.findChildViewById(R.id.darkTxt, view)) != null) {
                                     i = R.id.generalTxt;
-                                    if (((TextView) m_2.A(R.id.generalTxt, view)) != null) {
+                                    if (((TextView) ViewFinder.findChildViewById(R.id.generalTxt, view)) != null) {
                                         i = R.id.headerLayout;
-                                        if (((ConstraintLayout) m_2.A(R.id.headerLayout, view)) != null) {
+                                        if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.headerLayout, view)) != null) {
                                             i = R.id.navImg;
-                                            MaterialCardView navImg = (MaterialCardView) m_2.A(R.id.navImg, view);
+                                            MaterialCardView navImg = (MaterialCardView) ViewFinder.findChildViewById(R.id.navImg, view);
                                             if(navImg != null) {
                                                 i = R.id.navTitle;
-                                                TextView navTitle = (TextView) m_2.A(R.id.navTitle, view);
+                                                TextView navTitle = (TextView) ViewFinder.findChildViewById(R.id.navTitle, view);
                                                 if(navTitle != null) {
                                                     i = R.id.privacyImg;
-                                                    if (((ImageView) m_2.A(R.id.privacyImg, view)) != null) {
+                                                    if (((ImageView) ViewFinder.findChildViewById(R.id.privacyImg, view)) != null) {
                                                         i = R.id.privacyTxt;
-                                                        TextView tv2 = (TextView) m_2.A(R.id.privacyTxt, view);
+                                                        TextView tv2 = (TextView) ViewFinder.findChildViewById(R.id.privacyTxt, view);
                                                         if (tv2 != null) {
                                                             i = R.id.rateImg;
-                                                            if (((ImageView) m_2.A(R.id.rateImg, view)) != null) {
+                                                            if (((ImageView) ViewFinder.findChildViewById(R.id.rateImg, view)) != null) {
                                                                 i = R.id.rateTxt;
-                                                                TextView tv3 = (TextView) m_2.A(R.id.rateTxt, view);
+                                                                TextView tv3 = (TextView) ViewFinder.findChildViewById(R.id.rateTxt, view);
                                                                 if (tv3 != null) {
-                                                                    // This id comes from a library's R class, not the
-                                                                    // app's. Resource ids are merged at build time, so
-                                                                    // it still names the scrollView in this layout.
-                                                                    i = com.applovin.sdk.R.id.scrollView;
-                                                                    ScrollView scrollView = (ScrollView) m_2.A(com.applovin.sdk.R.id.scrollView, view);
+                                                                    i = R.id.scrollView;
+                                                                    ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(R.id.scrollView, view);
                                                                     if (scrollView != null) {
                                                                         i = R.id.settingsImg;
-                                                                        if (((ImageView) m_2.A(R.id.settingsImg, view)) != null) {
+                                                                        if (((ImageView) ViewFinder.findChildViewById(R.id.settingsImg, view)) != null) {
                                                                             i = R.id.settingsTxt;
-                                                                            TextView tv4 = (TextView) m_2.A(R.id.settingsTxt, view);
+                                                                            TextView tv4 = (TextView) ViewFinder.findChildViewById(R.id.settingsTxt, view);
                                                                             if (tv4 != null) {
                                                                                 i = R.id.shareImg;
-                                                                                if (((ImageView) m_2.A(R.id.shareImg, view)) != null) {
+                                                                                if (((ImageView) ViewFinder.findChildViewById(R.id.shareImg, view)) != null) {
                                                                                     i = R.id.shareTxt;
-                                                                                    TextView tv5 = (TextView) m_2.A(R.id.shareTxt, view);
+                                                                                    TextView tv5 = (TextView) ViewFinder.findChildViewById(R.id.shareTxt, view);
                                                                                     if (tv5 != null) {
                                                                                         i = R.id.switchDark;
-                                                                                        SwitchCompat switchDark = (SwitchCompat) m_2.A(R.id.switchDark, view);
+                                                                                        SwitchCompat switchDark = (SwitchCompat) ViewFinder.findChildViewById(R.id.switchDark, view);
                                                                                         if (switchDark != null) {
                                                                                             // The root is cast to ConstraintLayout, so the
                                                                                             // layout's top element must be one. The argument
                                                                                             // order must match the binding's constructor.
                                                                                             this.navBinding = new NavigationBinding((ConstraintLayout) view, tv, view2, closeBtn, tv2, tv3, tv4, tv5, switchDark);
 
-                                                                                            ji.d_2 appScope = ah.k_2.a;
                                                                                             // The switch mirrors whether the UI is currently in night mode
                                                                                             int currentNightMode = this.requireContext().getResources().getConfiguration().uiMode & 48;
                                                                                             // Masking with 48 (0x30, the night-mode bits) and
@@ -127,9 +128,8 @@ public final class NavigationDrawerFragment extends Fragment {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            // Every click handler receives this fragment as its
-                                                                                            // first argument.
-                                                                                            binding.closeBtn.setOnClickListener(new com.google.android.material.textfield.i_2(this, 10));
+                                                                                            // Every click handler is a lambda on this fragment.
+                                                                                            binding.closeBtn.setOnClickListener(v -> callbacks.showMain());
 
                                                                                             NavigationBinding binding1 = this.navBinding;
                                                                                             if (binding1 == null) {
@@ -145,32 +145,32 @@ public final class NavigationDrawerFragment extends Fragment {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            binding2.shareTxt.setOnClickListener(new com.google.android.material.datepicker.q_2(this, 7));
+                                                                                            binding2.shareTxt.setOnClickListener(v -> shareApp());
                                                                                             NavigationBinding binding3;
                                                                                             binding3 = this.navBinding;
                                                                                             if (binding3 == null) {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            binding3.privacyTxt.setOnClickListener(new mg.l_2(this, 6));
+                                                                                            binding3.privacyTxt.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url)))));
                                                                                             NavigationBinding binding4 = this.navBinding;
                                                                                             if (binding4 == null) {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            binding4.rateTxt.setOnClickListener(new sd.a_2(this, 9));
+                                                                                            binding4.rateTxt.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().getPackageName()))));
                                                                                             NavigationBinding binding5 = this.navBinding;
                                                                                             if (binding5 == null) {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            binding5.settingsTxt.setOnClickListener(new sd.b_2(this, 9));
+                                                                                            binding5.settingsTxt.setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + requireContext().getPackageName()))));
                                                                                             NavigationBinding binding6 = this.navBinding;
                                                                                             if (binding6 == null) {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            binding6.appGalleryTxt.setOnClickListener(new com.google.android.material.textfield.b_2(this, 8));
+                                                                                            binding6.appGalleryTxt.setOnClickListener(v -> startActivity(new Intent(requireContext(), GalleryActivity.class)));
 
                                                                                             NavigationBinding binding7 = this.navBinding;
                                                                                             if (binding7 != null) {
@@ -209,5 +209,13 @@ public final class NavigationDrawerFragment extends Fragment {
         // getResourceName turns it into a readable "package:type/name" string for the message.
         String name = view.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+    /** Sends the app's store link as text through a chooser. */
+    private void shareApp() {
+        String link = "https://play.google.com/store/apps/details?id=" + requireContext().getPackageName();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text, link));
+        startActivity(Intent.createChooser(send, getString(R.string.share_app_title)));
     }
 }

@@ -3,19 +3,18 @@ package com.bralatec.background.imager.eraser.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import base.WindowFocusListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
-import com.bralatec.background.imager.eraser.databinding.ActivityMainBinding
-import e.c_2
+import app.editor.ui.MainFragment
 import app.editor.ui.NavigationDrawerFragment
-import fragments.NavigationMainFragment
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.ui.binding.FrameHostBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import navigation.FragmentSwitchListener
@@ -24,20 +23,20 @@ import settings.ThemeSettings
 
 class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener {
 
-    private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
+    private val binding by lazy { FrameHostBinding.inflate(layoutInflater) }
     private val bgApp by lazy { getApplication() as BgApp }
-    private val scope = CoroutineScope(Dispatchers.Main)
-    lateinit var navigationMainFrag: NavigationMainFragment
+    lateinit var navigationMainFrag: MainFragment
     lateinit var navigationDrawerFrag: NavigationDrawerFragment
     /**
      * Registration has to happen before the activity is STARTED, so it is done at construction.
      * The result callback does nothing with the result.
      */
-    private val resultLauncher = registerForActivityResult(c_2()) { }
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        scope.launch {
+        // Collected only while this activity lives, so a recreated activity leaves no collector behind.
+        lifecycleScope.launch {
             ThemeSettings.nightMode.collect(NightModeCollector(this@MainActivity))
         }
         setContentView(binding.root)
@@ -47,7 +46,7 @@ class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener 
         navigationDrawerFrag = NavigationDrawerFragment().apply {
             callbacks = this@MainActivity
         }
-        navigationMainFrag = NavigationMainFragment().apply {
+        navigationMainFrag = MainFragment().apply {
             callbacks = this@MainActivity
         }
         showFragment(navigationMainFrag)
@@ -58,7 +57,7 @@ class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener 
     // Back from the drawer returns to the main fragment; otherwise the default back handling runs.
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (navigationDrawerFrag.s()) {
+            if (navigationDrawerFrag.isVisible) {
                 showFragment(navigationMainFrag)
             } else {
                 // Disabling this callback first stops the dispatcher from routing the forwarded
@@ -70,14 +69,13 @@ class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener 
         }
     }
 
-    // Applies each emitted night mode and recreates the activity.
+    // Applies each emitted night mode. setDefaultNightMode recreates the activity only when the mode
+    // really changes, so the replayed current value does not recreate it again.
     private class NightModeCollector(
         private val activity: MainActivity,
     ) : FlowCollector<Int> {
         override suspend fun emit(value: Int) {
             AppCompatDelegate.setDefaultNightMode(value)
-            // Every emitted night mode recreates the activity.
-            activity.recreate()
         }
     }
 

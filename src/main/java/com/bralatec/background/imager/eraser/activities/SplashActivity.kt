@@ -6,8 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 
-import androidx.appcompat.app.v_2
-
 import com.zipoapps.premiumhelper.ui.splash.PHSplashActivity
 
 class SplashActivity : PHSplashActivity() {
@@ -37,7 +35,7 @@ class SplashActivity : PHSplashActivity() {
             Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT < 33) {
                 (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri).toString()
             } else {
-                "${v_2.b(intent)}"
+                "${intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)}"
             }
             else -> null
         }

@@ -1,0 +1,6 @@
+package navigation
+
+/** What the home screen asks of its host: show the drawer. */
+interface FragmentSwitchListener {
+    fun showDrawer()
+}
