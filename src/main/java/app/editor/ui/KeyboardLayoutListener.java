@@ -20,7 +20,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public void onGlobalLayout() {
-        int i = EditorFragment.REQUEST_CODE;
         EditorFragment c = this.owner;
         Intrinsics.checkNotNullParameter(c, "this$0");
 
@@ -36,9 +35,11 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         if (i3 > 0) {
             c.keyboardShown = true;
             ViewGroup.LayoutParams layoutParams = c.binding.panelB.getLayoutParams();
-            layoutParams.height = c.keyboardHeight + rect.top;
-
-            c.binding.panelB.setLayoutParams(layoutParams);
+            // Set only on a change: each setLayoutParams requests a layout, which calls this again.
+            if (layoutParams.height != c.keyboardHeight + rect.top) {
+                layoutParams.height = c.keyboardHeight + rect.top;
+                c.binding.panelB.setLayoutParams(layoutParams);
+            }
             c.keyboardWasOpen = true;
         } else {
             c.keyboardShown = false;
@@ -47,10 +48,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             if (!c.keyboardWasOpen) {
                 c.keyboardHeight = 0;
             }
-            // The height stays as last set. Reapplying the same params only requests a new layout.
-            ViewGroup.LayoutParams layoutParams2 = c.binding.panelB.getLayoutParams();
-
-            c.binding.panelB.setLayoutParams(layoutParams2);
+            // The height stays as last set; reapplying the same params would only loop the layout.
         }
     }
 }

@@ -22,7 +22,6 @@ public final class ModeClickListener implements View.OnClickListener {
     public final void onClick(View unused) {
         switch (this.mode) {
             case 0: {
-                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment c = this.owner;
                 Intrinsics.checkNotNullParameter(c, "this$0");
 
@@ -45,12 +44,11 @@ public final class ModeClickListener implements View.OnClickListener {
 
             // Every mode other than 0 lands here.
             default: {
-                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment c = this.owner;
                 Intrinsics.checkNotNullParameter(c, "this$0");
 
                 EditorFragment.TextEditCallback callback = new EditorFragment.TextEditCallback(c);
-                c.binding.editText.c(callback);
+                c.binding.editText.renderBitmap(callback);
                 return;
             }
         }
