@@ -126,7 +126,7 @@ public final class CollageView extends View {
         if (Build.VERSION.SDK_INT >= 26) {
             canvas.clipRect(this.viewBounds);
         } else {
-            canvas.clipRect(this.viewBounds, Region.Op.DIFFERENCE);
+            canvas.clipRect(this.viewBounds, Region.Op.INTERSECT);
         }
 
         CollageModel model = this.collageModel;
@@ -159,12 +159,10 @@ public final class CollageView extends View {
 
                     // Draw the image as a bitmap inside the path
                     Bitmap bitmap = piece.bitmap;
-                    // Every piece, empty ones too, must hold a bitmap by draw time; a null throws
-                    // NullPointerException.
-                    Intrinsics.checkNotNull(bitmap);
+                    // An empty piece has no bitmap yet and shows the fill.
                     // The bitmap uses bitmapMatrix alone; neither the cell scale nor viewMatrix is
                     // applied to it.
-                    canvas.drawBitmap(bitmap, piece.bitmapMatrix, this.bitmapPaint);
+                    if (bitmap != null) canvas.drawBitmap(bitmap, piece.bitmapMatrix, this.bitmapPaint);
                     canvas.restore();
                 }
             }
@@ -193,7 +191,7 @@ public final class CollageView extends View {
                         path.transform(matrix4);
                         path.transform(matrix);
                         if (Build.VERSION.SDK_INT >= 26) {
-                            androidx.appcompat.app.r_2.o(canvas, path);
+                            canvas.clipOutPath(path);
                         } else {
                             canvas.clipPath(path, Region.Op.DIFFERENCE);
                         }
@@ -361,8 +359,10 @@ public final class CollageView extends View {
         if (piece != null) {
             piece.bitmap = bitmap;
             piece.empty = false;
-            RectF rectF = piece.frame;
-            RectF rectF2 = piece.frame;
+            // The frame is in layout units; the bitmap is placed in view coordinates.
+            RectF rectF = new RectF();
+            this.viewMatrix.mapRect(rectF, piece.frame);
+            RectF rectF2 = rectF;
             // Center-crop into frame. For example, a 200x100 frame at the origin and a 100x100
             // bitmap translate by (50,0). The ratios are 2 and 1, so it scales by 2 about (100,50)
             // and covers x 0..200 and y -50..150.

@@ -141,7 +141,7 @@ public final class ThirdView extends View {
     image.reset();
     this.shapeMatrix.reset();
     this.overlayMatrix.reset();
-    this.shapeState.getShapePath().reset();
+    this.shapeState.shapePath.reset();
     this.clipEnabled = false;
     this.overlayBitmap = null;
     this.maskBitmap = null;
@@ -156,8 +156,8 @@ public final class ThirdView extends View {
     image.postScale(scale, scale, this.imageRect.centerX(), this.imageRect.centerY());
     this.updateImageRect();
     // setShape uses these sizes to fit shapes.
-    this.shapeState.setCanvasWidth((float) this.getWidth());
-    this.shapeState.setCanvasHeight((float) this.getHeight());
+    this.shapeState.canvasWidth = (float) this.getWidth();
+    this.shapeState.canvasHeight = (float) this.getHeight();
     // Saved so that setMaskBitmap(null) can restore this fit.
     this.baseMatrix.set(image);
     this.postInvalidate();
@@ -223,19 +223,24 @@ public final class ThirdView extends View {
     // The shape clip is applied before the image-rect clip, and each one narrows the drawable
     // area. An empty path adds no shape clip.
     if (this.clipEnabled) {
+      // Rebuilt here too, as drawCachedShape only does it while the outline is on.
+      if (this.shapeState.cachedPath != null) {
+        this.shapeState.shapePath.set(this.shapeState.cachedPath);
+        this.shapeState.shapePath.transform(this.shapeState.transform);
+      }
       if (this.clipInverted) {
         // Keep only the area inside the shape
-        if (!this.shapeState.getShapePath().isEmpty()) {
-          clipPath = this.shapeState.getShapePath();
+        if (!this.shapeState.shapePath.isEmpty()) {
+          clipPath = this.shapeState.shapePath;
           if (Build.VERSION.SDK_INT >= 26) {
             canvas.clipPath(clipPath);
           } else {
             canvas.clipPath(clipPath, Region.Op.INTERSECT);
           }
         }
-      } else if (!this.shapeState.getShapePath().isEmpty()) {
+      } else if (!this.shapeState.shapePath.isEmpty()) {
         // Cut the shape out of the drawing area
-        clipPath = this.shapeState.getShapePath();
+        clipPath = this.shapeState.shapePath;
         if (Build.VERSION.SDK_INT >= 26) {
           canvas.clipOutPath(clipPath);
         } else {
@@ -430,10 +435,10 @@ public final class ThirdView extends View {
             if (this.shapeDragging) {
               float x = event.getX();
               float y = event.getY();
-              m = renderer.getDisplayMatrix();
-              m.set(renderer.getImageMatrix());
-              m.postTranslate(x - renderer.getOffsetX(), y - renderer.getOffsetY());
-              renderer.getTransform().set(m);
+              m = renderer.displayMatrix;
+              m.set(renderer.imageMatrix);
+              m.postTranslate(x - renderer.offsetX, y - renderer.offsetY);
+              renderer.transform.set(m);
             }
 
             if (this.shapeScaling) {
@@ -443,11 +448,11 @@ public final class ThirdView extends View {
               float pivotX = points[0];
               float pivotY = points[1];
               float angleDelta = angle - this.startAngle;
-              m = renderer.getDisplayMatrix();
-              m.set(renderer.getImageMatrix());
+              m = renderer.displayMatrix;
+              m.set(renderer.imageMatrix);
               m.postScale(scale, scale, pivotX, pivotY);
               m.postRotate(angleDelta, pivotX, pivotY);
-              renderer.getTransform().set(m);
+              renderer.transform.set(m);
             }
           } else if (shapeAction == null || shapeAction != 1) {
             if (shapeAction == null || shapeAction != 5) {
@@ -470,9 +475,9 @@ public final class ThirdView extends View {
           // Record the touch origin and snapshot the transform that later moves start from.
           float x = event.getX();
           float y = event.getY();
-          renderer.setOffsetX(x);
-          renderer.setOffsetY(y);
-          renderer.getImageMatrix().set(renderer.getTransform());
+          renderer.offsetX = x;
+          renderer.offsetY = y;
+          renderer.imageMatrix.set(renderer.transform);
           this.shapeDragging = true;
         }
         handled = true;
@@ -498,10 +503,10 @@ public final class ThirdView extends View {
     try {
       if (shapeRes != null) {
         int resId = shapeRes;
-        Matrix transform = this.shapeState.getTransform();
+        Matrix transform = this.shapeState.transform;
         transform.reset();
 
-        Resources res = this.shapeState.getContext().getResources();
+        Resources res = this.shapeState.context.getResources();
         ArrayList<String> pathDataList = new ArrayList<>();
         final XmlResourceParser parser = res.getXml(resId);
 
@@ -570,18 +575,19 @@ public final class ThirdView extends View {
         float vpHeight = viewportHeight != null ? viewportHeight : 0.0F;
         if (!pathDataList.isEmpty()) {
           // Only the first path element becomes the shape.
-          this.shapeState.setCachedPath(PathParser.createPathFromPathData(pathDataList.get(0)));
+          this.shapeState.cachedPath = PathParser.createPathFromPathData(pathDataList.get(0));
           ShapeRenderer ref = this.shapeState;
-          float canvasW = ref.getCanvasWidth();
-          float canvasH = this.shapeState.getCanvasHeight();
-          float scaleX = canvasW / originalWidth;
-          float scaleY = canvasH / originalHeight;
+          float canvasW = ref.canvasWidth;
+          float canvasH = this.shapeState.canvasHeight;
+          // The path data is in viewport units, so the viewport (not width/height) is fitted.
+          float scaleX = canvasW / vpWidth;
+          float scaleY = canvasH / vpHeight;
           // Fit the shape into half of the canvas and centre it
           float scale = Math.min(scaleX, scaleY) / (float) 2;
-          float centerXOffset = (this.shapeState.getCanvasWidth() - originalWidth * scale) / 2.0F;
+          float centerXOffset = (this.shapeState.canvasWidth - vpWidth * scale) / 2.0F;
           float centerYOffset;
-          float contentHeight = originalHeight * scale;
-          centerYOffset = this.shapeState.getCanvasHeight() - contentHeight;
+          float contentHeight = vpHeight * scale;
+          centerYOffset = this.shapeState.canvasHeight - contentHeight;
           float offsetY = centerYOffset / (float) 2;
           // The transform was reset at the top, so these are the only operations. Scaling before
           // translating keeps the offsets in canvas pixels.
