@@ -13,7 +13,6 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.r_2;
 import androidx.core.content.ContextCompat;
 
 import com.bralatec.background.imager.eraser.R;
@@ -22,9 +21,9 @@ import java.util.ArrayList;
 
 import actions.LassoEvent;
 
-import editing.EditListener;
+import callbacks.EditListener;
 
-import model.OperationMode;
+import operation.OperationMode;
 
 /**
  * initialize() must be called first, because the paths and paints are null until then.
@@ -93,7 +92,7 @@ public final class LassoRenderer {
                 clipBottom = 0.0F;
                 canvas.clipPath(bitmapPath);
             } else {
-                r_2.o(canvas, bitmapPath);
+                canvas.clipOutPath(bitmapPath);
             }
         } else {
             Region.Op regionOp;
@@ -144,7 +143,7 @@ public final class LassoRenderer {
                 clipBottom = 0.0F;
                 canvas.clipPath(path);
             } else {
-                r_2.o(canvas, path);
+                canvas.clipOutPath(path);
             }
         } else {
             Region.Op regionOp;

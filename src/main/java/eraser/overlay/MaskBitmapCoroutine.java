@@ -1,6 +1,6 @@
 package eraser.overlay;
 
-import com.bralatec.background.imager.eraser.customViews.AutoRemover;
+import com.bralatec.background.imager.eraser.customViews.ImageProcessor;
 
 import java.nio.BufferUnderflowException;
 
@@ -12,11 +12,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.bralatec.background.imager.eraser.customViews.AutoRemover$removeBackgroundFromImage$bitmap$1", f = "AutoRemover.kt", l = {}, m = "invokeSuspend")
-public final class MaskBitmapCoroutine extends SuspendLambda implements Function2 {
-    public final AutoRemover remover;
+public final class MaskBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ImageProcessor remover;
     public final int[] pixels;
 
-    public MaskBitmapCoroutine(AutoRemover remover, int[] pixels, Continuation<? super MaskBitmapCoroutine> continuation) {
+    public MaskBitmapCoroutine(ImageProcessor remover, int[] pixels, Continuation<? super MaskBitmapCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.remover = remover;
         this.pixels = pixels;
@@ -29,15 +29,15 @@ public final class MaskBitmapCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MaskBitmapCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MaskBitmapCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        h9.b_2.F(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
-        AutoRemover remover = this.remover;
+        ImageProcessor remover = this.remover;
         int[] pixels = this.pixels;
 
         int height = remover.height;

@@ -13,16 +13,15 @@ import android.graphics.Region;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.r_2;
 import androidx.core.content.ContextCompat;
 
 import com.bralatec.background.imager.eraser.R;
 
 import actions.ShapeEvent;
 
-import editing.EditListener;
+import callbacks.EditListener;
 
-import model.OperationMode;
+import operation.OperationMode;
 
 /**
  * Erases or shades the canvas through a shape path. Paths are in the coordinates that the given
@@ -40,8 +39,9 @@ public final class ShapeRenderer {
     public final Matrix displayMatrix;
     @NonNull
     public final Context context;
-    public int alpha;
-    public int blendMode;
+    /** Height and width of the canvas the shape is drawn on (UltraView: the view; ThirdView: its canvas). */
+    public float canvasHeight;
+    public float canvasWidth;
     public EditListener listener;
 
     public ShapeRenderer(@androidx.annotation.NonNull Context context) {
@@ -86,7 +86,7 @@ public final class ShapeRenderer {
             if (inside) {
                 canvas.clipPath(bitmapPath);
             } else {
-                r_2.o(canvas, bitmapPath);
+                canvas.clipOutPath(bitmapPath);
             }
         } else {
 
@@ -123,10 +123,13 @@ public final class ShapeRenderer {
         EditListener listener = this.listener;
         if (listener != null) {
             // true marks an erase inside the shape, and drawInverted reports false for an erase
-            // outside it. A copy is sent so later changes to shapePath do not alter the event.
+            // outside it. A copy is sent so later changes to shapePath do not alter the event; it
+            // is mapped through the matrix, so a replay does not depend on the view's zoom.
+            Path eventPath = new Path(shapePath);
+            eventPath.transform(matrix);
             listener.onEdit(
                     new ShapeEvent(
-                            new Path(shapePath),
+                            eventPath,
                             true
                     ),
                     OperationMode.SHAPES
@@ -147,7 +150,7 @@ public final class ShapeRenderer {
         canvas.save();
         canvas.concat(matrix);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r_2.o(canvas, shapePath);
+            canvas.clipOutPath(shapePath);
         } else {
             canvas.clipPath(shapePath, Region.Op.DIFFERENCE);
         }
@@ -156,9 +159,11 @@ public final class ShapeRenderer {
         canvas.restore();
         EditListener listener = this.listener;
         if (listener != null) {
+            Path eventPath = new Path(shapePath);
+            eventPath.transform(matrix);
             listener.onEdit(
                     new ShapeEvent(
-                            new Path(shapePath),
+                            eventPath,
                             false
                     ),
                     OperationMode.SHAPES
@@ -179,7 +184,7 @@ public final class ShapeRenderer {
         shapePath.addPath(cachedPath);
         shapePath.transform(transform);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r_2.o(canvas, shapePath);
+            canvas.clipOutPath(shapePath);
         } else {
             canvas.clipPath(shapePath, Region.Op.DIFFERENCE);
         }

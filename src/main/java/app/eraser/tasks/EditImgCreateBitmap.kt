@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends until the decode callback fires; with no callback it never resumes.
+ * Suspends until the decode callback fires; onResult gets null when the picture can't be read.
  */
-suspend fun createBitmap(path: String, activity: EditImgActivity, onResult:(Bitmap)-> Unit){
+suspend fun createBitmap(path: String, activity: EditImgActivity, onResult:(Bitmap?)-> Unit){
 
     // Wait for the decoder callback to deliver the bitmap
-  val bt=  CompletableDeferred<Bitmap>().apply {
-        ImageSaver.decode(activity,path){
+  val bt=  CompletableDeferred<Bitmap?>().apply {
+        ImageSaver.load(activity,path){
             complete(it)
         }
 

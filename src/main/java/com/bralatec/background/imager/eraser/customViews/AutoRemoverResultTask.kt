@@ -1,6 +1,6 @@
 package com.bralatec.background.imager.eraser.customViews
 
-import mode.OperationMode
+import operation.OperationMode
 
 import results.AutoResult
 
@@ -10,7 +10,7 @@ internal class AutoRemoverResultTask(private val remover: ImageProcessor, privat
      * The AUTO result is delivered before SUCCESS is reported; a null listener is skipped.
      */
     suspend fun run() {
-        remover.requestAuto?.onResult(AutoResult(pixels), OperationMode.AUTO)
-        remover.result?.onStateChanged(ImageProcessor.LoadState.SUCCESS)
+        remover.request?.onEdit(AutoResult(pixels), OperationMode.AUTO)
+        remover.result?.onAutoStatusChanged(ImageProcessor.LoadState.SUCCESS)
     }
 }

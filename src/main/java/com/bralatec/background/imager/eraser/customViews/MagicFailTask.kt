@@ -5,6 +5,6 @@ class MagicFailTask(private val request: PixelHolder) {
      * Reports FAIL only; unlike success, no result is delivered.
      */
     suspend fun run() {
-        request.request?.onStatus(PixelHolder.Status.FAIL)
+        request.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

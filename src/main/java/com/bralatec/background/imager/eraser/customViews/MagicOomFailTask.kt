@@ -5,6 +5,6 @@ class MagicOomFailTask(private val request: PixelHolder) {
      * Listeners get the same FAIL status as MagicFailTask.
      */
     suspend fun run() {
-        request.request?.onStatus(PixelHolder.Status.FAIL)
+        request.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

@@ -1,14 +1,14 @@
 package com.bralatec.background.imager.eraser.customViews
 
-import mode.OperationMode
+import operation.OperationMode
 
 import results.MagicResult
 
 internal class MagicSuccessTask(private val request: PixelHolder) {
 
     suspend fun run() {
-        request.request?.onStatus(PixelHolder.Status.SUCCESS)
+        request.request?.onMagicStatusChanged(PixelHolder.Status.SUCCESS)
         // The result gets a copy, so later edits to request.pixels leave it unchanged.
-        request.result?.onResult(MagicResult(request.pixels.copyOf()), OperationMode.MAGIC)
+        request.result?.onEdit(MagicResult(request.pixels.copyOf()), OperationMode.MAGIC)
     }
 }

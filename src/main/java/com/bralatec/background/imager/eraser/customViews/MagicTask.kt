@@ -13,7 +13,7 @@ internal class MagicTask (
     private val touchY: Float,
     private val request: PixelHolder
 ) {
-    internal suspend fun run() {
+    suspend fun run() {
         try {
             try {
                 // Coordinates are truncated; a point outside the bitmap throws

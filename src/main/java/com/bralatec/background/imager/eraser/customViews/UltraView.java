@@ -7,10 +7,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -18,47 +18,41 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import b3.h_2;
-
 import callbacks.AutoCallback;
 import callbacks.EditListener;
 import callbacks.MagicCallback;
 
-import com.google.android.gms.internal.ads.tc1;
 import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.bralatec.background.imager.eraser.R;
 
-import ei.e0_2;
-import ei.s0_2;
-
-import fc.n_2;
+import actions.LassoEvent;
+import actions.ShapeEvent;
 
 import history.EraseStroke;
 import history.HistoryEntry;
 
-import i7.ab_2;
-import i7.f7_2;
-import i7.k7_2;
-import i7.l7_2;
-import i7.q7_2;
-import i7.qa_2;
-import i7.wa_2;
-import i7.xa_2;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Stack;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import operation.OperationMode;
 
 import eraser.overlay.LassoRenderer;
 import eraser.overlay.MaskResultHandler;
 import eraser.overlay.ShapeRenderer;
+
+import results.AutoResult;
+import results.MagicResult;
 
 /**
  * Image editing view that erases, lasso-clips, shape-clips and runs magic and auto processing on
@@ -244,7 +238,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     float pivotX = touchPoint[0];
                     float pivotY = touchPoint[1];
                     float rotation = angle - zoomStartAngle;
-                    Matrix tempMatrix = shape.tempMatrix;
+                    Matrix tempMatrix = shape.displayMatrix;
                     tempMatrix.set(shape.imageMatrix);
                     tempMatrix.postScale(scale2, scale2, pivotX, pivotY);
                     tempMatrix.postRotate(rotation, pivotX, pivotY);
@@ -374,7 +368,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                         case SHAPES: {
                             float x4 = event.getX();
                             float y4 = event.getY();
-                            Matrix tempMatrix = shape.tempMatrix;
+                            Matrix tempMatrix = shape.displayMatrix;
                             tempMatrix.set(shape.imageMatrix);
                             // Translation is measured from the touch-down point and applied to the
                             // snapshot. Repeated moves therefore do not compound.
@@ -391,6 +385,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     break;
             }
         } else if (valueOf != null && valueOf == 1) {
+            // Only a gesture that stayed one-fingered is a tap for the magic wand; a pinch has
+            // already set NONE on ACTION_POINTER_UP.
+            boolean singleFinger = touchMode == TouchMode.DRAG;
             touchMode = TouchMode.NONE;
             float viewScale = this.scale;
             // A pinch may shrink below the fit scale during the gesture. On release it snaps back
@@ -418,10 +415,10 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                         if (mask != null) {
                             Path path = eraser.leftPath;
 
-                            // The path is copied because leftPath is reset just below. The paint
-                            // object is passed as is. mask is this view, so the stroke lands on
-                            // the undo stack through onEdit.
-                            EraseStroke eraseData = new EraseStroke(new Path(path), eraser.strokePaint);
+                            // The path is copied because leftPath is reset just below, and the
+                            // paint because its width changes with the next stroke. mask is this
+                            // view, so the stroke lands on the undo stack through onEdit.
+                            EraseStroke eraseData = new EraseStroke(new Path(path), new Paint(eraser.strokePaint));
                             mask.onEdit(eraseData, OperationMode.ERASE);
                         }
                     }
@@ -450,7 +447,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     tool.getClass();
                     Intrinsics.checkNotNullParameter(displayRect, "displayRect");
 
-                    if (currentBit == null) {
+                    if (currentBit == null || !singleFinger) {
                         break;
                     }
                     float f = (x - displayRect.left) / scaleValue;
@@ -466,7 +463,8 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                             // sees it first.
                             magicCallback.onMagicStatusChanged(PixelHolder.Status.LOADING);
                         }
-                        ei.f_2.b(e0_2.a(s0_2.b), null, new MagicTask(currentBit, f, f2, tool, null), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT, (scope, continuation) -> new MagicTask(currentBit, f, f2, tool).run(continuation));
                         break;
                     }
                 }
@@ -739,8 +737,8 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         updateDisplayRect();
 
         // Configure shape tool
-        this.shapeTool.blendMode = this.viewWidth;
-        this.shapeTool.alpha = this.viewHeight;
+        this.shapeTool.canvasWidth = this.viewWidth;
+        this.shapeTool.canvasHeight = this.viewHeight;
         this.shapeTool.listener = this;
 
         // Set the work bitmap to be displayed on this view
@@ -858,6 +856,71 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             postInvalidate();
         }
     }
+
+    /** Undo: the last edit moves to the redo stack and the rest of the history is replayed. */
+    public final void undo() {
+        if (!undoStack.isEmpty()) {
+            redoStack.push(undoStack.pop());
+            replayHistory();
+        }
+    }
+
+    /** Redo: the last undone edit goes back on the history, which is replayed. */
+    public final void redo() {
+        if (!redoStack.isEmpty()) {
+            undoStack.push(redoStack.pop());
+            replayHistory();
+        }
+    }
+
+    /** After a reset nothing is left to undo or redo. */
+    public final void clearHistory() {
+        undoStack.clear();
+        redoStack.clear();
+        undoCount = 0;
+        if (listener != null) {
+            listener.onCleared();
+        }
+    }
+
+    /**
+     * Rebuilds workBitmap from the original by replaying undoStack, each entry the way it was
+     * made: lasso and shape clips start again from the original, as lassoClip and shapeClip do.
+     */
+    private void replayHistory() {
+        Bitmap bitmap = this.workBitmap;
+        Canvas canvas = this.workCanvas;
+        if (bitmap == null || canvas == null) {
+            return;
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        bitmap.eraseColor(Color.TRANSPARENT);
+        canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+        for (HistoryEntry entry : undoStack) {
+            Object change = entry.change;
+            if (change instanceof EraseStroke) {
+                canvas.drawPath(((EraseStroke) change).path, ((EraseStroke) change).paint);
+            } else if (change instanceof LassoEvent) {
+                canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+                lassoTool.applyPath(displayRect, scale, canvas, ((LassoEvent) change).inside, ((LassoEvent) change).path);
+            } else if (change instanceof ShapeEvent) {
+                canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+                shapeTool.drawClipped(new RectF(0, 0, w, h), new Matrix(), canvas, ((ShapeEvent) change).inside, ((ShapeEvent) change).path);
+            } else if (change instanceof MagicResult) {
+                bitmap.setPixels(((MagicResult) change).pixels, 0, w, 0, 0, w, h);
+            } else if (change instanceof AutoResult) {
+                bitmap.setPixels(((AutoResult) change).pixels, 0, w, 0, 0, w, h);
+            }
+        }
+        undoCount = Math.min(undoStack.size(), 100);
+        if (listener != null) {
+            listener.onBitmapChanged(bitmap);
+            listener.onUndoCountChanged(undoCount);
+        }
+        postInvalidate();
+    }
+
     public final void withBits(Function1<? super Bitmap, Unit> operation) {
         operation.invoke(getBits());
     }
@@ -906,57 +969,17 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     if (autoCallback != null) {
                         autoCallback.onAutoStatusChanged(ImageProcessor.LoadState.LOADING);
                     }
-                    long l1 = SystemClock.elapsedRealtime();
-                    hc.a_2 mlkitImage = new hc.a_2(bitmap);
-                    int k = bitmap.getHeight();
-                    int bitmapWidth = bitmap.getWidth();
-                    int bitmapSize = bitmap.getAllocationByteCount();
-
-                    wa_2 firebaseVisionLabeler;
-                    synchronized (ab_2.class) {
-                        byte setFlags = (byte) ((byte) 1 | 2);
-                        if (setFlags != 3) {
-                            StringBuilder missing = new StringBuilder();
-                            if ((setFlags & 1) == 0) {
-                                missing.append(" enableFirelog");
-                            }
-                            if ((setFlags & 2) == 0) {
-                                missing.append(" firelogEventType");
-                            }
-                            throw new IllegalStateException("Missing required properties:".concat(missing.toString()));
-                        }
-                        firebaseVisionLabeler = ab_2.H(new qa_2("vision-common", true, 1));
-                    }
-                    long constructionTime = SystemClock.elapsedRealtime() - l1;
-                    q7_2 eventType = q7_2.INPUT_IMAGE_CONSTRUCTION;
-                    firebaseVisionLabeler.getClass();
-                    long now = SystemClock.elapsedRealtime();
-                    HashMap lastLogTimes = firebaseVisionLabeler.i;
-                    // the event is logged at most once every 30 seconds
-                    if (lastLogTimes.get(eventType) == null || now - (Long) lastLogTimes.get(eventType) > TimeUnit.SECONDS.toMillis(30L)) {
-                        lastLogTimes.put(eventType, now);
-                        tc1 imageInfo = new tc1();
-                        imageInfo.c = f7_2.BITMAP;
-                        imageInfo.b = k7_2.BITMAP;
-                        imageInfo.d = Integer.valueOf(bitmapSize).intValue() & 0x7fffffff;
-                        imageInfo.f = Integer.valueOf(k).intValue() & 0x7fffffff;
-                        imageInfo.e = Integer.valueOf(bitmapWidth).intValue() & 0x7fffffff;
-                        imageInfo.a = Long.valueOf(constructionTime) & 0x7fffffffffffffffL;
-                        imageInfo.g = Integer.valueOf(0).intValue() & 0x7fffffff;
-                        l7_2 firebaseVisionEvent = new l7_2(imageInfo);
-                        h_2 eventBuilder = new h_2();
-                        eventBuilder.c = firebaseVisionEvent;
-                        xa_2 logEvent = new xa_2(eventBuilder);
-                        Task versionTask = firebaseVisionLabeler.e;
-                        String version = versionTask.isSuccessful() ? (String) versionTask.getResult() : k6.g_2.c.a(firebaseVisionLabeler.g);
-                        Object executorLock = fc.f_2.b;
-                        n_2.INSTANCE.execute(new g5.f_2(firebaseVisionLabeler, logEvent, eventType, version));
-                    }
-                    Task task = imageProcessor.processor.e(mlkitImage);
+                    InputImage mlkitImage = InputImage.fromBitmap(bitmap, 0);
+                    Task<SegmentationMask> task = imageProcessor.processor.process(mlkitImage);
 
                     MaskResultHandler mainActivity = new MaskResultHandler(imageProcessor , bitmap2);
-                    task.addOnSuccessListener(new z4.g_2(mainActivity,  6))
-                            .addOnFailureListener(new com.applovin.exoplayer2.a.e0_2(imageProcessor));
+                    task.addOnSuccessListener(mainActivity::invoke)
+                            .addOnFailureListener(e -> {
+                                Log.e("UltraView", "auto: " + e.getMessage());
+                                if (imageProcessor.result != null) {
+                                    imageProcessor.result.onAutoStatusChanged(ImageProcessor.LoadState.FAIL);
+                                }
+                            });
                 }
             }
             postInvalidate();

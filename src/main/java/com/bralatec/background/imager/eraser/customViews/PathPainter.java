@@ -1,0 +1,42 @@
+package com.bralatec.background.imager.eraser.customViews;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import callbacks.EditListener;
+
+/**
+ * The eraser brush's state. UltraView builds the stroke and the cursor from it and does all the
+ * drawing.
+ */
+public final class PathPainter {
+    public Listener listener;
+    /** Receives each finished stroke as an EraseStroke. */
+    public EditListener mask;
+    /** Cursor x on screen. */
+    public float offset;
+    /** Cursor y on screen (the finger). */
+    public float scale;
+    /** Brush radius in screen pixels (Listener.getEnd). */
+    public float radius;
+    /** How far above the finger the brush works, in screen pixels (Listener.getStart). */
+    public float strokeWidth;
+    public boolean startNewPath = true;
+    public boolean pathDrawn;
+    /** The stroke being drawn, in bitmap pixels. */
+    public Path leftPath;
+    /** The cursor ring. */
+    public Path rightPath;
+    /** The finger dot. */
+    public Path centerPath;
+    public Paint strokePaint;
+    public Paint fillPaint;
+    public Paint outlinePaint;
+    public Paint highlightPaint;
+
+    public interface Listener {
+        float getEnd();
+
+        float getStart();
+    }
+}
