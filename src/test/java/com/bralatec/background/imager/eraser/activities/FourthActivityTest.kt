@@ -1,18 +1,23 @@
 package com.bralatec.background.imager.eraser.activities
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.ui.RichTextEditorFragment
+import app.model.BitmapItem
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import model.EditorMode
 import server.DownloadServer
 import utils.AppFlags
 
@@ -146,5 +152,23 @@ class FourthActivityTest {
         waitFor { !item.isDownloading }
         assertEquals("something went wrong", ShadowToast.getTextOfLatestToast())
         assertFalse(item.isDownloaded)
+    }
+
+    @Test
+    fun aKeyWithFeatureTextShowsThePictureAndTheTextDialogWhoseResultIsAddedThenCloneTakesThePicture() {
+        val file = File(app.cacheDir, "pic.png")
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        val intent = Intent(app, FourthActivity::class.java)
+            .putExtra("key", Uri.fromFile(file).toString()).putExtra("feature", EditorMode.TEXT.name)
+        val activity = Robolectric.buildActivity(FourthActivity::class.java, intent).setup().get()
+        waitFor { activity.binding.img.imageBitmap != null }
+        assertEquals(30, activity.binding.img.imageBitmap!!.width)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("textDialog") as RichTextEditorFragment
+        dialog.bitmapCallback!!(BitmapItem(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
+        assertEquals(1, activity.binding.img.stickers.size)
+
+        tap(activity.binding.optionRecycler, 0) // Clone
+        assertSame(activity.binding.img.imageBitmap, app.bitmap)
+        assertEquals(CloneActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
