@@ -119,7 +119,7 @@ class LibraryHelpersTest {
         assertThrows<RuntimeException> { graph.visit("A", ArrayList<Any>(), HashSet<Any>()) }
     }
 
-    private inline fun <reified T : Throwable> assertThrows(block: () -> Unit): T =
+    private inline fun <reified T : Throwable> assertThrows(crossinline block: () -> Unit): T =
         org.junit.Assert.assertThrows(T::class.java) { block() }
 
     /** An sfnt font holding only a "meta" table whose "Emji" data is a one-glyph metadata list. */
