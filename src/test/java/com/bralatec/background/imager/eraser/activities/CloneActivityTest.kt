@@ -78,4 +78,18 @@ class CloneActivityTest {
         activity.binding.applyButton.performClick()
         assertTrue(app.bitmap!!.sameAs(picture))
     }
+
+    @Test
+    fun thePatchIsDeletedWithItsHandle() {
+        val activity = open()
+        gesture(activity, 30f, 50f, 50f)
+        activity.binding.cardPreview.performClick()
+        val view = activity.binding.cloneView
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) // places the handles
+        val corners = view.items.single().corners
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corners[0], corners[1], 0))
+        }
+        assertTrue(view.items.isEmpty())
+    }
 }
