@@ -38,7 +38,8 @@ class FilterActivity : AppCompatActivity() {
     }
     private val app by lazy { application as BgApp }
     lateinit var gpuImage: GPUImage
-    private var photo: Bitmap? = null
+    var photo: Bitmap? = null
+        private set
     private var choice = FILTERS[0]
 
     /** The filter GPUImage draws with. */

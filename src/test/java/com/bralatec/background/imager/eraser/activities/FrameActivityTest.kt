@@ -1,0 +1,88 @@
+package com.bralatec.background.imager.eraser.activities
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.bralatec.background.imager.eraser.BgApp
+import com.bralatec.background.imager.eraser.R
+import java.io.File
+import modes.EditMode2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+class FrameActivityTest {
+    private val app = RuntimeEnvironment.getApplication() as BgApp
+
+    /** Opens the screen on a red 200x200 photo and waits until ThirdView shows it. */
+    private fun open(): FrameActivity {
+        val file = File(app.filesDir, "frame.png").also { f ->
+            f.outputStream().use { Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val intent = Intent(app, FrameActivity::class.java).putExtra("key", Uri.fromFile(file).toString())
+        val a = Robolectric.buildActivity(FrameActivity::class.java, intent).setup().get()
+        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); if (a.thirdView.baseBitmap != null) return a; Thread.sleep(25) }
+        throw AssertionError("photo not shown")
+    }
+
+    private fun click(a: FrameActivity, id: Int) = a.findViewById<View>(id)!!.performClick()
+
+    private fun save(a: FrameActivity): Bitmap {
+        click(a, R.id.saveButton)
+        assertEquals(SaveImgActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        return app.resultBitmap!!.also { assertEquals(200 to 200, it.width to it.height) }
+    }
+
+    @Test
+    fun aHeartInsideKeepsTheCentreAndOutsideKeepsTheCorners() {
+        val a = open()
+        a.findViewById<RecyclerView>(R.id.shapeList)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        click(a, R.id.clipInside)
+        var out = save(a)
+        assertEquals(Color.RED, out.getPixel(100, 100))
+        assertEquals(0, Color.alpha(out.getPixel(3, 3)))
+        assertEquals(0, Color.alpha(out.getPixel(196, 196)))
+
+        click(a, R.id.clipOutside)
+        out = save(a)
+        assertEquals(0, Color.alpha(out.getPixel(100, 100)))
+        assertEquals(Color.RED, out.getPixel(3, 3))
+    }
+
+    @Test
+    fun theOverlayAtHalfOpacityBlendsAndMovesInOverlayMode() {
+        val a = open()
+        click(a, R.id.modeOverlay)
+        assertEquals(EditMode2.OVERLAY, a.thirdView.mode)
+        a.findViewById<SeekBar>(R.id.opacitySeekBar)!!.progress = 128
+        var out = save(a)
+        // red under the 0x2962FF placeholder at 128/255
+        val blend = out.getPixel(100, 100)
+        assertEquals(148f, Color.red(blend).toFloat(), 3f)
+        assertEquals(49f, Color.green(blend).toFloat(), 3f)
+        assertEquals(128f, Color.blue(blend).toFloat(), 3f)
+
+        // dragging half the photo's width to the right uncovers its left half
+        val rect = a.thirdView.imageRect
+        val y = rect.centerY()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to rect.left, MotionEvent.ACTION_MOVE to rect.centerX(), MotionEvent.ACTION_UP to rect.centerX())) {
+            a.thirdView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        out = save(a)
+        assertEquals(Color.RED, out.getPixel(50, 100))
+        assertEquals(blend, out.getPixel(150, 100))
+    }
+}
