@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -101,13 +102,15 @@ class EditImgActivity : AppCompatActivity(), UltraView.EditorListener {
         val ultraView = binding.ultraView
         val mode = TOOLS[position].second
         if (mode == OperationMode.SHAPES) {
-            ultraView.shapeTool.cachedPath = shapePath(position - FIRST_SHAPE, ultraView.width / 2f,
-                ultraView.height / 2f, minOf(ultraView.width, ultraView.height) / 4f)
+            val picture = ultraView.displayRect
+            ultraView.shapeTool.cachedPath = shapePath(position - FIRST_SHAPE, picture.centerX(),
+                picture.centerY(), minOf(picture.width(), picture.height()) / 4f)
             ultraView.shapeTool.transform.reset()
         }
         ultraView.setOperation(mode)
-        binding.bottomPanel.isVisible = mode == OperationMode.ERASE
-        binding.rightPanel.isVisible = mode == OperationMode.LASSO || mode == OperationMode.SHAPES
+        // Hidden, not gone, so that UltraView keeps its size.
+        binding.bottomPanel.isInvisible = mode != OperationMode.ERASE
+        binding.rightPanel.isInvisible = mode != OperationMode.LASSO && mode != OperationMode.SHAPES
         selected = position
         binding.list.adapter?.notifyDataSetChanged()
     }
