@@ -208,14 +208,16 @@ class SaveImgActivity : AppCompatActivity() {
 
     /**
      * onDone is set before the dialog is shown and before saving starts. It reads saveResult when
-     * the dialog finishes, and if no result has arrived yet, nothing is posted.
+     * the dialog finishes; a result that arrives after that runs it again itself.
      */
     fun saveImage(bitmap: Bitmap, showToast: Boolean) {
         val fileSaver = ImageSaver(this)
         var saveResult: ImageSaver.SaveResult? = null
+        var dialogDone = false
         try {
             // showing saveImageDialog
-            progressDialog.onDone = {
+            val onDone: () -> Unit = {
+                dialogDone = true
                 when (saveResult) {
                     is ImageSaver.SaveResult.Success -> {
                         // saveResult is a var captured and changed inside a lambda, so Kotlin
@@ -230,13 +232,17 @@ class SaveImgActivity : AppCompatActivity() {
                     else -> {}
                 }
             }
+            progressDialog.onDone = onDone
             // The back handler and onResume look the dialog up by this tag.
             val tagSaveDialog = "Download Dialog"
             // Showing the same DialogFragment instance twice throws, so it is shown only if not
             // already added.
             if (!progressDialog.isAdded)
                 progressDialog.show(supportFragmentManager, tagSaveDialog)
-            bitmap.saveInFile(fileSaver) { saveResult = it }
+            bitmap.saveInFile(fileSaver) {
+                saveResult = it
+                if (dialogDone) onDone()
+            }
 
 
         } catch (e: NullPointerException) {
