@@ -19,8 +19,8 @@ import com.bralatec.background.imager.eraser.customViews.ThirdView
 import modes.EditMode2
 
 /**
- * The frame screen: the "key" photo on ThirdView, clipped inside or outside a vector shape, with
- * an overlay picture at a chosen opacity. The mode buttons pick what a touch moves. Save draws the
+ * The frame screen: the "key" photo on ThirdView under a frame picture, clipped inside or outside a
+ * vector shape, with an overlay picture at a chosen opacity. The mode buttons pick what a touch moves. Save draws the
  * composition at the photo's size into BgApp.resultBitmap and opens SaveImgActivity.
  */
 class FrameActivity : AppCompatActivity() {
@@ -38,6 +38,10 @@ class FrameActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.shapeList)!!.adapter = ViewListAdapter(SHAPES.size, { context ->
             ImageView(context).apply { layoutParams = RecyclerView.LayoutParams(size, size) }
         }, { view, i -> view.setImageResource(SHAPES[i]) }) { thirdView.setShape(SHAPES[it]) }
+        // The frame picture lies over the photo; while it is on, Photo mode moves the photo under it.
+        findViewById<TextView>(R.id.frameToggle)!!.setOnClickListener {
+            thirdView.setMaskBitmap(if (thirdView.maskBitmap == null) BitmapFactory.decodeResource(resources, R.drawable.frame_border) else null)
+        }
         findViewById<TextView>(R.id.clipInside)!!.setOnClickListener { clip(true) }
         findViewById<TextView>(R.id.clipOutside)!!.setOnClickListener { clip(false) }
         opacity.onProgress {

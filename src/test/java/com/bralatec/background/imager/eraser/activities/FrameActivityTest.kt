@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import java.io.File
-import modes.EditMode2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +52,7 @@ class FrameActivityTest {
         click(a, R.id.clipInside)
         var out = save(a)
         assertEquals(Color.RED, out.getPixel(100, 100))
+        assertEquals(Color.RED, out.getPixel(75, 83)) // the left lobe: the heart spans half the photo
         assertEquals(0, Color.alpha(out.getPixel(3, 3)))
         assertEquals(0, Color.alpha(out.getPixel(196, 196)))
 
@@ -62,11 +62,18 @@ class FrameActivityTest {
         assertEquals(Color.RED, out.getPixel(3, 3))
     }
 
+    /** Drags one finger across the middle of the photo, from [from] to [to] of its width. */
+    private fun drag(a: FrameActivity, from: Float, to: Float) {
+        val r = a.thirdView.imageRect
+        for ((action, f) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+            a.thirdView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.left + f * r.width(), r.centerY(), 0))
+        }
+    }
+
     @Test
-    fun theOverlayAtHalfOpacityBlendsAndMovesInOverlayMode() {
+    fun theOverlayAtHalfOpacityBlendsAndEachModeMovesItsLayer() {
         val a = open()
         click(a, R.id.modeOverlay)
-        assertEquals(EditMode2.OVERLAY, a.thirdView.mode)
         a.findViewById<SeekBar>(R.id.opacitySeekBar)!!.progress = 128
         var out = save(a)
         // red under the 0x2962FF placeholder at 128/255
@@ -74,15 +81,17 @@ class FrameActivityTest {
         assertEquals(148f, Color.red(blend).toFloat(), 3f)
         assertEquals(49f, Color.green(blend).toFloat(), 3f)
         assertEquals(128f, Color.blue(blend).toFloat(), 3f)
-
-        // dragging half the photo's width to the right uncovers its left half
-        val rect = a.thirdView.imageRect
-        val y = rect.centerY()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to rect.left, MotionEvent.ACTION_MOVE to rect.centerX(), MotionEvent.ACTION_UP to rect.centerX())) {
-            a.thirdView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
+        drag(a, 0f, 0.5f) // the overlay moves right and uncovers the photo's left half
         out = save(a)
         assertEquals(Color.RED, out.getPixel(50, 100))
         assertEquals(blend, out.getPixel(150, 100))
+
+        click(a, R.id.frameToggle)
+        click(a, R.id.modePhoto)
+        drag(a, 0.5f, 0f) // the photo moves left under the frame and the overlay
+        out = save(a)
+        assertEquals(0xFFD4AF37.toInt(), out.getPixel(100, 10))
+        assertEquals(Color.RED, out.getPixel(50, 100))
+        assertEquals(128f, Color.alpha(out.getPixel(150, 100)).toFloat(), 2f) // only the overlay is left there
     }
 }
