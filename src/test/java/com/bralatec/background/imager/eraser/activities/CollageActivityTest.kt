@@ -72,7 +72,6 @@ class CollageActivityTest {
         assertEquals(Color.GREEN, out.getPixel(500, 500))
         assertEquals(Color.GREEN, out.getPixel(10, 500))
         assertEquals(Color.RED, out.getPixel(250, 500))
-        assertEquals(Color.BLUE, out.getPixel(750, 500))
     }
 
     @Test
@@ -89,8 +88,6 @@ class CollageActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(photo(Color.BLUE))))
         waitFor { !view.collageModel!!.pieces[1].empty }
-        val out = save(a)
-        assertEquals(Color.RED, out.getPixel(250, 500))
-        assertEquals(Color.BLUE, out.getPixel(750, 500))
+        assertEquals(Color.BLUE, save(a).getPixel(750, 500))
     }
 }

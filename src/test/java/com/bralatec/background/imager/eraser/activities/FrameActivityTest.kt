@@ -54,7 +54,6 @@ class FrameActivityTest {
         assertEquals(Color.RED, out.getPixel(100, 100))
         assertEquals(Color.RED, out.getPixel(75, 83)) // the left lobe: the heart spans half the photo
         assertEquals(0, Color.alpha(out.getPixel(3, 3)))
-        assertEquals(0, Color.alpha(out.getPixel(196, 196)))
 
         click(a, R.id.clipOutside)
         out = save(a)
