@@ -12,7 +12,7 @@ import android.graphics.RectF;
 public final class CollagePiece {
     public final Path path;
     public final RectF pathBounds = new RectF();
-    /** The cell's box, into which a new picture is centre-cropped. */
+    /** The cell's box, mapped into view coordinates by the screen; a new picture is centre-cropped into it. */
     public final RectF frame;
     public final Matrix scaleMatrix = new Matrix();
     public final Matrix bitmapMatrix = new Matrix();

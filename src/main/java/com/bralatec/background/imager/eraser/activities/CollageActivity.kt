@@ -85,7 +85,7 @@ class CollageActivity : AppCompatActivity() {
         binding.thumbnails.visibility = if (tools) View.GONE else View.VISIBLE
     }
 
-    /** Fits layout [index] into the view (viewMatrix and baseMatrix) and fills its cells. */
+    /** Fits layout [index] into the view (viewMatrix, baseMatrix, the cells' frames) and fills its cells. */
     private fun showLayout(index: Int) {
         val view = binding.collageView
         val model = layout(index)
@@ -96,6 +96,7 @@ class CollageActivity : AppCompatActivity() {
             ImageLayoutUtils.computeOffset(model.height, scale, view.height.toFloat(), 2f)
         )
         view.baseMatrix.set(view.viewMatrix)
+        model.pieces.forEach { view.viewMatrix.mapRect(it.frame) }
         view.collageModel = model
         view.selectedPiece = null
         view.updateBounds()

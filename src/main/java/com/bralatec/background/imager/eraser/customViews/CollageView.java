@@ -359,10 +359,8 @@ public final class CollageView extends View {
         if (piece != null) {
             piece.bitmap = bitmap;
             piece.empty = false;
-            // The frame is in layout units; the bitmap is placed in view coordinates.
-            RectF rectF = new RectF();
-            this.viewMatrix.mapRect(rectF, piece.frame);
-            RectF rectF2 = rectF;
+            RectF rectF = piece.frame;
+            RectF rectF2 = piece.frame;
             // Center-crop into frame. For example, a 200x100 frame at the origin and a 100x100
             // bitmap translate by (50,0). The ratios are 2 and 1, so it scales by 2 about (100,50)
             // and covers x 0..200 and y -50..150.

@@ -579,14 +579,13 @@ public final class ThirdView extends View {
           ShapeRenderer ref = this.shapeState;
           float canvasW = ref.canvasWidth;
           float canvasH = this.shapeState.canvasHeight;
-          // The path data is in viewport units, so the viewport (not width/height) is fitted.
-          float scaleX = canvasW / vpWidth;
-          float scaleY = canvasH / vpHeight;
+          float scaleX = canvasW / originalWidth;
+          float scaleY = canvasH / originalHeight;
           // Fit the shape into half of the canvas and centre it
           float scale = Math.min(scaleX, scaleY) / (float) 2;
-          float centerXOffset = (this.shapeState.canvasWidth - vpWidth * scale) / 2.0F;
+          float centerXOffset = (this.shapeState.canvasWidth - originalWidth * scale) / 2.0F;
           float centerYOffset;
-          float contentHeight = vpHeight * scale;
+          float contentHeight = originalHeight * scale;
           centerYOffset = this.shapeState.canvasHeight - contentHeight;
           float offsetY = centerYOffset / (float) 2;
           // The transform was reset at the top, so these are the only operations. Scaling before
