@@ -20,6 +20,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public void onGlobalLayout() {
+        int i = EditorFragment.REQUEST_CODE;
         EditorFragment c = this.owner;
         Intrinsics.checkNotNullParameter(c, "this$0");
 

@@ -22,6 +22,7 @@ public final class ModeClickListener implements View.OnClickListener {
     public final void onClick(View unused) {
         switch (this.mode) {
             case 0: {
+                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment c = this.owner;
                 Intrinsics.checkNotNullParameter(c, "this$0");
 
@@ -44,6 +45,7 @@ public final class ModeClickListener implements View.OnClickListener {
 
             // Every mode other than 0 lands here.
             default: {
+                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment c = this.owner;
                 Intrinsics.checkNotNullParameter(c, "this$0");
 

@@ -8,8 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Suspends until the decode callback fires: ImageSaver.load always calls back, with null when the
- * picture can't be read.
+ * Suspends until the decode callback fires; with no callback it never resumes.
  */
 suspend fun createBitmap(path: String, activity: FourthActivity, onResult:(Bitmap?)-> Unit){
 
