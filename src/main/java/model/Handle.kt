@@ -8,7 +8,7 @@ import editing.HandlePosition
 class Handle(@JvmField val icon: Drawable, @JvmField val position: HandlePosition) {
     @JvmField val radius = icon.intrinsicWidth / 2f
 
-    /** Where the handle was last drawn; the views hit-test against it. */
+    /** Where the handle was last drawn; UltraCloneView hit-tests against it. */
     @JvmField var centerX = 0f
     @JvmField var centerY = 0f
 
