@@ -189,25 +189,28 @@ public final class CropRectangle {
                         ratio = 0.0f;
                         break;
                 }
-                // viewWidth and viewHeight are the image rect's size. Tries its full width first and
-                // fits by height if the result is too tall. Example: a 1080x1200 image at 9:16 gives
-                // 1080 / 0.5625 = 1920 > 1200, so width = 1200 * 0.5625 = 675 and left =
-                // imageRect.left + (1080 - 675) / 2 = imageRect.left + 202.5.
+                // Tries the full view width first and fits by height if the result is too tall.
+                // Example: a 1080x1200 view at 9:16 gives 1080 / 0.5625 = 1920 > 1200, so width =
+                // 1200 * 0.5625 = 675 and left = (1080 - 675) / 2 = 202.5.
+                // The "view" is imageRect (TestView sets viewWidth/viewHeight to its size), so the
+                // offsets below are then taken from imageRect's corner.
                 float width = viewWidth;
                 float height = width / ratio;
 
                 if (height > viewHeight) {
                     // Adjust to fit height
                     width = viewHeight * ratio;
-                    float left = imageRect.left + (viewWidth - width) / 2;
+                    float left = (viewWidth - width) / 2;
+                    left += imageRect.left;
                     // The box is centred horizontally, and its vertical span is taken from
                     // imageRect.
                     cropRect.set(left, imageRect.top, width + left, imageRect.bottom);
                 } else {
                     // Adjust to fit width
-                    float top = imageRect.top + (viewHeight - height) / 2;
+                    float top = (viewHeight - height) / 2;
+                    top += imageRect.top;
                     // The box is centred vertically, and its horizontal span is taken from
-                    // imageRect. Example: a 1080x1920 image at 4:3 gives height 810 and top imageRect.top + 555.
+                    // imageRect. Example: a 1080x1920 view at 4:3 gives height 810 and top 555.
                     cropRect.set(imageRect.left, top, imageRect.right, height + top);
                 }
                 break;

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bralatec.background.imager.eraser.R;
 
 /**
- * Pairs the root layout with the container view. Both are set once. It is the binding of
- * activity_main, whose fragContainer holds MainActivity's fragments.
+ * Pairs the root layout with the container view. Both are set once.
+ * It is the binding of activity_main, whose fragContainer holds MainActivity's fragments.
  */
 public final class FrameHostBinding {
     @NonNull

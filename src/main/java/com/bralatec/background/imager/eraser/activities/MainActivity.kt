@@ -69,8 +69,9 @@ class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener 
         }
     }
 
-    // Applies each emitted night mode. setDefaultNightMode recreates the activity only when the mode
-    // really changes, so the replayed current value does not recreate it again.
+    // Applies each emitted night mode and recreates the activity.
+    // setDefaultNightMode does the recreate, and only when the mode really changes, so the
+    // replayed current value does not recreate it again.
     private class NightModeCollector(
         private val activity: MainActivity,
     ) : FlowCollector<Int> {

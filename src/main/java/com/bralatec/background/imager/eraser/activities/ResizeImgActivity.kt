@@ -45,7 +45,7 @@ class ResizeImgActivity : AppCompatActivity() {
 
         // Every view of the layout must be there, else the screen cannot be bound.
         fun findRequired(id: Int): View =
-            ViewFinder.findChildViewById<View>(id, view)
+            ViewFinder.findChildViewById(id, view)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )

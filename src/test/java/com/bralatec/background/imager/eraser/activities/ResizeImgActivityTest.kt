@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
@@ -131,6 +132,20 @@ class ResizeImgActivityTest {
         val out = save(a)
         assertEquals(400, out.width)
         assertEquals(225f, out.height.toFloat(), 1f)
+    }
+
+    @Test
+    fun freeLetsAHandlePullTheBoxIn() {
+        app.bitmap = picture()
+        val a = open()
+        val test = a.binding.test
+        pickRatio(a, 1) // Free
+        val r = RectF(test.rect)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to r.right - 5, MotionEvent.ACTION_MOVE to r.right - 325,
+                MotionEvent.ACTION_UP to r.right - 325))
+            test.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, r.centerY(), 0))
+        assertEquals(r.right - 320, test.rect.right, 1f)
+        assertEquals(200 to 300, save(a).let { it.width to it.height })
     }
 
     @Test
