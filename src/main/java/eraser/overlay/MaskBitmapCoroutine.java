@@ -22,6 +22,15 @@ public final class MaskBitmapCoroutine extends SuspendLambda implements Function
         this.pixels = pixels;
     }
 
+    public MaskBitmapCoroutine(ImageProcessor remover, int[] pixels) {
+        this(remover, pixels, null);
+    }
+
+    /** Runs the block at once (it never suspends) and returns the masked pixels. */
+    public final int[] run() {
+        return (int[]) invokeSuspend(Unit.INSTANCE);
+    }
+
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         return (Continuation<Unit>) (Continuation) new MaskBitmapCoroutine(this.remover, this.pixels, (Continuation) continuation);

@@ -1,27 +1,22 @@
 // Stand-in for ML Kit's com.google.mlkit.vision.common.InputImage (vision-common), which does not
-// run under Robolectric: it only carries the bitmap and its rotation to the segmenter stand-in.
+// run under Robolectric: it only carries the bitmap to the segmenter stand-in (every caller passes
+// rotation 0).
 package com.google.mlkit.vision.common;
 
 import android.graphics.Bitmap;
 
 public class InputImage {
     private final Bitmap bitmap;
-    private final int rotationDegrees;
 
-    private InputImage(Bitmap bitmap, int rotationDegrees) {
+    private InputImage(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.rotationDegrees = rotationDegrees;
     }
 
     public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
-        return new InputImage(bitmap, rotationDegrees);
+        return new InputImage(bitmap);
     }
 
     public Bitmap getBitmapInternal() {
         return bitmap;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
     }
 }

@@ -20,13 +20,11 @@ internal class AutoRemoverBitmapTask (
     suspend fun run() {
         val pixels = IntArray(remover.width * remover.height)
         bitmap.getPixels(pixels, 0, remover.width, 0, 0, remover.width, remover.height)
-        // The mask is built in a separate scope; its result replaces the bitmap's pixels.
-        // MaskBitmapCoroutine is that block's compiled suspend lambda, so it is invoked as one.
-        @Suppress("UNCHECKED_CAST")
+        // The mask is built in a separate scope; its result replaces the bitmap's pixels
         val processed = CoroutineScope(Dispatchers.Default).async {
-                (MaskBitmapCoroutine(
-                    remover, pixels, null
-                ) as suspend CoroutineScope.() -> IntArray)(this)
+                MaskBitmapCoroutine(
+                    remover, pixels
+                ).run()
             }.await()
         // The bitmap is updated before results are delivered on the main thread.
         bitmap.setPixels(processed, 0, remover.width, 0, 0, remover.width, remover.height)

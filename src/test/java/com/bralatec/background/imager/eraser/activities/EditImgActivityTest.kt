@@ -136,6 +136,10 @@ class EditImgActivityTest {
         activity.binding.cardBottom.performClick()
         assertEquals(red, activity.pixel(50, 50))
         assertEquals(Color.TRANSPARENT, activity.pixel(5, 5))
+
+        activity.binding.cardLeft.performClick() // undo replays the inside erase
+        assertEquals(Color.TRANSPARENT, activity.pixel(50, 50))
+        assertEquals(white, activity.pixel(5, 5))
     }
 
     @Test
@@ -153,6 +157,10 @@ class EditImgActivityTest {
         activity.binding.cardBottom.performClick()
         assertEquals(white, activity.pixel(92, 50))
         assertEquals(Color.TRANSPARENT, activity.pixel(98, 50))
+
+        activity.binding.cardLeft.performClick() // undo replays the inside erase
+        assertEquals(Color.TRANSPARENT, activity.pixel(92, 50))
+        assertEquals(white, activity.pixel(98, 50))
     }
 
     @Test
