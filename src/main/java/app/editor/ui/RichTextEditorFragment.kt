@@ -19,6 +19,7 @@ import app.data.ColorProvider
 import app.model.BitmapItem
 import app.ui.adapter.ColorAdapter
 import app.ui.binding.EditorMainBinding
+import app.ui.binding.*
 import app.ui.common.ActionClickListener
 import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.R
@@ -80,41 +81,41 @@ class RichTextEditorFragment : DialogFragment() {
         required<Space>(R.id.space)
 
         val binding = EditorMainBinding(
-            view as CustomConstraintLayout,
-            required(R.id.bg_color_container),
-            required(R.id.bg_img),
-            required(R.id.bg_recycler),
-            required(R.id.bg_txt),
-            required(R.id.bold_container),
-            required(R.id.bold_img),
-            required(R.id.cancel_container),
-            required(R.id.color_recycler),
-            required(R.id.container),
-            required(R.id.done_container),
-            required(R.id.footer),
-            required(R.id.italic_container),
-            required(R.id.italic_img),
-            required(R.id.keyboard_container),
-            required(R.id.keyboard_img),
-            required(R.id.paint_container),
-            required(R.id.paint_img),
-            required(R.id.size),
-            required(R.id.size_container),
-            required(R.id.strike_container),
-            required(R.id.strike_txt),
-            required(R.id.stroke),
-            required(R.id.stroke_color_container),
-            required(R.id.stroke_container),
-            required(R.id.stroke_img),
-            required(R.id.stroke_recycler),
-            required(R.id.stroke_txt),
-            required(R.id.textArea),
-            required(R.id.text_color_container),
-            required(R.id.text_color_img),
-            required(R.id.text_color_txt),
-            view as CustomConstraintLayout,
-            required(R.id.underline_container),
-            required(R.id.underline_img)
+            root = view as CustomConstraintLayout,
+            bgColorContainer = required(R.id.bg_color_container),
+            bgImg = required(R.id.bg_img),
+            bgRecycler = required(R.id.bg_recycler),
+            bgTxt = required(R.id.bg_txt),
+            boldContainer = required(R.id.bold_container),
+            boldImg = required(R.id.bold_img),
+            cancelContainer = required(R.id.cancel_container),
+            colorRecycler = required(R.id.color_recycler),
+            container = required(R.id.container),
+            doneContainer = required(R.id.done_container),
+            footer = required(R.id.footer),
+            italicContainer = required(R.id.italic_container),
+            italicImg = required(R.id.italic_img),
+            keyboardContainer = required(R.id.keyboard_container),
+            keyboardImg = required(R.id.keyboard_img),
+            paintContainer = required(R.id.paint_container),
+            paintImg = required(R.id.paint_img),
+            size = required(R.id.size),
+            sizeContainer = required(R.id.size_container),
+            strikeContainer = required(R.id.strike_container),
+            strikeTxt = required(R.id.strike_txt),
+            stroke = required(R.id.stroke),
+            strokeColorContainer = required(R.id.stroke_color_container),
+            strokeContainer = required(R.id.stroke_container),
+            strokeImg = required(R.id.stroke_img),
+            strokeRecycler = required(R.id.stroke_recycler),
+            strokeTxt = required(R.id.stroke_txt),
+            textArea = required(R.id.textArea),
+            textColorContainer = required(R.id.text_color_container),
+            textColorImg = required(R.id.text_color_img),
+            textColorTxt = required(R.id.text_color_txt),
+            textContainer = view as CustomConstraintLayout,
+            underlineContainer = required(R.id.underline_container),
+            underlineImg = required(R.id.underline_img)
         )
 
         this.binding = binding
@@ -136,8 +137,8 @@ class RichTextEditorFragment : DialogFragment() {
         for (i in minStrokeSize..maxStrokeSize) strokeSizes.add(i)
 
         // The labels start at the first entries, 15 and 3.
-        binding.labelB.text = textSizes[0].toString()
-        binding.labelD.text = strokeSizes[0].toString()
+        binding.size.text = textSizes[0].toString()
+        binding.stroke.text = strokeSizes[0].toString()
 
         return binding.root
     }
@@ -154,16 +155,16 @@ class RichTextEditorFragment : DialogFragment() {
         inputMethodManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // binding!! holds here because onCreateView always assigns it before this callback runs.
-        binding!!.cardF.isSelected = true
-        binding!!.iconD.isActivated = true
-        binding!!.cardL.isSelected = true
-        binding!!.iconG.isActivated = true
-        binding!!.titleTop.isActivated = true
-        binding!!.editText.requestFocus()
+        binding!!.keyboardContainer.isSelected = true
+        binding!!.keyboardImg.isActivated = true
+        binding!!.textColorContainer.isSelected = true
+        binding!!.textColorImg.isActivated = true
+        binding!!.textColorTxt.isActivated = true
+        binding!!.textArea.requestFocus()
         // Index 10 is 25 and index 5 is 8, since the lists start at 15 and 3.
-        binding!!.editText.setMyTextSize(textSizes[10].toFloat())
-        binding!!.editText.setMyStrokeSize(strokeSizes[5].toFloat())
-        binding!!.editText.setMyTextColor(Color.BLACK)
+        binding!!.textArea.setMyTextSize(textSizes[10].toFloat())
+        binding!!.textArea.setMyStrokeSize(strokeSizes[5].toFloat())
+        binding!!.textArea.setMyTextColor(Color.BLACK)
 
         /** keep the keyboard shown while the dialog is open */
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
@@ -174,46 +175,46 @@ class RichTextEditorFragment : DialogFragment() {
             textPopup?.let { if (it.isShowing) it.dismiss() }
             sizePopup?.let { if (it.isShowing) it.dismiss() }
         }
-        binding!!.secondRoot.setCallback(popupDismiss)
+        binding!!.textContainer.setCallback(popupDismiss)
 
         // The same listener class serves several containers; the integer argument tells them
         // apart.
-        binding!!.editText.setOnClickListener(ToolClickListener(this, 0))
-        binding!!.cardG.setOnClickListener(ViewClickListener(this, view))
-        binding!!.cardF.setOnClickListener(ActionClickListener(this, 6))
-        binding!!.cardC.setOnClickListener { dismiss() }
-        binding!!.cardD.setOnClickListener { binding!!.editText.renderBitmap(BitmapCallback(this)) }
+        binding!!.textArea.setOnClickListener(ToolClickListener(this, 0))
+        binding!!.paintContainer.setOnClickListener(ViewClickListener(this, view))
+        binding!!.keyboardContainer.setOnClickListener(ActionClickListener(this, 6))
+        binding!!.cancelContainer.setOnClickListener { dismiss() }
+        binding!!.doneContainer.setOnClickListener { binding!!.textArea.renderBitmap(BitmapCallback(this)) }
 
-        binding!!.cardB.setOnClickListener(ToolClickListener(this, 1))
+        binding!!.boldContainer.setOnClickListener(ToolClickListener(this, 1))
 
-        binding!!.cardE.setOnClickListener(ColorClickListener(this, 1))
+        binding!!.italicContainer.setOnClickListener(ColorClickListener(this, 1))
 
-        binding!!.cardTop.setOnClickListener(SizeClickListener(this, 1))
-        binding!!.cardI.setOnClickListener(StrokeClickListener(this, 1))
-        binding!!.cardL.setOnClickListener(StyleClickListener(this, 1))
+        binding!!.underlineContainer.setOnClickListener(SizeClickListener(this, 1))
+        binding!!.strikeContainer.setOnClickListener(StrokeClickListener(this, 1))
+        binding!!.textColorContainer.setOnClickListener(StyleClickListener(this, 1))
 
 
-        binding!!.cardA.setOnClickListener(ColorClickListener(this, 0))
+        binding!!.bgColorContainer.setOnClickListener(ColorClickListener(this, 0))
 
-        binding!!.cardJ.setOnClickListener(SizeClickListener(this, 0))
-        binding!!.cardH.setOnClickListener(StrokeClickListener(this, 0))
-        binding!!.cardK.setOnClickListener(StyleClickListener(this, 0))
+        binding!!.strokeColorContainer.setOnClickListener(SizeClickListener(this, 0))
+        binding!!.sizeContainer.setOnClickListener(StrokeClickListener(this, 0))
+        binding!!.strokeContainer.setOnClickListener(StyleClickListener(this, 0))
         // All three palettes use the same colour list; only the selection handler differs.
         ColorAdapter(
             requireContext(),
             ColorProvider().getColors(),
             ColorSelected(this)
-        ).also { binding!!.listC.adapter = it }
+        ).also { binding!!.colorRecycler.adapter = it }
         ColorAdapter(
             requireContext(),
             ColorProvider().getColors(),
             BackgroundSelected(this)
-        ).also { binding!!.listB.adapter = it }
+        ).also { binding!!.bgRecycler.adapter = it }
         ColorAdapter(
             requireContext(),
             ColorProvider().getColors(),
             StrokeSizeSelected(this)
-        ).also { binding!!.listTop.adapter = it }
+        ).also { binding!!.strokeRecycler.adapter = it }
     }
 
     /** Applies the full-screen dialog style. */
