@@ -2,12 +2,8 @@ package app.util;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * @see IgRecord
@@ -18,10 +14,8 @@ public final class IgEncoder implements ObjectEncoder<Object> {
 
   static {
     // Tags 1 and 2 are built in order with default number encoding.
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    ProtobufProperties.of(1);
+    ProtobufProperties.of(2);
   }
 
   @Override

@@ -2,12 +2,8 @@ package app.util;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * @see LgRecord
@@ -22,30 +18,18 @@ public final class LgEncoder implements ObjectEncoder<Object> {
   static {
     // Tags 1 through 12 are built in ascending order, each number once, all with default number
     // encoding. Keep the numbers unique and contiguous when extending the list.
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(3).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(4).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(5).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(6).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(7).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(8).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(9).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(10).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(11).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(12).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    ProtobufProperties.of(1);
+    ProtobufProperties.of(2);
+    ProtobufProperties.of(3);
+    ProtobufProperties.of(4);
+    ProtobufProperties.of(5);
+    ProtobufProperties.of(6);
+    ProtobufProperties.of(7);
+    ProtobufProperties.of(8);
+    ProtobufProperties.of(9);
+    ProtobufProperties.of(10);
+    ProtobufProperties.of(11);
+    ProtobufProperties.of(12);
   }
 
   @Override

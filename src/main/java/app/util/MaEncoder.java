@@ -2,12 +2,8 @@ package app.util;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * @see MaRecord
@@ -18,12 +14,9 @@ public final class MaEncoder implements ObjectEncoder<Object> {
 
   static {
     // Tags 1 through 3 are built in order, each once, with default number encoding.
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(3).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    ProtobufProperties.of(1);
+    ProtobufProperties.of(2);
+    ProtobufProperties.of(3);
   }
 
   @Override

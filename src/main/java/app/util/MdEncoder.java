@@ -2,12 +2,8 @@ package app.util;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * @see MdRecord
@@ -18,8 +14,7 @@ public final class MdEncoder implements ObjectEncoder<Object> {
 
   static {
     // Only tag 1 is built, with default number encoding.
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    ProtobufProperties.of(1);
   }
 
   @Override

@@ -2,12 +2,8 @@ package app.util;
 
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.HashMap;
 
 /**
  * @see R0Record
@@ -22,20 +18,13 @@ public final class R0Encoder implements ObjectEncoder<Object> {
   static {
     // Tags 1 through 7 are built in ascending order, each number once, all with default number
     // encoding.
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(1).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(2).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(3).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(4).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(5).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(6).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
-    Collections.unmodifiableMap(new HashMap<>(Collections.singletonMap(Protobuf.class,
-        AtProtobuf.builder().tag(7).intEncoding(Protobuf.IntEncoding.DEFAULT).build())));
+    ProtobufProperties.of(1);
+    ProtobufProperties.of(2);
+    ProtobufProperties.of(3);
+    ProtobufProperties.of(4);
+    ProtobufProperties.of(5);
+    ProtobufProperties.of(6);
+    ProtobufProperties.of(7);
   }
 
   @Override
