@@ -44,12 +44,12 @@ class CollageActivity : AppCompatActivity() {
     }
     private val app by lazy { application as BgApp }
 
-    /** The home photos in order; an entry stays null until decoded, or when it can't be read. */
+    /** The home photos in order, then the picked ones; an entry stays null until decoded, or when it can't be read. */
     private var photos = arrayOf<Bitmap?>()
 
-    /** The picked photo goes into the empty cell that was tapped (still CollageView's selection). */
+    /** The picked photo goes into the empty cell that was tapped (still CollageView's selection) and joins [photos]. */
     private val picker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) ImageSaver.load(this, uri.toString()) { it?.let(binding.collageView::setBitmap) }
+        if (uri != null) ImageSaver.load(this, uri.toString()) { it?.let { photo -> photos += photo; binding.collageView.setBitmap(photo) } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,6 +75,7 @@ class CollageActivity : AppCompatActivity() {
             collage.overlayColor = Color.HSVToColor(floatArrayOf(it.toFloat(), 1f, 1f))
             collage.invalidate()
         }
+        collage.overlayColor = Color.HSVToColor(floatArrayOf(binding.colorSeekBar.progress.toFloat(), 1f, 1f))
         binding.cardLayout.setOnClickListener { showPanel(false) }
         binding.cardBorder.setOnClickListener { showPanel(true) }
         findViewById<TextView>(R.id.saveButton)!!.setOnClickListener { save() }
@@ -103,7 +104,7 @@ class CollageActivity : AppCompatActivity() {
         fillCells()
     }
 
-    /** Puts each decoded home photo into the empty cell of the same order. */
+    /** Puts each decoded photo into the empty cell of the same order. */
     private fun fillCells() {
         val view = binding.collageView
         val pieces = view.collageModel?.pieces ?: return

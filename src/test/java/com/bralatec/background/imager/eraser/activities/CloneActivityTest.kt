@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class CloneActivityTest {
@@ -80,13 +81,25 @@ class CloneActivityTest {
     }
 
     @Test
-    fun thePatchIsDeletedWithItsHandle() {
+    @Config(qualifiers = "xhdpi")
+    fun aSmallPatchGrabbedAtItsMiddleMovesAndItsHandleDeletesIt() {
         val activity = open()
+        activity.binding.opacitySeekBar.progress = 20 // a small brush: the patch is about 100x40 px
         gesture(activity, 30f, 50f, 50f)
         activity.binding.cardPreview.performClick()
         val view = activity.binding.cloneView
-        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) // places the handles
+        val place = { view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))) } // places the handles
+        place()
         val corners = view.items.single().corners
+        val left = corners[0]
+        val x = (corners[0] + corners[4]) / 2
+        val y = (corners[1] + corners[5]) / 2
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_UP to 30f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + dx, y, 0))
+        }
+        assertEquals(left + 30f, view.items.single().corners[0], 0.5f)
+
+        place()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, corners[0], corners[1], 0))
         }

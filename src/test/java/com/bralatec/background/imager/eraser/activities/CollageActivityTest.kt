@@ -64,9 +64,10 @@ class CollageActivityTest {
     }
 
     @Test
-    fun spacingBelowOneShowsTheBorderColourBetweenTheCells() {
+    fun spacingBelowOneShowsTheBorderColourFromTheBarsStartBetweenTheCells() {
         val a = open(Color.RED, Color.BLUE)
         a.binding.spacingSeekBar.progress = 50 // every cell at 0.9 of its size
+        assertEquals(Color.RED, save(a).getPixel(10, 500)) // the colour bar starts at red
         a.binding.colorSeekBar.progress = 120 // green
         val out = save(a)
         assertEquals(Color.GREEN, out.getPixel(500, 500))
@@ -75,7 +76,7 @@ class CollageActivityTest {
     }
 
     @Test
-    fun anEmptyCellShowsItsFillAndATapOnItPicksItsPhoto() {
+    fun anEmptyCellShowsItsFillAndATapOnItPicksItsPhotoThatAnotherLayoutKeeps() {
         val a = open(Color.RED)
         assertEquals(Color.YELLOW, save(a).getPixel(750, 500))
 
@@ -89,5 +90,8 @@ class CollageActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(photo(Color.BLUE))))
         waitFor { !view.collageModel!!.pieces[1].empty }
         assertEquals(Color.BLUE, save(a).getPixel(750, 500))
+
+        a.binding.thumbnails.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // stacked cells keep the picked photo
+        assertEquals(Color.BLUE, save(a).getPixel(500, 750))
     }
 }

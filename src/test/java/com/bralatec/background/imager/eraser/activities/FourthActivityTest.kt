@@ -120,6 +120,8 @@ class FourthActivityTest {
             val activity = open()
             tap(activity.binding.optionRecycler, 1) // Emoji
             val item = activity.emojiViewModel.categories.value!![0].items[2]
+            val row = activity.binding.emojiRecycler
+            assertTrue(row.findViewHolderForAdapterPosition(2)!!.itemView.bottom <= row.height) // the item and its download mark show whole
             tap(activity.binding.emojiRecycler, 2)
             waitFor { !item.isDownloading }
             assertTrue(item.isDownloaded)
