@@ -71,11 +71,12 @@ class CollageActivity : AppCompatActivity() {
             collage.scale = 1f - it / 500f
             collage.invalidate()
         }
-        binding.colorSeekBar.onProgress {
-            collage.overlayColor = Color.HSVToColor(floatArrayOf(it.toFloat(), 1f, 1f))
+        fun showBorderColor(hue: Int) {
+            collage.overlayColor = Color.HSVToColor(floatArrayOf(hue.toFloat(), 1f, 1f))
             collage.invalidate()
         }
-        collage.overlayColor = Color.HSVToColor(floatArrayOf(binding.colorSeekBar.progress.toFloat(), 1f, 1f))
+        binding.colorSeekBar.onProgress(::showBorderColor)
+        showBorderColor(binding.colorSeekBar.progress) // the border starts at the bar's colour
         binding.cardLayout.setOnClickListener { showPanel(false) }
         binding.cardBorder.setOnClickListener { showPanel(true) }
         findViewById<TextView>(R.id.saveButton)!!.setOnClickListener { save() }
