@@ -34,7 +34,7 @@ public final class SaveImageDialog extends DialogFragment {
 
     /**
      * Non-null only between onCreateView and onDestroyView. The timer callbacks dereference it
-     * through checkNotNull, so they fail if they run after it is cleared.
+     * through checkNotNull, so the timer is cancelled when it is cleared.
      */
     public FragmentSaveImageDialogBinding binding;
 
@@ -44,6 +44,9 @@ public final class SaveImageDialog extends DialogFragment {
     public Function0<Unit> onDone;
 
     public final CoroutineScope scope;
+
+    /** Started in onViewCreated and cancelled with the view, so it stops ticking once closed. */
+    private CountDownTimer timer;
 
     public SaveImageDialog() {
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
@@ -92,7 +95,8 @@ public final class SaveImageDialog extends DialogFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         Log.d("SaveImageDialog", "onDestroyView: ");
-        // Releases the views. Any timer tick after this would fail its checkNotNull.
+        // Releases the views and stops the timer, whose ticks would fail their checkNotNull.
+        this.timer.cancel();
         this.binding = null;
     }
 
@@ -112,7 +116,7 @@ public final class SaveImageDialog extends DialogFragment {
         Ref.LongRef elapsed = new Ref.LongRef();
         Ref.FloatRef percent = new Ref.FloatRef();
         // Fills the progress bar over three seconds, then runs onDone and closes the dialog
-        new CountDownTimer(3000L, 1L) {
+        this.timer = new CountDownTimer(3000L, 1L) {
             @Override
             public final void onFinish() {
                 if (SaveImageDialog.this.isAdded()) {

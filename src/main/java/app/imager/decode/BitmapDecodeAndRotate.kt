@@ -10,6 +10,7 @@ import androidx.exifinterface.media.ExifInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
+import java.io.InputStream
 
 /**
  * Decodes the image at uri, applies EXIF rotation and caps the longer side at 2000 px, then calls
@@ -18,13 +19,14 @@ import java.io.IOException
 class BitmapDecodeAndRotate(private val context: Context, private val uri: String, private val callback:(bmp:Bitmap?)->Unit) {
 
     suspend fun decodeAndRotate() {
-
+        var imgInput: InputStream? = null
+        var decodeInput: InputStream? = null
         try {
             // one stream is read for the EXIF data, the other one is decoded
-            val imgInput = context.contentResolver.openInputStream(Uri.parse(uri))
+            imgInput = context.contentResolver.openInputStream(Uri.parse(uri))
             // A stream read for EXIF cannot be rewound, so decoding needs its own stream that
             // starts at the first byte.
-            val decodeInput = context.contentResolver.openInputStream(Uri.parse(uri))
+            decodeInput = context.contentResolver.openInputStream(Uri.parse(uri))
             val exif = ExifInterface(imgInput!!)
             // A missing tag or an unparsable value falls back to 1, which maps to no rotation.
             val orientation = try {
@@ -54,9 +56,6 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
                 val scale: Float = Math.min(max / original.width, max / original.height)
                 matrix.postScale(scale, scale)
             }
-            imgInput.close()
-            decodeInput?.close()
-
             original = Bitmap.createBitmap(
                 original, 0, 0, original.width, original.height,
                 matrix, false
@@ -76,6 +75,10 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
             withContext(Dispatchers.Main){
                callback(null)
             }
+        } finally {
+            // Both streams are closed on success and on every failure.
+            imgInput?.close()
+            decodeInput?.close()
         }
     }
 }

@@ -70,6 +70,8 @@ class NavigationDrawerFragmentTest {
         assertTrue(main.navigationMainFrag.isVisible && !main.isFinishing)
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
+        // Where the system moves the task back instead, back from the drawer must still go home.
+        assertTrue(main.onBackPressedDispatcher.hasEnabledCallbacks())
     }
 
     @Test

@@ -36,6 +36,7 @@ import model.EditorMode
 import model.Handle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import repository.EmojiRepository
 import repository.StickerRepository
@@ -242,6 +243,12 @@ class FourthActivity : AppCompatActivity() {
         )
         categoryAdapter = CategoryAdapter(this, tools, CategorySelectedCallback(this))
         binding.optionRecycler.adapter = categoryAdapter
+    }
+
+    // The bitmap build and downloads stop with the screen, so none touches its views after.
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -61,10 +61,11 @@ class MainActivity : BaseActivity(), NavigationListener, FragmentSwitchListener 
                 showFragment(navigationMainFrag)
             } else {
                 // Disabling this callback first stops the dispatcher from routing the forwarded
-                // press back here, so the default handling (usually finishing the activity) runs
-                // instead of looping.
+                // press back here, so the default handling (finishing the activity, or moving the
+                // task to the back) runs instead of looping. It is enabled again for later presses.
                 isEnabled = false
                 onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
     }

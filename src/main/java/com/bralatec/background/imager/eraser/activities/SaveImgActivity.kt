@@ -252,8 +252,8 @@ class SaveImgActivity : AppCompatActivity() {
 
     fun shareImage() {
         try {
-            // A null imagePath throws here; the catch below records it in Crashlytics and no share
-            // sheet opens.
+            // A null imagePath throws here; the catch below records it in Crashlytics and asks the
+            // user to try again.
             val file = File(imagePath!!)
             // This authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
@@ -280,6 +280,7 @@ class SaveImgActivity : AppCompatActivity() {
                 setCustomKey("send_image", "crash")
                 recordException(e)
             }
+            Toast.makeText(this, "try again", Toast.LENGTH_SHORT).show()
         }
     }
 }

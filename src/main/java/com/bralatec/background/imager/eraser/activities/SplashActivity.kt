@@ -29,13 +29,14 @@ class SplashActivity : PHSplashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Only VIEW and SEND intents set outsideUri; any other action leaves it null.
+        // Only VIEW and SEND intents set outsideUri; any other action, or a SEND without a stream,
+        // leaves it null.
         outsideUri = when (intent.action) {
             Intent.ACTION_VIEW -> intent.data.toString()
             Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT < 33) {
-                (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri).toString()
+                (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri?)?.toString()
             } else {
-                "${intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)}"
+                intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)?.toString()
             }
             else -> null
         }

@@ -745,7 +745,7 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
             this.cropRectangle.applyAspectRatio(AspectRatio.ORIGINAL)
 
-            super.setImageMatrix(imageMatrix)
+            setMyImageMatrix(imageMatrix)
             this@TestView.postInvalidate()
         }
     }

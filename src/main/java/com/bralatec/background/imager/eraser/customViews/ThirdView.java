@@ -426,9 +426,9 @@ public final class ThirdView extends View {
         ShapeRenderer renderer = this.shapeState;
         points = this.pointBuffer;
         // Unlike the other modes, moves are rebuilt from the transform snapshot taken at
-        // ACTION_DOWN. Drag is measured from the down position. Pinch scale is the total since
-        // pointer-down, about the pivot stored then. Example: a start distance of 200 and a
-        // current one of 300 give 1.5x of the snapshot.
+        // ACTION_DOWN and again at pointer-down. Drag is measured from the down position. Pinch
+        // scale is the total since pointer-down, about the pivot stored then. Example: a start
+        // distance of 200 and a current one of 300 give 1.5x of the snapshot.
         if (shapeAction == null || shapeAction != 0) {
           Matrix m;
           if (shapeAction != null && shapeAction == 2) {
@@ -467,6 +467,7 @@ public final class ThirdView extends View {
               PointF point = midpoint(event);
               points[0] = point.x;
               points[1] = point.y;
+              renderer.imageMatrix.set(renderer.transform);
             }
           } else {
             this.shapeDragging = false;
@@ -579,13 +580,14 @@ public final class ThirdView extends View {
           ShapeRenderer ref = this.shapeState;
           float canvasW = ref.canvasWidth;
           float canvasH = this.shapeState.canvasHeight;
-          float scaleX = canvasW / originalWidth;
-          float scaleY = canvasH / originalHeight;
+          // Path coordinates are in viewport units, so the viewport is what gets fitted.
+          float scaleX = canvasW / vpWidth;
+          float scaleY = canvasH / vpHeight;
           // Fit the shape into half of the canvas and centre it
           float scale = Math.min(scaleX, scaleY) / (float) 2;
-          float centerXOffset = (this.shapeState.canvasWidth - originalWidth * scale) / 2.0F;
+          float centerXOffset = (this.shapeState.canvasWidth - vpWidth * scale) / 2.0F;
           float centerYOffset;
-          float contentHeight = originalHeight * scale;
+          float contentHeight = vpHeight * scale;
           centerYOffset = this.shapeState.canvasHeight - contentHeight;
           float offsetY = centerYOffset / (float) 2;
           // The transform was reset at the top, so these are the only operations. Scaling before

@@ -151,8 +151,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 float y6 = event.getY();
                 shape.offsetX = x6;
                 shape.offsetY = y6;
-                // The shape transform at touch-down is snapshotted. Later drags and pinches are
-                // applied to this copy, not to the live transform.
+                // The shape transform at touch-down is snapshotted, and again when a second
+                // finger lands. Later drags and pinches are applied to this copy, not to the live
+                // transform.
                 shape.imageMatrix.set(shape.transform);
             }
         } else if (valueOf != null && valueOf == 2) {
@@ -231,8 +232,8 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     // scale and rotate the shape around the gesture's start midpoint
                     float distance = pointerDistance(event);
                     // Unlike view zoom, the shape transform is absolute. The total scale and
-                    // rotation since the fingers went down are applied to the snapshot taken on
-                    // ACTION_DOWN. zoomStartDistance is deliberately not updated here.
+                    // rotation since the second finger went down are applied to the snapshot
+                    // taken then. zoomStartDistance is deliberately not updated here.
                     float angle = pointerAngle(event);
                     float scale2 = distance / zoomStartDistance;
                     float pivotX = touchPoint[0];
@@ -481,6 +482,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             PointF midPoint2 = pointerMidpoint(event);
             touchPoint[0] = midPoint2.x;
             touchPoint[1] = midPoint2.y;
+            if (this.operationMode == OperationMode.SHAPES) {
+                shape.imageMatrix.set(shape.transform);
+            }
         } else if (valueOf != null && valueOf == 6) {
             // After a finger lifts, the remaining finger neither drags nor erases until a new
             // ACTION_DOWN arrives.

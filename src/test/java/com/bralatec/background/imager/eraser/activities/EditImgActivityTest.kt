@@ -164,6 +164,31 @@ class EditImgActivityTest {
     }
 
     @Test
+    fun aShapePinchedThenPinchedAgainKeepsTheFirstPinch() {
+        val activity = start()
+        val view = activity.binding.ultraView
+        activity.pickTool(EditImgActivity.FIRST_SHAPE)
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = Array(2) { MotionEvent.PointerCoords() }
+        fun send(action: Int, count: Int, spread: Float) {
+            coords.forEachIndexed { i, c -> c.x = view.displayRect.left + (50 + (i - 0.5f) * spread) * view.scale; c.y = view.displayRect.top + 50 * view.scale }
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        send(MotionEvent.ACTION_DOWN, 1, 20f)
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, 20f)
+        send(MotionEvent.ACTION_MOVE, 2, 30f) // the circle grows 1.5x, radius 37.5
+        send(MotionEvent.ACTION_POINTER_UP or second, 2, 30f)
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, 30f)
+        send(MotionEvent.ACTION_MOVE, 2, 30f)
+        send(MotionEvent.ACTION_UP, 1, 30f)
+        activity.drawFrame()
+        activity.binding.cardExtra.performClick()
+        assertEquals(Color.TRANSPARENT, activity.pixel(82, 50))
+        assertEquals(white, activity.pixel(92, 50))
+    }
+
+    @Test
     fun undoRestoresAndRedoReappliesAStrokeAndAMagicTap() {
         val activity = start()
         val view = activity.binding.ultraView

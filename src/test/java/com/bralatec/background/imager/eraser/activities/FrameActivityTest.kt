@@ -46,7 +46,7 @@ class FrameActivityTest {
     }
 
     @Test
-    fun aHeartInsideKeepsTheCentreAndOutsideKeepsTheCorners() {
+    fun aHeartInsideKeepsTheCentreOutsideKeepsTheCornersAndStaysDraggedWhenPinched() {
         val a = open()
         a.findViewById<RecyclerView>(R.id.shapeList)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         click(a, R.id.clipInside)
@@ -59,6 +59,24 @@ class FrameActivityTest {
         out = save(a)
         assertEquals(0, Color.alpha(out.getPixel(100, 100)))
         assertEquals(Color.RED, out.getPixel(3, 3))
+
+        // Dragged a quarter right, then a second finger lands at the same spread: the heart stays moved.
+        click(a, R.id.clipInside)
+        click(a, R.id.modeShape)
+        val r = a.thirdView.imageRect
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = Array(2) { i -> MotionEvent.PointerCoords().apply { x = r.centerX() + 40 * i; y = r.centerY() } }
+        fun send(action: Int, count: Int) = a.thirdView.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        send(MotionEvent.ACTION_DOWN, 1)
+        coords.forEach { it.x += r.width() / 4 }
+        send(MotionEvent.ACTION_MOVE, 1)
+        send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+        send(MotionEvent.ACTION_MOVE, 2)
+        send(MotionEvent.ACTION_UP, 1)
+        out = save(a)
+        assertEquals(Color.RED, out.getPixel(150, 100))
+        assertEquals(0, Color.alpha(out.getPixel(75, 83)))
     }
 
     /** Drags one finger across the middle of the photo, from [from] to [to] of its width. */

@@ -104,11 +104,14 @@ class ResizeImgActivityTest {
     }
 
     @Test
-    fun fileThatIsNoPictureSaysFormatNotSupported() {
+    fun fileThatIsNoPictureSaysFormatNotSupportedAndSharedTextGoesHome() {
         val file = pngFile("notes.txt") { it.writeText("just some words") }
         val a = open(splashHandsOn(Intent(Intent.ACTION_VIEW, Uri.fromFile(file))))
         assertNull(shown(a))
         assertEquals("format not supported", ShadowToast.getTextOfLatestToast())
+        // Shared text has no stream, so the splash goes home as when launched.
+        val text = splashHandsOn(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"))
+        assertEquals(MainActivity::class.java.name, text.component!!.className)
     }
 
     @Test
