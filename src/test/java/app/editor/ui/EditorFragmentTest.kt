@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: the second text dialog (TextInputDialog) and its keyboard tracking. */
+/** The second text dialog (TextInputDialog) and its keyboard tracking. */
 @RunWith(RobolectricTestRunner::class)
 class EditorFragmentTest {
 

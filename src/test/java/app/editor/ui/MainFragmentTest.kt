@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J3: the home tools ask for the photos permission, pick, and open their screen. */
+/** The home tools ask for the photos permission, pick, and open their screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest {
     private val photo = Uri.parse("content://media/external/images/media/7")

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4: the drawer's rows, its close button, back, and the dark-mode switch. */
+/** The drawer's rows, its close button, back, and the dark-mode switch. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationDrawerFragmentTest {
 

@@ -45,7 +45,7 @@ internal fun count(bitmap: Bitmap, test: (Int) -> Boolean): Int {
 
 internal fun isRed(p: Int) = Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60 && Color.alpha(p) > 200
 
-/** J10: the rich text dialog (TextDialog) turns styled text into a sticker bitmap. */
+/** The rich text dialog (TextDialog) turns styled text into a sticker bitmap. */
 @RunWith(RobolectricTestRunner::class)
 class RichTextEditorFragmentTest {
 
