@@ -139,24 +139,24 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        Integer valueOf = event != null ? event.getActionMasked() : null;
+        Integer action = event != null ? event.getActionMasked() : null;
         ShapeRenderer shape = this.shapeTool;
         // Action codes: 0 ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP, 5 ACTION_POINTER_DOWN, 6
         // ACTION_POINTER_UP. A null event falls through to the final invalidate and still returns
         // true.
-        if (valueOf != null && valueOf == 0) {
+        if (action != null && action == 0) {
             touchMode = TouchMode.DRAG;
             if (this.operationMode == OperationMode.SHAPES) {
-                float x6 = event.getX();
-                float y6 = event.getY();
-                shape.offsetX = x6;
-                shape.offsetY = y6;
+                float x = event.getX();
+                float y = event.getY();
+                shape.offsetX = x;
+                shape.offsetY = y;
                 // The shape transform at touch-down is snapshotted, and again when a second
                 // finger lands. Later drags and pinches are applied to this copy, not to the live
                 // transform.
                 shape.imageMatrix.set(shape.transform);
             }
-        } else if (valueOf != null && valueOf == 2) {
+        } else if (action != null && action == 2) {
             switch (touchMode) {
                 case ZOOM_WITH_TWO_FINGER: {
                     if (operationMode != OperationMode.SHAPES) {
@@ -235,13 +235,13 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     // rotation since the second finger went down are applied to the snapshot
                     // taken then. zoomStartDistance is deliberately not updated here.
                     float angle = pointerAngle(event);
-                    float scale2 = distance / zoomStartDistance;
+                    float pinchScale = distance / zoomStartDistance;
                     float pivotX = touchPoint[0];
                     float pivotY = touchPoint[1];
                     float rotation = angle - zoomStartAngle;
                     Matrix tempMatrix = shape.displayMatrix;
                     tempMatrix.set(shape.imageMatrix);
-                    tempMatrix.postScale(scale2, scale2, pivotX, pivotY);
+                    tempMatrix.postScale(pinchScale, pinchScale, pivotX, pivotY);
                     tempMatrix.postRotate(rotation, pivotX, pivotY);
                     shape.transform.set(tempMatrix);
                     break;
@@ -249,131 +249,125 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 case DRAG: {
                     switch (operationMode) {
                         case ERASE: {
-                            float x5 = event.getX();
-                            float y5 = event.getY();
-                            float scale8 = this.scale;
-                            Canvas workCanvas2 = workCanvas;
-                            Intrinsics.checkNotNull(workCanvas2);
-                            PathPainter eraseTool2 = this.eraseTool;
-                            RectF displayRect2 = this.displayRect;
+                            float x = event.getX();
+                            float y = event.getY();
+                            float viewScale = this.scale;
+                            Canvas canvas = workCanvas;
+                            Intrinsics.checkNotNull(canvas);
+                            PathPainter eraser = this.eraseTool;
+                            RectF displayRect = this.displayRect;
 
-                            eraseTool2.offset = x5;
-                            eraseTool2.scale = y5;
-                            if (eraseTool2.startNewPath) {
+                            eraser.offset = x;
+                            eraser.scale = y;
+                            if (eraser.startNewPath) {
                                 // The path is kept in bitmap pixels: (screen - displayRect origin)
                                 // / scale. Y is lifted by strokeWidth (the listener's getStart
                                 // value), so erasing happens above the finger, where the cursor
                                 // ring is drawn.
-                                eraseTool2.leftPath.moveTo((x5 - displayRect2.left) / scale8, (y5 - displayRect2.top - eraseTool2.strokeWidth) / scale8);
-                                eraseTool2.startNewPath = false;
+                                eraser.leftPath.moveTo((x - displayRect.left) / viewScale, (y - displayRect.top - eraser.strokeWidth) / viewScale);
+                                eraser.startNewPath = false;
                             }
-                            eraseTool2.leftPath.lineTo((eraseTool2.offset - displayRect2.left) / scale8, (eraseTool2.scale - displayRect2.top - eraseTool2.strokeWidth) / scale8);
-                            Paint strokePaint = eraseTool2.strokePaint;
+                            eraser.leftPath.lineTo((eraser.offset - displayRect.left) / viewScale, (eraser.scale - displayRect.top - eraser.strokeWidth) / viewScale);
+                            Paint strokePaint = eraser.strokePaint;
                             // Width is converted to bitmap pixels so the on-screen stroke matches
                             // the cursor diameter. For example, radius 40 at scale 2 gives a 40 px
                             // bitmap stroke.
-                            strokePaint.setStrokeWidth(eraseTool2.radius * 2 / scale8);
+                            strokePaint.setStrokeWidth(eraser.radius * 2 / viewScale);
                             // The whole accumulated path is redrawn on each move. Because the
                             // paint writes transparent pixels with SRC, redrawing already-erased
                             // parts changes nothing.
-                            workCanvas2.drawPath(eraseTool2.leftPath, strokePaint);
-                            eraseTool2.pathDrawn = true;
+                            canvas.drawPath(eraser.leftPath, strokePaint);
+                            eraser.pathDrawn = true;
 
                             // The listener learns which half of the view the finger is on. The
                             // size passed is the cursor diameter in bitmap pixels.
                             if (event.getX() < ((float) viewWidth) / 2.0f) {
-                                EditorListener editorListener4 = this.listener;
-                                if (editorListener4 != null) {
-                                    float scale9 = this.scale;
-                                    float screenToImageX3 = (event.getX() - this.displayRect.left) / scale9;
-                                    float scale10 = this.scale;
-                                    float screenToImageY3 = ((event.getY() - this.displayRect.top) - getStart()) / scale10;
-                                    float icon_size3 = (getEnd() * 2) / this.scale;
-                                    float f19 = this.scale;
-                                    editorListener4.onEraseDragLeft(screenToImageX3, screenToImageY3, icon_size3, f19);
+                                EditorListener editorListener = this.listener;
+                                if (editorListener != null) {
+                                    float imageX = (event.getX() - this.displayRect.left) / viewScale;
+                                    float imageY = ((event.getY() - this.displayRect.top) - getStart()) / viewScale;
+                                    float cursorSize = (getEnd() * 2) / this.scale;
+                                    editorListener.onEraseDragLeft(imageX, imageY, cursorSize, viewScale);
                                 }
                             } else {
-                                EditorListener editorListener5 = this.listener;
-                                if (editorListener5 != null) {
-                                    float scale11 = this.scale;
-                                    float screenToImageX4 = (event.getX() - this.displayRect.left) / scale11;
-                                    float scale12 = this.scale;
-                                    float screenToImageY4 = ((event.getY() - this.displayRect.top) - getStart()) / scale12;
-                                    float icon_size4 = (getEnd() * 2) / this.scale;
-                                    float f22 = this.scale;
-                                    editorListener5.onEraseDragRight(screenToImageX4, screenToImageY4, icon_size4, f22);
+                                EditorListener editorListener = this.listener;
+                                if (editorListener != null) {
+                                    float imageX = (event.getX() - this.displayRect.left) / viewScale;
+                                    float imageY = ((event.getY() - this.displayRect.top) - getStart()) / viewScale;
+                                    float cursorSize = (getEnd() * 2) / this.scale;
+                                    editorListener.onEraseDragRight(imageX, imageY, cursorSize, viewScale);
                                 }
                             }
                             break;
                         }
                         case LASSO: {
-                            float x3 = event.getX();
-                            float y3 = event.getY();
+                            float x = event.getX();
+                            float y = event.getY();
                             LassoRenderer lasso = this.lassoTool;
-                            float scale7 = this.scale;
-                            RectF displayRect2 = this.displayRect;
+                            float viewScale = this.scale;
+                            RectF displayRect = this.displayRect;
 
                             lasso.getClass();
-                            Intrinsics.checkNotNullParameter(displayRect2, "displayRectF");
-                            lasso.lastX = (x3 - displayRect2.left) / scale7;
-                            lasso.lastY = (y3 - displayRect2.top) / scale7;
+                            Intrinsics.checkNotNullParameter(displayRect, "displayRectF");
+                            lasso.lastX = (x - displayRect.left) / viewScale;
+                            lasso.lastY = (y - displayRect.top) / viewScale;
 
                             // A new lasso starts on the first move after ACTION_UP has set
                             // pathFinished. tempPath and points stay in screen coordinates, while
                             // lastX/lastY and the clip bounds are in bitmap pixels.
                             if (lasso.pathFinished) {
-                                Path path2 = lasso.tempPath;
-                                if (path2 != null) {
-                                    path2.reset();
+                                Path tempPath = lasso.tempPath;
+                                if (tempPath != null) {
+                                    tempPath.reset();
                                 }
-                                Path path3 = lasso.tempPath;
-                                if (path3 != null) {
-                                    path3.moveTo(x3, y3);
+                                Path startPath = lasso.tempPath;
+                                if (startPath != null) {
+                                    startPath.moveTo(x, y);
                                 }
                                 lasso.points.clear();
                                 lasso.pathFinished = false;
-                                float f11 = lasso.lastX;
-                                lasso.clipLeft = f11;
-                                float f12 = lasso.lastY;
-                                lasso.clipTop = f12;
-                                lasso.clipRight = f11;
-                                lasso.clipBottom = f12;
+                                float startX = lasso.lastX;
+                                lasso.clipLeft = startX;
+                                float startY = lasso.lastY;
+                                lasso.clipTop = startY;
+                                lasso.clipRight = startX;
+                                lasso.clipBottom = startY;
                             }
-                            Path path4 = lasso.tempPath;
-                            if (path4 != null) {
-                                path4.lineTo(x3, y3);
+                            Path tempPath = lasso.tempPath;
+                            if (tempPath != null) {
+                                tempPath.lineTo(x, y);
                             }
 
-                            ArrayList arrayList = lasso.points;
-                            arrayList.add(new PointF(x3, y3));
+                            ArrayList points = lasso.points;
+                            points.add(new PointF(x, y));
 
                             // The clip bounds grow to the bitmap-space bounding box of the lasso.
                             // They start as a single point, so one point cannot move both the min
                             // and the max edge at once.
-                            float f13 = lasso.clipLeft;
-                            float f14 = lasso.lastX;
-                            if (f13 > f14) {
-                                lasso.clipLeft = f14;
-                            } else if (lasso.clipRight < f14) {
-                                lasso.clipRight = f14;
+                            float left = lasso.clipLeft;
+                            float pointX = lasso.lastX;
+                            if (left > pointX) {
+                                lasso.clipLeft = pointX;
+                            } else if (lasso.clipRight < pointX) {
+                                lasso.clipRight = pointX;
                             }
-                            float f15 = lasso.clipTop;
-                            float f16 = lasso.lastY;
-                            if (f15 > f16) {
-                                lasso.clipTop = f16;
-                            } else if (lasso.clipBottom < f16) {
-                                lasso.clipBottom = f16;
+                            float top = lasso.clipTop;
+                            float pointY = lasso.lastY;
+                            if (top > pointY) {
+                                lasso.clipTop = pointY;
+                            } else if (lasso.clipBottom < pointY) {
+                                lasso.clipBottom = pointY;
                             }
                             break;
                         }
                         case SHAPES: {
-                            float x4 = event.getX();
-                            float y4 = event.getY();
+                            float x = event.getX();
+                            float y = event.getY();
                             Matrix tempMatrix = shape.displayMatrix;
                             tempMatrix.set(shape.imageMatrix);
                             // Translation is measured from the touch-down point and applied to the
                             // snapshot. Repeated moves therefore do not compound.
-                            tempMatrix.postTranslate(x4 - shape.offsetX, y4 - shape.offsetY);
+                            tempMatrix.postTranslate(x - shape.offsetX, y - shape.offsetY);
                             shape.transform.set(tempMatrix);
                             break;
                         }
@@ -385,7 +379,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 default:
                     break;
             }
-        } else if (valueOf != null && valueOf == 1) {
+        } else if (action != null && action == 1) {
             // Only a gesture that stayed one-fingered is a tap for the magic wand; a pinch has
             // already set NONE on ACTION_POINTER_UP.
             boolean singleFinger = touchMode == TouchMode.DRAG;
@@ -451,11 +445,11 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     if (currentBit == null || !singleFinger) {
                         break;
                     }
-                    float f = (x - displayRect.left) / scaleValue;
-                    float f2 = (y - displayRect.top) / scaleValue;
+                    float bitmapX = (x - displayRect.left) / scaleValue;
+                    float bitmapY = (y - displayRect.top) / scaleValue;
                     // Taps outside the bitmap are ignored. The accepted range is x in (0, width]
                     // and y in (0, height] in bitmap pixels.
-                    if (f <= 0.0f || f > currentBit.getWidth() || f2 <= 0.0f || f2 > currentBit.getHeight()) {
+                    if (bitmapX <= 0.0f || bitmapX > currentBit.getWidth() || bitmapY <= 0.0f || bitmapY > currentBit.getHeight()) {
                         break;
                     } else {
                         MagicCallback magicCallback = tool.request;
@@ -465,27 +459,27 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                             magicCallback.onMagicStatusChanged(PixelHolder.Status.LOADING);
                         }
                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
-                                CoroutineStart.DEFAULT, (scope, continuation) -> new MagicTask(currentBit, f, f2, tool).run(continuation));
+                                CoroutineStart.DEFAULT, (scope, continuation) -> new MagicTask(currentBit, bitmapX, bitmapY, tool).run(continuation));
                         break;
                     }
                 }
                 default:
                     break;
             }
-        } else if (valueOf != null && valueOf == 5) {
+        } else if (action != null && action == 5) {
             touchMode = TouchMode.ZOOM_WITH_TWO_FINGER;
             // The baselines for distance, angle and midpoint are taken when the second finger
             // lands. Zoom, rotate and pan all measure from here.
             zoomStartDistance = pointerDistance(event);
             zoomStartAngle = pointerAngle(event);
 
-            PointF midPoint2 = pointerMidpoint(event);
-            touchPoint[0] = midPoint2.x;
-            touchPoint[1] = midPoint2.y;
+            PointF midPoint = pointerMidpoint(event);
+            touchPoint[0] = midPoint.x;
+            touchPoint[1] = midPoint.y;
             if (this.operationMode == OperationMode.SHAPES) {
                 shape.imageMatrix.set(shape.transform);
             }
-        } else if (valueOf != null && valueOf == 6) {
+        } else if (action != null && action == 6) {
             // After a finger lifts, the remaining finger neither drags nor erases until a new
             // ACTION_DOWN arrives.
             touchMode = TouchMode.NONE;
@@ -534,9 +528,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             case SHAPES: {
                 ShapeRenderer shape = this.shapeTool;
                 RectF displayRect = this.displayRect;
-                boolean z = this.drawShapes;
+                boolean drawShapes = this.drawShapes;
 
-                if (z) {
+                if (drawShapes) {
                     shape.drawCachedShape(canvas, displayRect);
                     break;
                 }
@@ -548,9 +542,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 lasso.getClass();
                 Path tempPath = lasso.tempPath;
                 if (tempPath != null) {
-                    Paint pp = lasso.strokePaint;
-                    if (pp != null) {
-                        canvas.drawPath(tempPath, pp);
+                    Paint paint = lasso.strokePaint;
+                    if (paint != null) {
+                        canvas.drawPath(tempPath, paint);
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("paint");
@@ -572,10 +566,10 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
     public final void onEdit(Object changes, OperationMode names) {
         Intrinsics.checkNotNullParameter(names, "names");
         this.undoStack.push(new HistoryEntry(changes, names));
-        int i = this.undoCount;
+        int count = this.undoCount;
         // The reported count saturates at 100. The undo stack itself is not trimmed here.
-        if (i < 100) {
-            this.undoCount = i + 1;
+        if (count < 100) {
+            this.undoCount = count + 1;
         }
         Log.d("UltraView", "onUndo: first");
         // A new edit invalidates every redo entry.
@@ -754,15 +748,15 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 
-        PathPainter eraseTool2 = this.eraseTool;
-        PathPainter.Listener listener = eraseTool2.listener;
+        PathPainter eraser = this.eraseTool;
+        PathPainter.Listener listener = eraser.listener;
         if (listener != null) {
-            eraseTool2.radius = listener.getEnd();
-            eraseTool2.strokeWidth = listener.getStart();
+            eraser.radius = listener.getEnd();
+            eraser.strokeWidth = listener.getStart();
         }
-        eraseTool2.leftPath = new Path();
-        eraseTool2.rightPath = new Path();
-        eraseTool2.centerPath = new Path();
+        eraser.leftPath = new Path();
+        eraser.rightPath = new Path();
+        eraser.centerPath = new Path();
         Paint paint = new Paint();
         // Colour 0 with SRC writes transparent pixels rather than blending, which is what erases.
         // The width set here is replaced on every move.
@@ -770,11 +764,11 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         paint.setDither(true);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(eraseTool2.radius);
+        paint.setStrokeWidth(eraser.radius);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        eraseTool2.strokePaint = paint;
+        eraser.strokePaint = paint;
 
         // Configure the paints for the eraser cursor
         Paint fillPaint = new Paint();
@@ -784,7 +778,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         fillPaint.setStrokeWidth(5.0f);
         fillPaint.setStrokeJoin(Paint.Join.ROUND);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
-        eraseTool2.fillPaint = fillPaint;
+        eraser.fillPaint = fillPaint;
 
         Paint outlinePaint = new Paint();
         outlinePaint.setColor(ContextCompat.getColor(context, R.color.circle_fill_color));
@@ -793,7 +787,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         outlinePaint.setStrokeWidth(5.0f);
         outlinePaint.setStrokeJoin(Paint.Join.ROUND);
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-        eraseTool2.outlinePaint = outlinePaint;
+        eraser.outlinePaint = outlinePaint;
 
         Paint highlightPaint = new Paint();
         highlightPaint.setColor(ContextCompat.getColor(context, R.color.circle_color));
@@ -802,18 +796,18 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         highlightPaint.setStrokeWidth(1.0f);
         highlightPaint.setStrokeJoin(Paint.Join.ROUND);
         highlightPaint.setStrokeCap(Paint.Cap.ROUND);
-        eraseTool2.highlightPaint = highlightPaint;
+        eraser.highlightPaint = highlightPaint;
 
         // Initialize the erase offset based on display rect
-        eraseTool2.scale = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
+        eraser.scale = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
         // The cursor starts at the centre of the displayed image.
-        eraseTool2.offset = (this.displayRect.left + this.displayRect.right) / 2.0f;
-        eraseTool2.mask = this;
+        eraser.offset = (this.displayRect.left + this.displayRect.right) / 2.0f;
+        eraser.mask = this;
 
         // Configure the lasso tool
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        this.lassoTool.initialize(context2);
+        Context lassoContext = getContext();
+        Intrinsics.checkNotNullExpressionValue(lassoContext, "getContext(...)");
+        this.lassoTool.initialize(lassoContext);
         this.lassoTool.listener = this;
 
         // Configure the magic tool with the size of the original bitmap
@@ -832,9 +826,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
 
         // Notify the listener that the bitmap has been initialized or changed
         if (this.listener != null) {
-            Bitmap workBitmap2 = this.workBitmap;
-            Intrinsics.checkNotNull(workBitmap2);
-            this.listener.onBitmapChanged(workBitmap2);  // Notify with the work bitmap
+            Bitmap currentBit = this.workBitmap;
+            Intrinsics.checkNotNull(currentBit);
+            this.listener.onBitmapChanged(currentBit);  // Notify with the work bitmap
         }
 
         postInvalidate();  // Request the view to be redrawn
@@ -939,15 +933,15 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         }
         // The callback receives a separate copy, so it cannot alter workBitmap. It receives null
         // when no bitmap is loaded.
-        Bitmap clippedBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap copy = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Intrinsics.checkNotNullExpressionValue(clippedBitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(copy, "createBitmap(...)");
 
-        Canvas canvas = new Canvas(clippedBitmap);
+        Canvas canvas = new Canvas(copy);
 
         canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
 
-        return clippedBitmap;
+        return copy;
     }
     public final void setOperation(OperationMode name) {
         Intrinsics.checkNotNullParameter(name, "name");
@@ -963,12 +957,12 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             if (this.operationMode == OperationMode.AUTO) {
                 ImageProcessor imageProcessor = this.autoTool;
                 Bitmap bitmap = this.sourceBitmap;
-                Bitmap bitmap2 = this.workBitmap;
+                Bitmap currentBit = this.workBitmap;
 
                 imageProcessor.getClass();
                 // Auto processing reads sourceBitmap, and its result is handed to the handler
                 // together with workBitmap. Nothing starts unless both exist.
-                if (bitmap2 != null && bitmap != null) {
+                if (currentBit != null && bitmap != null) {
                     AutoCallback autoCallback = imageProcessor.result;
                     if (autoCallback != null) {
                         autoCallback.onAutoStatusChanged(ImageProcessor.LoadState.LOADING);
@@ -976,8 +970,8 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     InputImage mlkitImage = InputImage.fromBitmap(bitmap, 0);
                     Task<SegmentationMask> task = imageProcessor.processor.process(mlkitImage);
 
-                    MaskResultHandler mainActivity = new MaskResultHandler(imageProcessor , bitmap2);
-                    task.addOnSuccessListener(mainActivity::invoke)
+                    MaskResultHandler handler = new MaskResultHandler(imageProcessor , currentBit);
+                    task.addOnSuccessListener(handler::invoke)
                             .addOnFailureListener(e -> {
                                 Log.e("UltraView", "auto: " + e.getMessage());
                                 if (imageProcessor.result != null) {
@@ -993,7 +987,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         }
     }
 
-    public final void lassoClip(boolean outputType) {
+    public final void lassoClip(boolean inside) {
         try {
             // The canvas is reset first, so the clip applies to the original image, not to earlier
             // edits. If workCanvas is null, checkNotNull throws NullPointerException, which the
@@ -1005,14 +999,14 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             Canvas canvas = this.workCanvas;
             Intrinsics.checkNotNull(canvas);
 
-            lassoRenderer.applyLasso(rectF, scale, canvas, outputType);
+            lassoRenderer.applyLasso(rectF, scale, canvas, inside);
             postInvalidate();
         } catch (NullPointerException e) {
             Log.e("UltraView", "lassoClip: " + e.getMessage());
         }
     }
 
-    public final void shapeClip(boolean outputType) {
+    public final void shapeClip(boolean inside) {
         try {
             resetCanvas();
             RectF displayRectF = this.displayRect;
@@ -1020,7 +1014,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
 
             ShapeRenderer shapeRenderer = this.shapeTool;
 
-            if (outputType) {
+            if (inside) {
 
                 Matrix invertedMatrix = new Matrix();
                 // The inverse maps screen coordinates back to bitmap pixels for drawing onto the
@@ -1028,18 +1022,18 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 currentMatrix.invert(invertedMatrix);
 
 
-                Canvas cacheCanvas = this.workCanvas;
+                Canvas canvas = this.workCanvas;
 
-                Intrinsics.checkNotNull(cacheCanvas);
+                Intrinsics.checkNotNull(canvas);
 
-                shapeRenderer.drawShape(displayRectF, cacheCanvas, invertedMatrix);
+                shapeRenderer.drawShape(displayRectF, canvas, invertedMatrix);
 
             } else {
                 Matrix invertedMatrix = new Matrix();
                 currentMatrix.invert(invertedMatrix);
-                Canvas imageCanvas = this.workCanvas;
-                Intrinsics.checkNotNull(imageCanvas);
-                shapeRenderer.drawInverted(displayRectF, imageCanvas, invertedMatrix);
+                Canvas canvas = this.workCanvas;
+                Intrinsics.checkNotNull(canvas);
+                shapeRenderer.drawInverted(displayRectF, canvas, invertedMatrix);
             }
             postInvalidate();
         } catch (NullPointerException e) {
