@@ -307,7 +307,6 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                             float viewScale = this.scale;
                             RectF displayRect = this.displayRect;
 
-                            lasso.getClass();
                             Intrinsics.checkNotNullParameter(displayRect, "displayRectF");
                             lasso.lastX = (x - displayRect.left) / viewScale;
                             lasso.lastY = (y - displayRect.top) / viewScale;
@@ -439,7 +438,6 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     PixelHolder tool = magicTool;
                     RectF displayRect = this.displayRect;
 
-                    tool.getClass();
                     Intrinsics.checkNotNullParameter(displayRect, "displayRect");
 
                     if (currentBit == null || !singleFinger) {
@@ -498,7 +496,6 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             case ERASE: {
                 PathPainter eraser = this.eraseTool;
 
-                eraser.getClass();
                 PathPainter.Listener listener = eraser.listener;
                 if (listener != null) {
                     // Radius and vertical offset are re-read every frame, so listener changes show
@@ -539,7 +536,6 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             case LASSO: {
                 LassoRenderer lasso = this.lassoTool;
 
-                lasso.getClass();
                 Path tempPath = lasso.tempPath;
                 if (tempPath != null) {
                     Paint paint = lasso.strokePaint;
@@ -959,7 +955,6 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 Bitmap bitmap = this.sourceBitmap;
                 Bitmap currentBit = this.workBitmap;
 
-                imageProcessor.getClass();
                 // Auto processing reads sourceBitmap, and its result is handed to the handler
                 // together with workBitmap. Nothing starts unless both exist.
                 if (currentBit != null && bitmap != null) {
