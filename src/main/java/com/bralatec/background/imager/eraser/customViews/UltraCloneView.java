@@ -5,6 +5,7 @@ import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -111,47 +112,47 @@ public final class UltraCloneView extends View {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         cloneStrokePaint = paint;
 
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(brushSize);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setAntiAlias(true);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        plainStrokePaint = paint2;
+        Paint plainStroke = new Paint();
+        plainStroke.setStyle(Paint.Style.STROKE);
+        plainStroke.setStrokeWidth(brushSize);
+        plainStroke.setStrokeJoin(Paint.Join.ROUND);
+        plainStroke.setStrokeCap(Paint.Cap.ROUND);
+        plainStroke.setAntiAlias(true);
+        plainStroke.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        plainStrokePaint = plainStroke;
 
-        Paint paint3 = new Paint();
-        paint3.setColor(0);
-        paint3.setStrokeWidth(brushSize);
-        paint3.setStyle(Paint.Style.STROKE);
-        paint3.setAntiAlias(true);
-        paint3.setStrokeCap(Paint.Cap.ROUND);
-        paint3.setStrokeJoin(Paint.Join.ROUND);
-        paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        erasePaint = paint3;
+        Paint erase = new Paint();
+        erase.setColor(0);
+        erase.setStrokeWidth(brushSize);
+        erase.setStyle(Paint.Style.STROKE);
+        erase.setAntiAlias(true);
+        erase.setStrokeCap(Paint.Cap.ROUND);
+        erase.setStrokeJoin(Paint.Join.ROUND);
+        erase.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        erasePaint = erase;
 
-        Paint paint4 = new Paint();
-        paint4.setStyle(Paint.Style.STROKE);
-        paint4.setStrokeWidth(5f);
-        paint4.setColor(-65536);
-        guidePaint = paint4;
+        Paint guide = new Paint();
+        guide.setStyle(Paint.Style.STROKE);
+        guide.setStrokeWidth(5f);
+        guide.setColor(Color.RED);
+        guidePaint = guide;
 
-        Paint paint5 = new Paint();
-        paint5.setColor(context.getColor(R.color.new_clone_circle_color));
-        paint5.setStyle(Paint.Style.FILL);
-        paint5.setAntiAlias(true);
-        paint5.setStrokeJoin(Paint.Join.ROUND);
-        paint5.setStrokeCap(Paint.Cap.ROUND);
-        handleFillPaint = paint5;
+        Paint handleFill = new Paint();
+        handleFill.setColor(context.getColor(R.color.new_clone_circle_color));
+        handleFill.setStyle(Paint.Style.FILL);
+        handleFill.setAntiAlias(true);
+        handleFill.setStrokeJoin(Paint.Join.ROUND);
+        handleFill.setStrokeCap(Paint.Cap.ROUND);
+        handleFillPaint = handleFill;
 
-        Paint paint6 = new Paint();
-        paint6.setColor(context.getColor(R.color.new_clone_circle_color));
-        paint6.setStyle(Paint.Style.STROKE);
-        paint6.setStrokeWidth(5f);
-        paint6.setAntiAlias(true);
-        paint6.setStrokeJoin(Paint.Join.ROUND);
-        paint6.setStrokeCap(Paint.Cap.ROUND);
-        handleStrokePaint = paint6;
+        Paint handleStroke = new Paint();
+        handleStroke.setColor(context.getColor(R.color.new_clone_circle_color));
+        handleStroke.setStyle(Paint.Style.STROKE);
+        handleStroke.setStrokeWidth(5f);
+        handleStroke.setAntiAlias(true);
+        handleStroke.setStrokeJoin(Paint.Join.ROUND);
+        handleStroke.setStrokeCap(Paint.Cap.ROUND);
+        handleStrokePaint = handleStroke;
 
         this.strokeCanvas = new Canvas();
         this.scale = 1f;
@@ -166,23 +167,23 @@ public final class UltraCloneView extends View {
         RectF rect = new RectF();
 
         // Use it to calculate the bounds
-        PathMeasure pmeasure = new PathMeasure(path, false);
+        PathMeasure measure = new PathMeasure(path, false);
 
         // Start from the path's first point
         float[] posXY = new float[2];
-        pmeasure.getPosTan(0f, posXY, null);
+        measure.getPosTan(0f, posXY, null);
 
         rect.set(posXY[0], posXY[1], posXY[0], posXY[1]);
         // computeBounds replaces the rect set just above with the control-point bounds. The
         // samples below can only widen it.
         path.computeBounds(rect, true);
 
-        int i = 1;
+        int distance = 1;
         // Points are sampled at every whole unit of length. A path 120.7 long is sampled at 1
         // through 119. An empty or shorter path skips the sampling entirely.
-        int length = (int) pmeasure.getLength();
+        int length = (int) measure.getLength();
         while (true) {
-            if (i >= length) {
+            if (distance >= length) {
                 // A stroke width of 10 widens each side by 5 before clamping.
                 float strokeMargin = strokeWidth / 2f;
                 rect.left -= strokeMargin;
@@ -198,7 +199,7 @@ public final class UltraCloneView extends View {
 
                 return rect;
             } else {
-                pmeasure.getPosTan(i, posXY, null);
+                measure.getPosTan(distance, posXY, null);
                 if (posXY[0] < rect.left) {
                     rect.left = posXY[0];
                 }
@@ -211,7 +212,7 @@ public final class UltraCloneView extends View {
                 if (posXY[1] > rect.bottom) {
                     rect.bottom = posXY[1];
                 }
-                i++;
+                distance++;
             }
         }
     }
@@ -227,15 +228,15 @@ public final class UltraCloneView extends View {
             float width = (float) bitmap.getWidth();
             float height = (float) cloneItem.bitmap.getHeight();
             cloneItem.bounds.set(0f, 0f, width, height);
-            float[] fArr = cloneItem.corners;
-            fArr[0] = 0f;
-            fArr[1] = 0f;
-            fArr[2] = width;
-            fArr[3] = 0f;
-            fArr[4] = width;
-            fArr[5] = height;
-            fArr[6] = 0f;
-            fArr[7] = height;
+            float[] corners = cloneItem.corners;
+            corners[0] = 0f;
+            corners[1] = 0f;
+            corners[2] = width;
+            corners[3] = 0f;
+            corners[4] = width;
+            corners[5] = height;
+            corners[6] = 0f;
+            corners[7] = height;
             cloneItem.matrix.mapRect(cloneItem.bounds);
             cloneItem.matrix.mapPoints(cloneItem.corners);
         }
@@ -256,9 +257,9 @@ public final class UltraCloneView extends View {
             canvas.drawBitmap(bitmap, baseMatrix, null);
         }
 
-        Bitmap bitmap2 = overlayBitmap;
-        if (bitmap2 != null) {
-            canvas.drawBitmap(bitmap2, baseMatrix, null);
+        Bitmap overlay = overlayBitmap;
+        if (overlay != null) {
+            canvas.drawBitmap(overlay, baseMatrix, null);
         }
 
         // The brush circle is drawn before the items, so items cover it where they overlap.
@@ -267,52 +268,52 @@ public final class UltraCloneView extends View {
             canvas.drawCircle(touchX, touchY, brushSize, handleStrokePaint);
         }
 
-        Iterator<CloneItem> it = items.iterator();
+        Iterator<CloneItem> itemIterator = items.iterator();
         while (true) {
-            if (!it.hasNext()) {
+            if (!itemIterator.hasNext()) {
                 break;
             }
-            CloneItem nextItem = it.next();
-            Bitmap bitmap3 = nextItem.bitmap;
-            if (bitmap3 != null) {
+            CloneItem nextItem = itemIterator.next();
+            Bitmap itemBitmap = nextItem.bitmap;
+            if (itemBitmap != null) {
                 canvas.save();
-                canvas.drawBitmap(bitmap3, nextItem.matrix, null);
+                canvas.drawBitmap(itemBitmap, nextItem.matrix, null);
                 canvas.restore();
             }
         }
 
         CloneItem cloneItem = selectedItem;
         if (cloneItem != null) {
-            float[] fArr = cloneItem.corners;
-            float f = fArr[0];
-            float f2 = fArr[1];
-            float f3 = fArr[2];
-            float f4 = fArr[3];
+            float[] corners = cloneItem.corners;
+            float leftTopX = corners[0];
+            float leftTopY = corners[1];
+            float rightTopX = corners[2];
+            float rightTopY = corners[3];
 
             // Draw the outline of the selected item
             Paint paint = guidePaint;
-            canvas.drawLine(f, f2, f3, f4, paint);
-            canvas.drawLine(fArr[2], fArr[3], fArr[4], fArr[5], paint);
-            canvas.drawLine(fArr[4], fArr[5], fArr[6], fArr[7], paint);
-            canvas.drawLine(fArr[6], fArr[7], fArr[0], fArr[1], paint);
+            canvas.drawLine(leftTopX, leftTopY, rightTopX, rightTopY, paint);
+            canvas.drawLine(corners[2], corners[3], corners[4], corners[5], paint);
+            canvas.drawLine(corners[4], corners[5], corners[6], corners[7], paint);
+            canvas.drawLine(corners[6], corners[7], corners[0], corners[1], paint);
 
-            Iterator<Handle> it2 = handles.iterator();
-            while (it2.hasNext()) {
-                Handle handle = it2.next();
+            Iterator<Handle> handleIterator = handles.iterator();
+            while (handleIterator.hasNext()) {
+                Handle handle = handleIterator.next();
                 // Each handle sits on the corner with the same index as in applyMatrixToItem. It
                 // is drawn with the view's own rotation.
                 switch (handle.position) {
                     case LEFT_TOP:
-                        handle.draw(canvas, getRotation(), fArr[0], fArr[1]);
+                        handle.draw(canvas, getRotation(), corners[0], corners[1]);
                         break;
                     case LEFT_BOTTOM:
-                        handle.draw(canvas, getRotation(), fArr[6], fArr[7]);
+                        handle.draw(canvas, getRotation(), corners[6], corners[7]);
                         break;
                     case RIGHT_BOTTOM:
-                        handle.draw(canvas, getRotation(), fArr[4], fArr[5]);
+                        handle.draw(canvas, getRotation(), corners[4], corners[5]);
                         break;
                     case RIGHT_TOP:
-                        handle.draw(canvas, getRotation(), fArr[2], fArr[3]);
+                        handle.draw(canvas, getRotation(), corners[2], corners[3]);
                         break;
                     default:
                         break;
@@ -325,7 +326,7 @@ public final class UltraCloneView extends View {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // getAction() is not masked: 0 is down, 1 is up and 2 is move. Other actions, and a null
         // event, change no state, but they still reach the final drawPath and invalidate.
-        Integer actionMasked = motionEvent == null ? null : Integer.valueOf(motionEvent.getAction());
+        Integer action = motionEvent == null ? null : Integer.valueOf(motionEvent.getAction());
 
         ArrayList<CloneItem> itemsList = items;
         Matrix inverseMatrixLocal = inverseMatrix;
@@ -337,7 +338,7 @@ public final class UltraCloneView extends View {
         float[] touchPointLocal = touchPoint;
         float[] mappedPointLocal = mappedPoint;
 
-        if (actionMasked != null && actionMasked == 0) {
+        if (action != null && action == 0) {
             if (!isBrushMode) {
                 lastTouchX = motionEvent.getX();
                 lastTouchY = motionEvent.getY();
@@ -417,9 +418,9 @@ public final class UltraCloneView extends View {
                     }
                 } else {
                     editMode = EditMode.TOOL;
-                    CloneItem selectedItemInstance = selectedItem;
-                    if (selectedItemInstance != null) {
-                        tempMatrixLocal.set(selectedItemInstance.matrix);
+                    CloneItem selected = selectedItem;
+                    if (selected != null) {
+                        tempMatrixLocal.set(selected.matrix);
                     }
                 }
             } else {
@@ -451,8 +452,8 @@ public final class UltraCloneView extends View {
                     secondaryPathLocal.lineTo(mappedPointLocal[0], mappedPointLocal[1]);
                 }
             }
-        } else if (actionMasked == null || actionMasked != 2) {
-            if (actionMasked != null && actionMasked == 1) {
+        } else if (action == null || action != 2) {
+            if (action != null && action == 1) {
                 if (isBrushMode) {
                     if (useSecondaryPath) {
                         // The path is copied because the live path is reset at the next down.
@@ -474,17 +475,17 @@ public final class UltraCloneView extends View {
                     float touchXLocal = motionEvent.getX();
                     float touchYLocal = motionEvent.getY();
 
-                    CloneItem selectedItemInstance2 = selectedItem;
-                    if (selectedItemInstance2 != null) {
+                    CloneItem selected = selectedItem;
+                    if (selected != null) {
                         // lastTouch is updated after each step, so each translation is incremental
                         // and not measured from the down point.
                         tempMatrixLocal.postTranslate(touchXLocal - lastTouchX, touchYLocal - lastTouchY);
                         lastTouchX = touchXLocal;
                         lastTouchY = touchYLocal;
-                        selectedItemInstance2.matrix.set(tempMatrixLocal);
+                        selected.matrix.set(tempMatrixLocal);
                         // Refreshes bounds and corners, so the hit test and the outline follow the
                         // moved item.
-                        applyMatrixToItem(selectedItemInstance2);
+                        applyMatrixToItem(selected);
                     }
                     break;
                 }
