@@ -32,7 +32,7 @@ public final class LassoRenderer {
     public Paint strokePaint;
     public Paint coverPaint;
     public Path bitmapPath;
-    public Path shaderPath;
+    public Path screenPath;
     public Path tempPath;
     public float lastX;
     public float lastY;
@@ -69,16 +69,16 @@ public final class LassoRenderer {
             // Get the next point in a cyclic manner
             PointF endPoint = (PointF) points.get(index == points.size() ? 0 : index);
 
-            shaderPath.quadTo(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
+            screenPath.quadTo(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
             bitmapPath.quadTo((startPoint.x - displayRectF.left) / scaleFactor, (startPoint.y - displayRectF.top) / scaleFactor, (endPoint.x - displayRectF.left) / scaleFactor, (endPoint.y - displayRectF.top) / scaleFactor);
         }
 
-        RectF rectF = new RectF();
-        rectF.left = 0f;
-        rectF.top = 0f;
+        RectF bitmapRect = new RectF();
+        bitmapRect.left = 0f;
+        bitmapRect.top = 0f;
         // Covers the whole bitmap. A 1000-wide display at scale 2 gives a width of 500.
-        rectF.right = (displayRectF.right - displayRectF.left) / scaleFactor;
-        rectF.bottom = (displayRectF.bottom - displayRectF.top) / scaleFactor;
+        bitmapRect.right = (displayRectF.right - displayRectF.left) / scaleFactor;
+        bitmapRect.bottom = (displayRectF.bottom - displayRectF.top) / scaleFactor;
         this.pathFinished = true;
         Log.d("ABC", "actionUp: " + canvas.getSaveCount());
         canvas.save();
@@ -106,7 +106,7 @@ public final class LassoRenderer {
         }
 
         // Draw the delete area on the canvas
-        canvas.drawRect(rectF, coverPaint);
+        canvas.drawRect(bitmapRect, coverPaint);
         // Pairs with the save() above so the clip does not outlive this call.
         if (canvas.getSaveCount() > 1) canvas.restore();
 
@@ -129,11 +129,11 @@ public final class LassoRenderer {
             boolean inside,
             @NonNull Path path
     ) {
-        RectF rectF = new RectF();
-        rectF.left = 0f;
-        rectF.top = 0f;
-        rectF.right = (displayRectF.right - displayRectF.left) / scaleFactor;
-        rectF.bottom = (displayRectF.bottom - displayRectF.top) / scaleFactor;
+        RectF bitmapRect = new RectF();
+        bitmapRect.left = 0f;
+        bitmapRect.top = 0f;
+        bitmapRect.right = (displayRectF.right - displayRectF.left) / scaleFactor;
+        bitmapRect.bottom = (displayRectF.bottom - displayRectF.top) / scaleFactor;
         canvas.save();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (inside) {
@@ -157,15 +157,14 @@ public final class LassoRenderer {
         }
 
         // Draw the delete area on the canvas
-        canvas.drawRect(rectF, coverPaint);
+        canvas.drawRect(bitmapRect, coverPaint);
         if (canvas.getSaveCount() > 1) canvas.restore();
     }
 
     public final void initialize(@NonNull Context context) {
         bitmapPath = new Path();
         tempPath = new Path();
-        new Path();
-        shaderPath = new Path();
+        screenPath = new Path();
         Paint stroke = new Paint();
         stroke.setColor(ContextCompat.getColor(context, R.color.theme_color));
         stroke.setStyle(Paint.Style.STROKE);

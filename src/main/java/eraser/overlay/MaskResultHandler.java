@@ -31,8 +31,8 @@ public final class MaskResultHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        SegmentationMask maskResult = (SegmentationMask) obj;
+    public final Object invoke(Object value) {
+        SegmentationMask maskResult = (SegmentationMask) value;
         ByteBuffer buffer = maskResult.getBuffer();
         ImageProcessor remover = this.remover;
 
