@@ -3,6 +3,7 @@ package com.bralatec.background.imager.eraser.customViews;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -60,37 +61,36 @@ public final class CollageView extends View {
         super(context, attributeSet);
 
         // Fill paint for the cell paths
-        Paint paint = new Paint();
-        // -256 is 0xFFFFFF00, opaque yellow.
-        paint.setColor(-256);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(0);
-        paint.setAntiAlias(true);
-        paint.setDither(false);
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        fillPaint = paint;
+        Paint fill = new Paint();
+        fill.setColor(Color.YELLOW);
+        fill.setStrokeCap(Paint.Cap.ROUND);
+        fill.setStrokeJoin(Paint.Join.ROUND);
+        fill.setStrokeWidth(0);
+        fill.setAntiAlias(true);
+        fill.setDither(false);
+        fill.setStyle(Paint.Style.FILL_AND_STROKE);
+        fillPaint = fill;
 
         // Mask paint
-        Paint paint2 = new Paint();
-        paint2.setColor(-1);
-        paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeJoin(Paint.Join.ROUND);
-        paint2.setStrokeWidth(0);
-        paint2.setAntiAlias(true);
-        paint2.setDither(false);
-        paint2.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        maskPaint = paint2;
+        Paint mask = new Paint();
+        mask.setColor(Color.WHITE);
+        mask.setStrokeCap(Paint.Cap.ROUND);
+        mask.setStrokeJoin(Paint.Join.ROUND);
+        mask.setStrokeWidth(0);
+        mask.setAntiAlias(true);
+        mask.setDither(false);
+        mask.setStyle(Paint.Style.FILL_AND_STROKE);
+        mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
+        maskPaint = mask;
 
         // Bitmap paint for drawing image inside the cell
-        Paint paint3 = new Paint();
-        paint3.setAntiAlias(true);
-        paint3.setDither(false);
+        Paint image = new Paint();
+        image.setAntiAlias(true);
+        image.setDither(false);
         // SRC_IN keeps the bitmap only where the destination already has coverage, which inside
         // the clip is the fill just drawn for this piece.
-        paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        bitmapPaint = paint3;
+        image.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        bitmapPaint = image;
 
         // Draw in a software layer
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -133,9 +133,9 @@ public final class CollageView extends View {
         Matrix matrix = this.viewMatrix;
         Path path = this.scratchPath;
         if (model != null) {
-            ArrayList<CollagePiece> arrayList = model.pieces;
-            if (arrayList != null) {
-                for (CollagePiece piece : arrayList) {
+            ArrayList<CollagePiece> pieces = model.pieces;
+            if (pieces != null) {
+                for (CollagePiece piece : pieces) {
                     // save/restore wraps each piece so its clip does not carry over to the next
                     // one.
                     canvas.save();
@@ -144,13 +144,12 @@ public final class CollageView extends View {
                     piece.scaleMatrix.reset();
                     // Reset, then scale about the cell's center. For example, center (50,50) with
                     // scale 0.9 moves (0,0) to (5,5), while 1.0 leaves the cell unchanged.
-                    Matrix matrix2 = piece.scaleMatrix;
-                    float f5 = this.scale;
-                    matrix2.postScale(f5, f5, piece.pathBounds.centerX(), piece.pathBounds.centerY());
+                    Matrix cellMatrix = piece.scaleMatrix;
+                    cellMatrix.postScale(this.scale, this.scale, piece.pathBounds.centerX(), piece.pathBounds.centerY());
                     path.reset();
                     path.addPath(piece.path);
                     // The piece's own scale is applied first, then viewMatrix.
-                    path.transform(matrix2);
+                    path.transform(cellMatrix);
                     path.transform(matrix);
                     canvas.clipPath(path);
 
@@ -170,35 +169,33 @@ public final class CollageView extends View {
 
         // If an overlay color is set, clip out every cell path and
         // fill the rest with that color.
-        Integer number2 = this.overlayColor;
-        if (number2 != null) {
-            int intValue = number2.intValue();
-            CollageModel model2 = this.collageModel;
-            if (model2 != null) {
-                ArrayList<CollagePiece> arrayList2 = model2.pieces;
-                if (arrayList2 != null) {
-                    for (CollagePiece piece2 : arrayList2) {
+        Integer overlay = this.overlayColor;
+        if (overlay != null) {
+            int color = overlay.intValue();
+            if (model != null) {
+                ArrayList<CollagePiece> pieces = model.pieces;
+                if (pieces != null) {
+                    for (CollagePiece piece : pieces) {
                         canvas.save();
 
                         // Scale the cell path around its center and clip it out
-                        piece2.scaleMatrix.reset();
-                        Matrix matrix4 = piece2.scaleMatrix;
-                        float f6 = this.scale;
-                        matrix4.postScale(f6, f6, piece2.pathBounds.centerX(), piece2.pathBounds.centerY());
+                        piece.scaleMatrix.reset();
+                        Matrix cellMatrix = piece.scaleMatrix;
+                        cellMatrix.postScale(this.scale, this.scale, piece.pathBounds.centerX(), piece.pathBounds.centerY());
 
                         path.reset();
-                        path.addPath(piece2.path);
-                        path.transform(matrix4);
+                        path.addPath(piece.path);
+                        path.transform(cellMatrix);
                         path.transform(matrix);
                         if (Build.VERSION.SDK_INT >= 26) {
                             canvas.clipOutPath(path);
                         } else {
                             canvas.clipPath(path, Region.Op.DIFFERENCE);
                         }
-                        maskPaint.setColor(intValue);
+                        maskPaint.setColor(color);
 
                         // Fill the area outside the cell with the overlay color
-                        canvas.drawColor(intValue, PorterDuff.Mode.DST_ATOP);
+                        canvas.drawColor(color, PorterDuff.Mode.DST_ATOP);
                         canvas.restore();
                     }
                 }
@@ -255,11 +252,11 @@ public final class CollageView extends View {
             }
         } else {
             if (action == MotionEvent.ACTION_MOVE) {
-                CollagePiece piece4 = this.selectedPiece;
-                if (piece4 == null) {
+                CollagePiece selected = this.selectedPiece;
+                if (selected == null) {
                     return false;
                 }
-                if (piece4.empty) {
+                if (selected.empty) {
                     return false;
                 }
                 // Incremental pinch: scale by the ratio to the previous finger distance and rotate
@@ -269,16 +266,16 @@ public final class CollageView extends View {
                     // Dragging stays off until the next ACTION_DOWN, so the finger left after a
                     // pinch does not move the bitmap.
                     this.dragging = false;
-                    float x2 = event.getX(0);
-                    float y2 = event.getY(0);
-                    float x3 = event.getX(1);
-                    float y3 = event.getY(1);
-                    double dx = x2 - x3;
-                    double dy = y2 - y3;
+                    float x0 = event.getX(0);
+                    float y0 = event.getY(0);
+                    float x1 = event.getX(1);
+                    float y1 = event.getY(1);
+                    double dx = x0 - x1;
+                    double dy = y0 - y1;
                     this.currentDistance = (float) Math.sqrt(dy * dy + dx * dx);
                     this.currentAngle = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
-                    float f5 = this.currentDistance / this.startDistance;
-                    this.gestureMatrix.postScale(f5, f5, this.pivot.x, this.pivot.y);
+                    float factor = this.currentDistance / this.startDistance;
+                    this.gestureMatrix.postScale(factor, factor, this.pivot.x, this.pivot.y);
                     this.gestureMatrix.postRotate(this.currentAngle - this.startAngle, this.pivot.x, this.pivot.y);
                     this.startDistance = this.currentDistance;
                     this.startAngle = this.currentAngle;
@@ -290,37 +287,37 @@ public final class CollageView extends View {
                     postInvalidate();
                     return true;
                 }
-                CollagePiece piece5 = this.selectedPiece;
-                Intrinsics.checkNotNull(piece5);
+                CollagePiece piece = this.selectedPiece;
+                Intrinsics.checkNotNull(piece);
                 // The piece takes the whole accumulated matrix, not just this step.
-                piece5.bitmapMatrix.set(this.gestureMatrix);
+                piece.bitmapMatrix.set(this.gestureMatrix);
                 updateBounds();
             } else {
                 if (action == MotionEvent.ACTION_POINTER_DOWN) {
-                    CollagePiece piece6 = this.selectedPiece;
-                    if (piece6 == null) {
+                    CollagePiece selected = this.selectedPiece;
+                    if (selected == null) {
                         return false;
                     }
-                    if (piece6.empty) {
+                    if (selected.empty) {
                         return false;
                     }
                     // Only pointers 0 and 1 are used. For example, (0,0) and (100,0) give distance
                     // 100, angle 180° and pivot (50,0).
-                    float x4 = event.getX(0);
-                    float y4 = event.getY(0);
-                    float x5 = event.getX(1);
-                    float y5 = event.getY(1);
-                    double dx = x4 - x5;
-                    double dy = y4 - y5;
+                    float x0 = event.getX(0);
+                    float y0 = event.getY(0);
+                    float x1 = event.getX(1);
+                    float y1 = event.getY(1);
+                    double dx = x0 - x1;
+                    double dy = y0 - y1;
                     this.startDistance = (float) Math.sqrt(dy * dy + dx * dx);
                     this.startAngle = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
                     this.pivot = new PointF((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
                 } else if (action == MotionEvent.ACTION_UP) {
-                    CollagePiece piece7 = this.selectedPiece;
-                    if (piece7 == null) {
+                    CollagePiece selected = this.selectedPiece;
+                    if (selected == null) {
                         return false;
                     }
-                    if (piece7.empty) {
+                    if (selected.empty) {
                         // The empty piece stays selected, so a following setBitmap fills this
                         // piece.
                         Function0<Unit> callback = this.addImageCallback;
@@ -359,30 +356,29 @@ public final class CollageView extends View {
         if (piece != null) {
             piece.bitmap = bitmap;
             piece.empty = false;
-            RectF rectF = piece.frame;
-            RectF rectF2 = piece.frame;
+            RectF frame = piece.frame;
             // Center-crop into frame. For example, a 200x100 frame at the origin and a 100x100
             // bitmap translate by (50,0). The ratios are 2 and 1, so it scales by 2 about (100,50)
             // and covers x 0..200 and y -50..150.
-            float width = ((rectF.left + rectF.right) - bitmap.getWidth()) / 2.0f;
-            float height = ((rectF2.top + rectF2.bottom) - bitmap.getHeight()) / 2.0f;
+            float dx = ((frame.left + frame.right) - bitmap.getWidth()) / 2.0f;
+            float dy = ((frame.top + frame.bottom) - bitmap.getHeight()) / 2.0f;
 
             // Center the bitmap in the cell
             piece.bitmapMatrix.reset();
             piece.bitmapMatrix.postTranslate(
-                width,
-                height
+                dx,
+                dy
             );
             // Scale the bitmap around its center so that it fills the whole cell
-            RectF rectF1 = new RectF(0.0f, 0.0f, piece.bitmap.getWidth(), piece.bitmap.getHeight());
-            piece.bitmapMatrix.mapRect(rectF1);
-            float width1 = rectF2.width() / piece.bitmap.getWidth();
-            float height1 = rectF2.height() / piece.bitmap.getHeight();
+            RectF bitmapRect = new RectF(0.0f, 0.0f, piece.bitmap.getWidth(), piece.bitmap.getHeight());
+            piece.bitmapMatrix.mapRect(bitmapRect);
+            float widthRatio = frame.width() / piece.bitmap.getWidth();
+            float heightRatio = frame.height() / piece.bitmap.getHeight();
             piece.bitmapMatrix.postScale(
-                Math.max(width1, height1),
-                Math.max(width1, height1),
-                rectF1.centerX(),
-                rectF1.centerY()
+                Math.max(widthRatio, heightRatio),
+                Math.max(widthRatio, heightRatio),
+                bitmapRect.centerX(),
+                bitmapRect.centerY()
             );
             // Map the bitmap bounds through the final matrix
             RectF destination = new RectF(0.0f, 0.0f,
