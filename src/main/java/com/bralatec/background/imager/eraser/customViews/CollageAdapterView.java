@@ -55,9 +55,9 @@ public final class CollageAdapterView extends View {
         if (model == null) {
             return;
         }
-        ArrayList<CollagePiece> arrayList = model.pieces;
-        if (arrayList != null) {
-            for (CollagePiece piece : arrayList) {
+        ArrayList<CollagePiece> pieces = model.pieces;
+        if (pieces != null) {
+            for (CollagePiece piece : pieces) {
                 // The shared path is reset for each piece and only the copy is transformed, so
                 // piece.path keeps its own coordinates.
                 this.path.reset();
@@ -85,17 +85,17 @@ public final class CollageAdapterView extends View {
         }
         // The smaller ratio fits both sides. For example, a 200x100 collage in a 400x300 view
         // gives 400/200 = 2 and 300/100 = 3, so the scale is 2.
-        float min = Math.min(getWidth() / collageModel.width, getHeight() / collageModel.height);
+        float scale = Math.min(getWidth() / collageModel.width, getHeight() / collageModel.height);
         float width = getWidth();
-        float computeOffset = ImageLayoutUtils.computeOffset(collageModel.width, min, width, 2.0f);
+        float offsetX = ImageLayoutUtils.computeOffset(collageModel.width, scale, width, 2.0f);
         float height = getHeight();
-        float computeOffset2 = ImageLayoutUtils.computeOffset(collageModel.height, min, height, 2.0f);
-        Log.d("CollageAdapterView", "setPaths: " + min + " " + computeOffset + " " + computeOffset2 + " " + getWidth() + " " + getHeight());
+        float offsetY = ImageLayoutUtils.computeOffset(collageModel.height, scale, height, 2.0f);
+        Log.d("CollageAdapterView", "setPaths: " + scale + " " + offsetX + " " + offsetY + " " + getWidth() + " " + getHeight());
         // Reset first so repeated calls do not compound. Scaling before translating keeps the
         // offsets in view pixels.
         this.matrix.reset();
-        this.matrix.postScale(min, min);
-        this.matrix.postTranslate(computeOffset, computeOffset2);
+        this.matrix.postScale(scale, scale);
+        this.matrix.postTranslate(offsetX, offsetY);
         postInvalidate();
     }
 }
