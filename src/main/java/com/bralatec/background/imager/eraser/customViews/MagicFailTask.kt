@@ -1,10 +1,10 @@
 package com.bralatec.background.imager.eraser.customViews
 
-class MagicFailTask(private val request: PixelHolder) {
+class MagicFailTask(private val holder: PixelHolder) {
     /**
      * Reports FAIL only; unlike success, no result is delivered.
      */
     suspend fun run() {
-        request.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
+        holder.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

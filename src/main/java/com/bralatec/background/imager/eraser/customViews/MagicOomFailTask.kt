@@ -1,10 +1,10 @@
 package com.bralatec.background.imager.eraser.customViews
 
-class MagicOomFailTask(private val request: PixelHolder) {
+class MagicOomFailTask(private val holder: PixelHolder) {
     /**
      * Listeners get the same FAIL status as MagicFailTask.
      */
     suspend fun run() {
-        request.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
+        holder.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

@@ -4,11 +4,11 @@ import operation.OperationMode
 
 import results.MagicResult
 
-internal class MagicSuccessTask(private val request: PixelHolder) {
+internal class MagicSuccessTask(private val holder: PixelHolder) {
 
     suspend fun run() {
-        request.request?.onMagicStatusChanged(PixelHolder.Status.SUCCESS)
-        // The result gets a copy, so later edits to request.pixels leave it unchanged.
-        request.result?.onEdit(MagicResult(request.pixels.copyOf()), OperationMode.MAGIC)
+        holder.request?.onMagicStatusChanged(PixelHolder.Status.SUCCESS)
+        // The result gets a copy, so later edits to holder.pixels leave it unchanged.
+        holder.result?.onEdit(MagicResult(holder.pixels.copyOf()), OperationMode.MAGIC)
     }
 }

@@ -11,7 +11,7 @@ internal class MagicTask (
     private val bitmap: Bitmap,
     private val touchX: Float,
     private val touchY: Float,
-    private val request: PixelHolder
+    private val holder: PixelHolder
 ) {
     suspend fun run() {
         try {
@@ -19,9 +19,9 @@ internal class MagicTask (
                 // Coordinates are truncated; a point outside the bitmap throws
                 // IllegalArgumentException, which leads to MagicFailTask.
                 val originalColor = bitmap.getPixel(touchX.toInt(), touchY.toInt())
-                val pixels = request.pixels
-                // This fills request.pixels in place, so it must hold width times height entries.
-                bitmap.getPixels(pixels, 0, request.width, 0, 0, request.width, request.height)
+                val pixels = holder.pixels
+                // This fills holder.pixels in place, so it must hold width times height entries.
+                bitmap.getPixels(pixels, 0, holder.width, 0, 0, holder.width, holder.height)
                 var x: Int
                 var y: Int
                 Log.d("MagicView", "magic: $touchX $touchY")
@@ -33,11 +33,11 @@ internal class MagicTask (
                 val oB = Color.blue(originalColor)
                 // Clear every pixel whose channels all lie within the tolerance of the touched color
                 y = 0
-                while (y < request.height) {
+                while (y < holder.height) {
                     x = 0
-                    while (x < request.width) {
+                    while (x < holder.width) {
                         // Row-major index, e.g. x=3, y=2, width=10 gives 23.
-                        val idx = x + request.width * y
+                        val idx = x + holder.width * y
                         val currentColor = pixels[idx]
                         val cA = Color.alpha(currentColor)
                         val cR = Color.red(currentColor)
@@ -52,20 +52,20 @@ internal class MagicTask (
                 }
 
 
-                bitmap.setPixels(pixels, 0, request.width, 0, 0, request.width, request.height)
+                bitmap.setPixels(pixels, 0, holder.width, 0, 0, holder.width, holder.height)
                 withContext(Dispatchers.Main) {
-                    MagicSuccessTask(request).run()
+                    MagicSuccessTask(holder).run()
                 }
             } catch (iae: IllegalArgumentException) {
                 Log.d("MagicView", "magic: " + iae.message)
                 withContext(Dispatchers.Main) {
-                    MagicFailTask(request).run()
+                    MagicFailTask(holder).run()
                 }
             }
         } catch (oom: OutOfMemoryError) {
             Log.d("MagicView", "magic: " + oom.message)
             withContext(Dispatchers.Main){
-                MagicOomFailTask(request).run()
+                MagicOomFailTask(holder).run()
             }
         }
     }
