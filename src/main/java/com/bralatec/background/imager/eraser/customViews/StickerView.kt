@@ -89,9 +89,9 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     fun drawContent(canvas: Canvas) {
         imageBitmap?.let { canvas.drawBitmap(it, baseMatrix, paint) }
         stickers.forEach { canvas.drawBitmap(it.bitmap, it.matrix, paint) }
-        val c = selectedSticker?.corners ?: return
-        for (i in 0 until 8 step 2) canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], outlinePaint)
-        handles.forEach { val i = cornerIndex(it.position); it.draw(canvas, 0f, c[i], c[i + 1]) }
+        val corners = selectedSticker?.corners ?: return
+        for (i in 0 until 8 step 2) canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], outlinePaint)
+        handles.forEach { val i = cornerIndex(it.position); it.draw(canvas, 0f, corners[i], corners[i + 1]) }
     }
 
     private fun cornerIndex(position: HandlePosition) = when (position) {
@@ -116,10 +116,10 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val selected = selectedSticker
-                activeHandle = selected?.let { s ->
+                activeHandle = selected?.let { sticker ->
                     handles.firstOrNull {
                         val i = cornerIndex(it.position)
-                        hypot(s.corners[i] - x, s.corners[i + 1] - y) <= it.radius * 2
+                        hypot(sticker.corners[i] - x, sticker.corners[i + 1] - y) <= it.radius * 2
                     }
                 }
                 if (selected != null && activeHandle?.position == HandlePosition.LEFT_TOP) {
