@@ -50,11 +50,11 @@ open class CatalogueRepository(context: Context, private val kind: String) {
     private fun storedFile(category: String, url: String) = File(filesDir, "$kind/$category/${url.substringAfterLast('/')}")
 
     /**
-     * Downloads sourcePath (a url) into the folder of category result, then hands onResult the
+     * Downloads sourcePath (a url) into the folder of category, then hands onResult the
      * stored file's path, or null when the download failed.
      */
-    suspend fun process(context: Context, apiKey: String, result: String, sourcePath: String, onResult: suspend (String?) -> Unit) {
-        val file = storedFile(result, sourcePath)
+    suspend fun process(context: Context, apiKey: String, category: String, sourcePath: String, onResult: suspend (String?) -> Unit) {
+        val file = storedFile(category, sourcePath)
         val path = withContext(Dispatchers.IO) {
             try {
                 file.parentFile!!.mkdirs()
