@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.bralatec.background.imager.eraser.R
 
-/** Tells the user the result is being deleted (the original played a Lottie animation here). */
+/** Tells the user the result is being deleted. */
 class DeleteLottieDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext()).setMessage(R.string.result_deleted).create()

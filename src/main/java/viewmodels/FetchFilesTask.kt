@@ -8,8 +8,8 @@ import kotlin.coroutines.Continuation
 
 /**
  * The body GalleryActivity launches in [GalleryViewModel.scope]: lists the draft files in [dir],
- * newest first, and posts them to the view model's files. The context and the trailing
- * continuation are the captured values of the original suspend lambda; the listing needs neither.
+ * newest first, and posts them to the view model's files. The listing reads neither the context
+ * nor the trailing continuation.
  */
 class FetchFilesTask(
     private val viewModel: GalleryViewModel,
