@@ -15,30 +15,30 @@ import models.DraftFileModel;
  * and passes a RemoveItemAction for the position captured at tap time. On false it does nothing.
  */
 public final class DeleteDraftAction extends Lambda implements Function1 {
-    public final GalleryActivity this$0;
-    public final DraftFileModel $fileModel;
-    public final int $position;
+    public final GalleryActivity galleryActivity;
+    public final DraftFileModel fileModel;
+    public final int position;
 
     public DeleteDraftAction(GalleryActivity galleryActivity, DraftFileModel fileModel, int position) {
         super(1);
-        this.this$0 = galleryActivity;
-        this.$fileModel = fileModel;
-        this.$position = position;
+        this.galleryActivity = galleryActivity;
+        this.fileModel = fileModel;
+        this.position = position;
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object value) {
         // Unboxes the dialog's argument; anything other than a Boolean throws ClassCastException.
-        invoke(((Boolean) obj).booleanValue());
+        invoke(((Boolean) value).booleanValue());
         return Unit.INSTANCE;
     }
 
     public final void invoke(boolean confirmed) {
         if (confirmed) {
-            GalleryActivity activity = this.this$0;
-            DraftManager draftManager = (DraftManager) activity.draftManager$delegate.getValue();
-            File file = new File(this.$fileModel.info.getDraftPath());
-            RemoveItemAction removeItemAction = new RemoveItemAction(activity, this.$position);
+            GalleryActivity activity = this.galleryActivity;
+            DraftManager draftManager = (DraftManager) activity.draftManagerLazy.getValue();
+            File file = new File(this.fileModel.info.getDraftPath());
+            RemoveItemAction removeItemAction = new RemoveItemAction(activity, this.position);
             draftManager.getClass();
             draftManager.deleteDraft(file, removeItemAction);
         }

@@ -59,7 +59,7 @@ public final class GalleryActivity extends AppCompatActivity {
      * exception names the first required view that is absent. The header and bannerAd views are
      * only checked for presence, not kept.
      */
-    public final Lazy binding$delegate = LazyKt.lazy(new Function0<ImageListItemBinding>() {
+    public final Lazy bindingLazy = LazyKt.lazy(new Function0<ImageListItemBinding>() {
         @Override
         public final ImageListItemBinding invoke() {
             View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
@@ -85,7 +85,7 @@ public final class GalleryActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         }
     });
-    public final Lazy viewModel$delegate = LazyKt.lazy(new Function0<GalleryViewModel>() {
+    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<GalleryViewModel>() {
         @Override
         public final GalleryViewModel invoke() {
             // Scoped to this activity, so the same GalleryViewModel comes back across
@@ -93,7 +93,7 @@ public final class GalleryActivity extends AppCompatActivity {
             return (GalleryViewModel) new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
         }
     });
-    public final Lazy draftManager$delegate = LazyKt.lazy(new Function0<DraftManager>() {
+    public final Lazy draftManagerLazy = LazyKt.lazy(new Function0<DraftManager>() {
         @Override
         public final DraftManager invoke() {
             return new DraftManager(GalleryActivity.this);
@@ -102,12 +102,12 @@ public final class GalleryActivity extends AppCompatActivity {
     public final ConfirmDialog confirmDialog = new ConfirmDialog();
 
     public final ImageListItemBinding getBinding() {
-        return (ImageListItemBinding) this.binding$delegate.getValue();
+        return (ImageListItemBinding) this.bindingLazy.getValue();
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
         // The adapter calls this with the item, its position and whether delete was requested.
@@ -137,8 +137,8 @@ public final class GalleryActivity extends AppCompatActivity {
         getBinding().list.setAdapter(this.adapter);
         // The draft directory under the app's external files dir, e.g. ".../files" + "/" +
         // "Draft".
-        String str = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
-        LiveData filesLiveData = ((GalleryViewModel) this.viewModel$delegate.getValue()).files;
+        String draftDir = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
+        LiveData filesLiveData = ((GalleryViewModel) this.viewModelLazy.getValue()).files;
         // Replaces the adapter's items with the new list. Then it shows the list when there are
         // drafts, or the message view when there are none (8 is GONE, 0 is VISIBLE).
         Function1<List<DraftFileModel>, Unit> filesObserver = new Function1<List<DraftFileModel>, Unit>() {
@@ -167,10 +167,10 @@ public final class GalleryActivity extends AppCompatActivity {
         filesLiveData.observe(this, (Observer<List<DraftFileModel>>) filesObserver::invoke);
 
         // Load the saved drafts in the view model's scope.
-        GalleryViewModel viewModel = (GalleryViewModel) this.viewModel$delegate.getValue();
+        GalleryViewModel viewModel = (GalleryViewModel) this.viewModelLazy.getValue();
         Log.d("GalleryViewModel", "getFiles: fetching files start");
         // Results arrive through the files LiveData observed above.
-        FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, str, null);
+        FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, draftDir, null);
         BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, fetchFilesTask);
         getBinding().image.setOnClickListener(v -> finish());
     }

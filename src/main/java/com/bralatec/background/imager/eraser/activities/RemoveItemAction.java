@@ -19,18 +19,18 @@ import viewmodels.GalleryViewModel;
  * editing the current one.
  */
 public final class RemoveItemAction extends Lambda implements Function0 {
-    public final GalleryActivity this$0;
+    public final GalleryActivity activity;
     public final int itemIndex;
 
     public RemoveItemAction(GalleryActivity galleryActivity, int itemIndex) {
         super(0);
-        this.this$0 = galleryActivity;
+        this.activity = galleryActivity;
         this.itemIndex = itemIndex;
     }
 
     @Override
     public final Object invoke() {
-        GalleryViewModel viewModel = (GalleryViewModel) this.this$0.viewModel$delegate.getValue();
+        GalleryViewModel viewModel = (GalleryViewModel) this.activity.viewModelLazy.getValue();
         int index = this.itemIndex;
         // Publish a copy of the current list without the removed item.
         ArrayList list = new ArrayList<>();

@@ -13,21 +13,21 @@ import kotlin.jvm.internal.Lambda;
  * Shows the rotation angle in ResizeImgActivity with one decimal and a degree sign.
  */
 public final class RotationLabelUpdater extends Lambda implements Function1 {
-    public final ResizeImgActivity this$0;
+    public final ResizeImgActivity activity;
 
     public RotationLabelUpdater(ResizeImgActivity resizeImgActivity) {
         super(1);
-        this.this$0 = resizeImgActivity;
+        this.activity = resizeImgActivity;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        invoke(((Number) obj).floatValue());
+    public Object invoke(Object value) {
+        invoke(((Number) value).floatValue());
         return Unit.INSTANCE;
     }
 
     public final void invoke(float angle) {
-        TextView textView = this.this$0.getBinding().degree;
+        TextView textView = this.activity.getBinding().degree;
         // The default locale picks the separator: 12.34 shows as "12.3°", or "12,3°" under a
         // locale that uses a comma.
         String format = String.format(Locale.getDefault(), "%.1f°", Arrays.copyOf(new Object[]{Float.valueOf(angle)}, 1));
