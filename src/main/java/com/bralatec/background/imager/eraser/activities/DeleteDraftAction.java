@@ -39,7 +39,6 @@ public final class DeleteDraftAction extends Lambda implements Function1 {
             DraftManager draftManager = (DraftManager) activity.draftManagerLazy.getValue();
             File file = new File(this.fileModel.info.getDraftPath());
             RemoveItemAction removeItemAction = new RemoveItemAction(activity, this.position);
-            draftManager.getClass();
             draftManager.deleteDraft(file, removeItemAction);
         }
     }

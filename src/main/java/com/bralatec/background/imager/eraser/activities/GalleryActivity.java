@@ -64,17 +64,17 @@ public final class GalleryActivity extends AppCompatActivity {
         public final ImageListItemBinding invoke() {
             View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
             int missingId = R.id.alertMsg;
-            TextView textView = (TextView) ViewFinder.findChildViewById(R.id.alertMsg, view);
+            TextView textView = ViewFinder.findChildViewById(R.id.alertMsg, view);
             if (textView != null) {
                 missingId = R.id.back;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(R.id.back, view);
+                ImageView imageView = ViewFinder.findChildViewById(R.id.back, view);
                 if (imageView != null) {
                     missingId = R.id.bannerAd;
                     if (((PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view)) != null) {
                         missingId = R.id.header;
                         if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.header, view)) != null) {
                             missingId = R.id.recycler;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recycler, view);
+                            RecyclerView recyclerView = ViewFinder.findChildViewById(R.id.recycler, view);
                             if (recyclerView != null) {
                                 return new ImageListItemBinding((ConstraintLayout) view, textView, imageView, recyclerView);
                             }
@@ -90,7 +90,7 @@ public final class GalleryActivity extends AppCompatActivity {
         public final GalleryViewModel invoke() {
             // Scoped to this activity, so the same GalleryViewModel comes back across
             // configuration changes.
-            return (GalleryViewModel) new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
+            return new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
         }
     });
     public final Lazy draftManagerLazy = LazyKt.lazy(new Function0<DraftManager>() {
@@ -114,9 +114,7 @@ public final class GalleryActivity extends AppCompatActivity {
         Function3<DraftFileModel, Integer, Boolean, Unit> onItemAction = new Function3<DraftFileModel, Integer, Boolean, Unit>() {
             @Override
             public final Unit invoke(DraftFileModel fileModel, Integer position, Boolean deleteRequested) {
-                int intValue = position.intValue();
-                boolean booleanValue = deleteRequested.booleanValue();
-                if (!booleanValue) {
+                if (!deleteRequested) {
                     Intent intent = new Intent(GalleryActivity.this, BgImgActivity.class);
                     intent.putExtra("feature", "DRAFT");
                     intent.putExtra("draft", fileModel.draft);
@@ -128,7 +126,7 @@ public final class GalleryActivity extends AppCompatActivity {
                     GalleryActivity.this.confirmDialog.show(GalleryActivity.this.getSupportFragmentManager(), "draftdel");
                     // The single dialog's onConfirm is replaced on every delete request, so it
                     // acts on the latest tapped item and its position at tap time.
-                    GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, intValue);
+                    GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, position);
                 }
                 return Unit.INSTANCE;
             }
@@ -153,11 +151,11 @@ public final class GalleryActivity extends AppCompatActivity {
                     draftAdapter.notifyDataSetChanged();
                 }
                 if (list.isEmpty()) {
-                    GalleryActivity.this.getBinding().list.setVisibility(8);
-                    GalleryActivity.this.getBinding().title.setVisibility(0);
+                    GalleryActivity.this.getBinding().list.setVisibility(View.GONE);
+                    GalleryActivity.this.getBinding().title.setVisibility(View.VISIBLE);
                 } else {
-                    GalleryActivity.this.getBinding().list.setVisibility(0);
-                    GalleryActivity.this.getBinding().title.setVisibility(8);
+                    GalleryActivity.this.getBinding().list.setVisibility(View.VISIBLE);
+                    GalleryActivity.this.getBinding().title.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             }
