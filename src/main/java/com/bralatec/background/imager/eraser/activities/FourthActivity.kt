@@ -114,14 +114,14 @@ class FourthActivity : AppCompatActivity() {
                 // panels as the layout defines them.
                 if (feature == EditorMode.EMOJI.toString()) {
                     setEmojiPanelVisible(true)
-                    setOptionsPanelVisible(false)
+                    setStickerPanelVisible(false)
                 } else if (feature == EditorMode.STICKER.toString()) {
-                    setOptionsPanelVisible(true)
+                    setStickerPanelVisible(true)
                     setEmojiPanelVisible(false)
                 } else if (feature == EditorMode.TEXT.toString()) {
                     showTextDialog(this)
                 } else if (feature == EditorMode.CLONE.toString()) {
-                    setOptionsPanelVisible(false)
+                    setStickerPanelVisible(false)
                     setEmojiPanelVisible(false)
                     startActivity(Intent(this, CloneActivity::class.java))
                 }
@@ -204,13 +204,13 @@ class FourthActivity : AppCompatActivity() {
         binding.stickerCategoryRecycler.adapter = stickerCategoryAdapter
         binding.stickerRecycler.adapter = stickerAdapter
 
-        emojiCategoryAdapter.callback = ::handleEmojiCategoryResult
+        emojiCategoryAdapter.callback = ::showEmojiCategory
 
-        emojiAdapter.onItemClick = ::handleEmojiResult
+        emojiAdapter.onItemClick = ::onEmojiClick
 
-        stickerCategoryAdapter.callback = ::handleStickerCategoryResult
+        stickerCategoryAdapter.callback = ::showStickerCategory
 
-        stickerAdapter.onItemClick = ::handleStickerResult
+        stickerAdapter.onItemClick = ::onStickerClick
 
         // Fill the category list and open its first category
         emojiViewModel.categories.observe(this) {
@@ -258,25 +258,25 @@ class FourthActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleEmojiCategoryResult(list: List<ImagesModel>, s: String) {
-        emojiAdapter.setItems(s, list)
+    private fun showEmojiCategory(list: List<ImagesModel>, categoryCode: String) {
+        emojiAdapter.setItems(categoryCode, list)
     }
 
-    private fun handleEmojiResult(r: ImagesModel, position: Int, categoryCode: String) {
+    private fun onEmojiClick(item: ImagesModel, position: Int, categoryCode: String) {
         // Items with neither a path nor a url are ignored.
-        if (r.path.isNotEmpty() || r.url.isNotEmpty()) {
+        if (item.path.isNotEmpty() || item.url.isNotEmpty()) {
             // While a download is running, further taps on the same item do nothing.
-            if (!r.isDownloading) {
-                if (r.isDownloaded) {
-                    loadBitmap(r, EmojiBitmapCallback(this))
+            if (!item.isDownloading) {
+                if (item.isDownloaded) {
+                    loadBitmap(item, EmojiBitmapCallback(this))
                 } else if (AppFlags.downloadEnabled) {
                     // The flag is set before the download starts, so a second tap during the
                     // download is ignored. notifyItemChanged redraws the row in its downloading
                     // state.
-                    r.isDownloading = true
+                    item.isDownloading = true
                     emojiAdapter.notifyItemChanged(position)
                     scope.launch(Dispatchers.IO) {
-                        downloadEmoji(position, this@FourthActivity, r, categoryCode)
+                        downloadEmoji(position, this@FourthActivity, item, categoryCode)
                     }
                 } else {
                     Toast.makeText(
@@ -287,20 +287,20 @@ class FourthActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleStickerCategoryResult(list: List<ImagesModel>, s: String) {
-        stickerAdapter.setItems(s, list)
+    private fun showStickerCategory(list: List<ImagesModel>, categoryCode: String) {
+        stickerAdapter.setItems(categoryCode, list)
     }
 
-    private fun handleStickerResult(r: ImagesModel, position: Int, categoryCode: String) {
-        if (r.path.isNotEmpty() || r.url.isNotEmpty()) {
-            if (!r.isDownloading) {
-                if (r.isDownloaded) {
-                    loadBitmap(r, StickerBitmapCallback(this))
+    private fun onStickerClick(item: ImagesModel, position: Int, categoryCode: String) {
+        if (item.path.isNotEmpty() || item.url.isNotEmpty()) {
+            if (!item.isDownloading) {
+                if (item.isDownloaded) {
+                    loadBitmap(item, StickerBitmapCallback(this))
                 } else if (AppFlags.downloadEnabled) {
-                    r.isDownloading = true
+                    item.isDownloading = true
                     stickerAdapter.notifyItemChanged(position)
                     scope.launch(Dispatchers.IO) {
-                        downloadSticker(position, this@FourthActivity, r, categoryCode)
+                        downloadSticker(position, this@FourthActivity, item, categoryCode)
                     }
                 } else {
                     Toast.makeText(
@@ -346,7 +346,7 @@ class FourthActivity : AppCompatActivity() {
     /**
      * Same pattern as setEmojiPanelVisible, applied to the sticker container.
      */
-    fun setOptionsPanelVisible(visible: Boolean) {
+    fun setStickerPanelVisible(visible: Boolean) {
         binding.stickerContainer.visibility = if (visible) {
             binding.optionsContainer.visibility = View.INVISIBLE;View.VISIBLE
         } else View.INVISIBLE
@@ -355,7 +355,7 @@ class FourthActivity : AppCompatActivity() {
     // Closes an open sticker or emoji panel first; true only when none was open
     fun canExit(): Boolean {
         if (binding.stickerContainer.visibility == View.VISIBLE) {
-            setOptionsPanelVisible(false)
+            setStickerPanelVisible(false)
         } else if (binding.emojiContainer.visibility == View.VISIBLE) {
             setEmojiPanelVisible(false)
         } else return true
@@ -375,7 +375,7 @@ class FourthActivity : AppCompatActivity() {
          */
         fun showTextDialog(activity: FourthActivity) {
             activity.setEmojiPanelVisible(false)
-            activity.setOptionsPanelVisible(false)
+            activity.setStickerPanelVisible(false)
             if (AppFlags.useTextDialog) {
                 val dialog = RichTextEditorFragment()
                 dialog.show(

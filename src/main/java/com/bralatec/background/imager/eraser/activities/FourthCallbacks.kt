@@ -32,15 +32,15 @@ class CategorySelectedCallback(private val activity: FourthActivity) : (ToolItem
         when (tool.type) {
             EditorMode.EMOJI -> {
                 activity.setEmojiPanelVisible(true)
-                activity.setOptionsPanelVisible(false)
+                activity.setStickerPanelVisible(false)
             }
             EditorMode.STICKER -> {
-                activity.setOptionsPanelVisible(true)
+                activity.setStickerPanelVisible(true)
                 activity.setEmojiPanelVisible(false)
             }
             EditorMode.TEXT -> FourthActivity.showTextDialog(activity)
             EditorMode.CLONE -> {
-                activity.setOptionsPanelVisible(false)
+                activity.setStickerPanelVisible(false)
                 activity.setEmojiPanelVisible(false)
                 // CloneActivity works on BgApp.bitmap: hand it the picture shown here.
                 activity.binding.img.imageBitmap?.let { (activity.application as BgApp).bitmap = it }
