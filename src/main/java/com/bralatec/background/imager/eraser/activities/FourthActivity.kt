@@ -175,7 +175,7 @@ class FourthActivity : AppCompatActivity() {
                         // Allocates at the source image's pixel size, not the view's size, so the
                         // export keeps full resolution.
                         val bitmap = Bitmap.createBitmap(
-                            source.width, view.imageBitmap!!.height, Bitmap.Config.ARGB_8888
+                            source.width, source.height, Bitmap.Config.ARGB_8888
                         )
                         val canvas = Canvas(bitmap)
                         val matrix = Matrix()
