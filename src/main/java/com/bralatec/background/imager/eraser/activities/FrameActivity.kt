@@ -25,7 +25,7 @@ import modes.EditMode2
  */
 class FrameActivity : AppCompatActivity() {
     val thirdView by lazy { findViewById<ThirdView>(R.id.thirdView)!! }
-    private val opacity by lazy { findViewById<SeekBar>(R.id.opacitySeekBar)!! }
+    private val opacitySeekBar by lazy { findViewById<SeekBar>(R.id.opacitySeekBar)!! }
     private val app by lazy { application as BgApp }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,18 +44,18 @@ class FrameActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.clipInside)!!.setOnClickListener { clip(true) }
         findViewById<TextView>(R.id.clipOutside)!!.setOnClickListener { clip(false) }
-        opacity.onProgress {
+        opacitySeekBar.onProgress {
             thirdView.paint.alpha = it
             thirdView.invalidate()
         }
         val modes = mapOf(R.id.modePhoto to EditMode2.NONE, R.id.modeOverlay to EditMode2.OVERLAY, R.id.modeShape to EditMode2.SHAPES)
         for ((id, mode) in modes) findViewById<TextView>(id)!!.setOnClickListener {
             if (mode == EditMode2.OVERLAY && thirdView.overlayBitmap == null) {
-                thirdView.setOverlayBitmap(BitmapFactory.decodeResource(resources, R.drawable.frame_overlay), opacity.progress)
+                thirdView.setOverlayBitmap(BitmapFactory.decodeResource(resources, R.drawable.frame_overlay), opacitySeekBar.progress)
             }
             thirdView.setMode(mode)
-            for ((other, m) in modes) {
-                findViewById<TextView>(other)!!.setTextColor(ContextCompat.getColor(this, if (m == mode) R.color.theme_color else R.color.cardTxtClr))
+            for ((otherId, otherMode) in modes) {
+                findViewById<TextView>(otherId)!!.setTextColor(ContextCompat.getColor(this, if (otherMode == mode) R.color.theme_color else R.color.cardTxtClr))
             }
         }
         findViewById<TextView>(R.id.saveButton)!!.setOnClickListener { save() }
