@@ -19,8 +19,7 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
-        int i2 = MainFragment.REQUEST_CODE;
+    public final void onClick(DialogInterface dialog, int which) {
         MainFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 

@@ -34,11 +34,6 @@ class MainFragment : Fragment(R.layout.fragment_main) {
     private var mode = EditorMode.NONE
     private var multiple = false
 
-    companion object {
-        /** The permission request code ToolSelectAction and AppSettingsClickListener read. */
-        const val REQUEST_CODE = 100
-    }
-
     private val permission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (!granted) showRefusal()
         else if (multiple) pickMany.launch("image/*") else pickOne.launch("image/*")

@@ -20,8 +20,8 @@ public final class ToolSelectAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        ToolItem item = (ToolItem) obj;
+    public Object invoke(Object tool) {
+        ToolItem item = (ToolItem) tool;
         Intrinsics.checkNotNullParameter(item, "it");
 
         // Cases match on the ordinal of item.type. Reordering that enum's constants changes which
@@ -29,39 +29,32 @@ public final class ToolSelectAction extends Lambda implements Function1 {
         switch (item.type.ordinal()) {
             case 4:
                 EditorMode text = EditorMode.TEXT;
-                int i2 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(text, false);
                 break;
             case 8:
                 EditorMode magic = EditorMode.MAGIC;
-                int i3 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(magic, false);
                 break;
             case 10:
                 EditorMode auto = EditorMode.AUTO;
-                int i4 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(auto, false);
                 break;
             case 12:
                 EditorMode frame = EditorMode.FRAME;
-                int i6 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(frame, false);
                 break;
             case 13:
                 EditorMode collage = EditorMode.COLLAGE;
-                int i5 = MainFragment.REQUEST_CODE;
                 // COLLAGE is the only mode opened with true as the second argument. Every other
                 // tool passes false.
                 this.owner.openTool(collage, true);
                 break;
             case 14:
                 EditorMode crop = EditorMode.CROP;
-                int i7 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(crop, false);
                 break;
             case 17:
                 EditorMode filter = EditorMode.FILTER;
-                int i8 = MainFragment.REQUEST_CODE;
                 this.owner.openTool(filter, false);
                 break;
         }
