@@ -1,6 +1,7 @@
 package app.editor.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -49,76 +50,76 @@ public final class NavigationDrawerFragment extends Fragment {
         // here.
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View view = getLayoutInflater().inflate(R.layout.fragment_navigation_drawer, parent, false);
-        // i is set to each id just before that id is checked. When a check comes back null, the
+        // viewId is set to each id just before that id is checked. When a check comes back null, the
         // exception at the end names the first id that was missing.
-        int i = R.id.appGalleryImg;
+        int viewId = R.id.appGalleryImg;
         // Some views, such as this image, are only checked and not kept. The layout must still
         // contain every one of them, or inflation ends in the exception below.
         if (((ImageView) ViewFinder.findChildViewById(R.id.appGalleryImg, view)) != null) {
-            i = R.id.appGalleryTxt;
-            TextView tv = (TextView) ViewFinder.findChildViewById(R.id.appGalleryTxt, view);
-            if (tv != null) {
-                i = R.id.bodyLayout;
+            viewId = R.id.appGalleryTxt;
+            TextView appGalleryTxt = (TextView) ViewFinder.findChildViewById(R.id.appGalleryTxt, view);
+            if (appGalleryTxt != null) {
+                viewId = R.id.bodyLayout;
                 if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.bodyLayout, view)) != null) {
-                    i = R.id.border1;
-                    View view2 = ViewFinder.findChildViewById(R.id.border1, view);
-                    if (view2 != null) {
-                        i = R.id.closeBtn;
+                    viewId = R.id.border1;
+                    View border1 = ViewFinder.findChildViewById(R.id.border1, view);
+                    if (border1 != null) {
+                        viewId = R.id.closeBtn;
                         ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(R.id.closeBtn, view);
                         if (closeBtn != null) {
-                            i = R.id.darkImg;
+                            viewId = R.id.darkImg;
                             if (((ImageView) ViewFinder.findChildViewById(R.id.darkImg, view)) != null) {
-                                i = R.id.darkTxt;
+                                viewId = R.id.darkTxt;
                                 if (((TextView) ViewFinder.findChildViewById(R.id.darkTxt, view)) != null) {
-                                    i = R.id.generalTxt;
+                                    viewId = R.id.generalTxt;
                                     if (((TextView) ViewFinder.findChildViewById(R.id.generalTxt, view)) != null) {
-                                        i = R.id.headerLayout;
+                                        viewId = R.id.headerLayout;
                                         if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.headerLayout, view)) != null) {
-                                            i = R.id.navImg;
+                                            viewId = R.id.navImg;
                                             MaterialCardView navImg = (MaterialCardView) ViewFinder.findChildViewById(R.id.navImg, view);
                                             if(navImg != null) {
-                                                i = R.id.navTitle;
+                                                viewId = R.id.navTitle;
                                                 TextView navTitle = (TextView) ViewFinder.findChildViewById(R.id.navTitle, view);
                                                 if(navTitle != null) {
-                                                    i = R.id.privacyImg;
+                                                    viewId = R.id.privacyImg;
                                                     if (((ImageView) ViewFinder.findChildViewById(R.id.privacyImg, view)) != null) {
-                                                        i = R.id.privacyTxt;
-                                                        TextView tv2 = (TextView) ViewFinder.findChildViewById(R.id.privacyTxt, view);
-                                                        if (tv2 != null) {
-                                                            i = R.id.rateImg;
+                                                        viewId = R.id.privacyTxt;
+                                                        TextView privacyTxt = (TextView) ViewFinder.findChildViewById(R.id.privacyTxt, view);
+                                                        if (privacyTxt != null) {
+                                                            viewId = R.id.rateImg;
                                                             if (((ImageView) ViewFinder.findChildViewById(R.id.rateImg, view)) != null) {
-                                                                i = R.id.rateTxt;
-                                                                TextView tv3 = (TextView) ViewFinder.findChildViewById(R.id.rateTxt, view);
-                                                                if (tv3 != null) {
-                                                                    i = R.id.scrollView;
+                                                                viewId = R.id.rateTxt;
+                                                                TextView rateTxt = (TextView) ViewFinder.findChildViewById(R.id.rateTxt, view);
+                                                                if (rateTxt != null) {
+                                                                    viewId = R.id.scrollView;
                                                                     ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(R.id.scrollView, view);
                                                                     if (scrollView != null) {
-                                                                        i = R.id.settingsImg;
+                                                                        viewId = R.id.settingsImg;
                                                                         if (((ImageView) ViewFinder.findChildViewById(R.id.settingsImg, view)) != null) {
-                                                                            i = R.id.settingsTxt;
-                                                                            TextView tv4 = (TextView) ViewFinder.findChildViewById(R.id.settingsTxt, view);
-                                                                            if (tv4 != null) {
-                                                                                i = R.id.shareImg;
+                                                                            viewId = R.id.settingsTxt;
+                                                                            TextView settingsTxt = (TextView) ViewFinder.findChildViewById(R.id.settingsTxt, view);
+                                                                            if (settingsTxt != null) {
+                                                                                viewId = R.id.shareImg;
                                                                                 if (((ImageView) ViewFinder.findChildViewById(R.id.shareImg, view)) != null) {
-                                                                                    i = R.id.shareTxt;
-                                                                                    TextView tv5 = (TextView) ViewFinder.findChildViewById(R.id.shareTxt, view);
-                                                                                    if (tv5 != null) {
-                                                                                        i = R.id.switchDark;
+                                                                                    viewId = R.id.shareTxt;
+                                                                                    TextView shareTxt = (TextView) ViewFinder.findChildViewById(R.id.shareTxt, view);
+                                                                                    if (shareTxt != null) {
+                                                                                        viewId = R.id.switchDark;
                                                                                         SwitchCompat switchDark = (SwitchCompat) ViewFinder.findChildViewById(R.id.switchDark, view);
                                                                                         if (switchDark != null) {
                                                                                             // The root is cast to ConstraintLayout, so the
                                                                                             // layout's top element must be one. The argument
                                                                                             // order must match the binding's constructor.
-                                                                                            this.navBinding = new NavigationBinding((ConstraintLayout) view, tv, view2, closeBtn, tv2, tv3, tv4, tv5, switchDark);
+                                                                                            this.navBinding = new NavigationBinding((ConstraintLayout) view, appGalleryTxt, border1, closeBtn, privacyTxt, rateTxt, settingsTxt, shareTxt, switchDark);
 
                                                                                             // The switch mirrors whether the UI is currently in night mode
-                                                                                            int currentNightMode = this.requireContext().getResources().getConfiguration().uiMode & 48;
+                                                                                            int currentNightMode = this.requireContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                                                                                             // Masking with 48 (0x30, the night-mode bits) and
                                                                                             // comparing to 32 (0x20, night on). Example: uiMode
                                                                                             // 0x21 gives 0x20, so the switch starts checked.
                                                                                             // This runs before the listener below is attached,
                                                                                             // so the initial state does not trigger it.
-                                                                                            switchDark.setChecked(currentNightMode == 32);
+                                                                                            switchDark.setChecked(currentNightMode == Configuration.UI_MODE_NIGHT_YES);
 
                                                                                             // The binding was just assigned, so this null branch
                                                                                             // is not reached on this path. The pattern repeats
@@ -176,9 +177,9 @@ public final class NavigationDrawerFragment extends Fragment {
                                                                                             if (binding7 != null) {
                                                                                                 // The returned root is the same view that was
                                                                                                 // inflated above.
-                                                                                                ConstraintLayout bind = binding7.root;
-                                                                                                Intrinsics.checkNotNullExpressionValue(bind, "getRoot(...)");
-                                                                                                return bind;
+                                                                                                ConstraintLayout root = binding7.root;
+                                                                                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                                                                                return root;
                                                                                             } else {
                                                                                                 Intrinsics.throwUninitializedPropertyAccessException("navFragBinding");
                                                                                                 throw null;
@@ -205,9 +206,9 @@ public final class NavigationDrawerFragment extends Fragment {
             }
         }
 
-        // Reached only when a required view was missing. i holds that view's id, and
+        // Reached only when a required view was missing. viewId holds that view's id, and
         // getResourceName turns it into a readable "package:type/name" string for the message.
-        String name = view.getResources().getResourceName(i);
+        String name = view.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(name));
     }
 
