@@ -59,26 +59,26 @@ public final class SaveImageDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false because the dialog attaches the returned view itself.
-        View inflate = inflater.inflate(R.layout.fragment_save_image_dialog, container, false);
-        int i = R.id.adContainer;
-        ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(R.id.adContainer, inflate);
-        if (constraintLayout != null) {
-            i = R.id.bannerAd;
-            PhShimmerBannerAdView phShimmerBannerAdView = (PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, inflate);
-            if (phShimmerBannerAdView != null) {
-                i = R.id.description;
-                TextView textView = (TextView) ViewFinder.findChildViewById(R.id.description, inflate);
-                if (textView != null) {
-                    i = R.id.prog;
-                    LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewFinder.findChildViewById(R.id.prog, inflate);
-                    if (linearProgressIndicator != null) {
-                        i = R.id.warnTxt;
-                        TextView textView2 = (TextView) ViewFinder.findChildViewById(R.id.warnTxt, inflate);
-                        if (textView2 != null) {
+        View view = inflater.inflate(R.layout.fragment_save_image_dialog, container, false);
+        int viewId = R.id.adContainer;
+        ConstraintLayout adContainer = (ConstraintLayout) ViewFinder.findChildViewById(R.id.adContainer, view);
+        if (adContainer != null) {
+            viewId = R.id.bannerAd;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view);
+            if (bannerAd != null) {
+                viewId = R.id.description;
+                TextView description = (TextView) ViewFinder.findChildViewById(R.id.description, view);
+                if (description != null) {
+                    viewId = R.id.prog;
+                    LinearProgressIndicator prog = (LinearProgressIndicator) ViewFinder.findChildViewById(R.id.prog, view);
+                    if (prog != null) {
+                        viewId = R.id.warnTxt;
+                        TextView warnTxt = (TextView) ViewFinder.findChildViewById(R.id.warnTxt, view);
+                        if (warnTxt != null) {
                             // The argument order is the field order of the binding.
-                            FragmentSaveImageDialogBinding tc0var = new FragmentSaveImageDialogBinding((ConstraintLayout) inflate, constraintLayout, phShimmerBannerAdView, textView, linearProgressIndicator, textView2);
-                            this.binding = tc0var;
-                            ConstraintLayout root = tc0var.root;
+                            FragmentSaveImageDialogBinding binding = new FragmentSaveImageDialogBinding((ConstraintLayout) view, adContainer, bannerAd, description, prog, warnTxt);
+                            this.binding = binding;
+                            ConstraintLayout root = binding.root;
                             Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                             return root;
                         }
@@ -86,8 +86,8 @@ public final class SaveImageDialog extends DialogFragment {
                 }
             }
         }
-        // Reached only when a required view was missing. i names the id that was checked last.
-        String name = inflate.getResources().getResourceName(i);
+        // Reached only when a required view was missing. viewId names the id that was checked last.
+        String name = view.getResources().getResourceName(viewId);
         throw new NullPointerException("Missing required view with ID: ".concat(name));
     }
 
@@ -105,7 +105,7 @@ public final class SaveImageDialog extends DialogFragment {
         super.onStop();
         Log.d("SaveImageDialog", "onStop: ");
         dismissAllowingStateLoss();
-        CoroutineScopeKt.cancel(this.scope, (java.util.concurrent.CancellationException) null);
+        CoroutineScopeKt.cancel(this.scope, null);
     }
 
     @Override
@@ -130,36 +130,36 @@ public final class SaveImageDialog extends DialogFragment {
             }
 
             @Override
-            public final void onTick(long j) {
+            public final void onTick(long remaining) {
                 if (SaveImageDialog.this.isAdded()) {
-                    // elapsed is 3000 minus the remaining time. Example: j = 1500 gives elapsed
-                    // 1500, 50.0 percent, and progress 51. j = 30 gives 99.0 and 100. The +1 makes
+                    // elapsed is 3000 minus the remaining time. Example: remaining = 1500 gives elapsed
+                    // 1500, 50.0 percent, and progress 51. remaining = 30 gives 99.0 and 100. The +1 makes
                     // the first tick show at least 1.
-                    elapsed.element = 3000 - j;
+                    elapsed.element = 3000 - remaining;
                     float progress = ((float) elapsed.element / 3000) * 100;
                     percent.element = progress;
 
-                    FragmentSaveImageDialogBinding tc0Var = SaveImageDialog.this.binding;
-                    Intrinsics.checkNotNull(tc0Var);
-                    tc0Var.prog.setProgress((int) percent.element + 1);
+                    FragmentSaveImageDialogBinding binding = SaveImageDialog.this.binding;
+                    Intrinsics.checkNotNull(binding);
+                    binding.prog.setProgress((int) percent.element + 1);
 
-                    FragmentSaveImageDialogBinding tc0Var2 = SaveImageDialog.this.binding;
-                    Intrinsics.checkNotNull(tc0Var2);
-                    TextView textView = tc0Var2.description;
+                    FragmentSaveImageDialogBinding binding2 = SaveImageDialog.this.binding;
+                    Intrinsics.checkNotNull(binding2);
+                    TextView description = binding2.description;
 
-                    FragmentSaveImageDialogBinding tc0Var3 = SaveImageDialog.this.binding;
-                    Intrinsics.checkNotNull(tc0Var3);
+                    FragmentSaveImageDialogBinding binding3 = SaveImageDialog.this.binding;
+                    Intrinsics.checkNotNull(binding3);
                     // The text shows the value read back from the indicator, so it follows any
                     // clamping to the indicator's maximum.
-                    textView.setText(tc0Var3.prog.getProgress() + "%");
+                    description.setText(binding3.prog.getProgress() + "%");
                 }
             }
         }.start();
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 0 is the normal dialog style. The theme supplies the full-screen look.
         setStyle(0, R.style.FullScreenDialog);
     }
