@@ -21,33 +21,33 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public void onGlobalLayout() {
         int i = EditorFragment.REQUEST_CODE;
-        EditorFragment c = this.owner;
-        Intrinsics.checkNotNullParameter(c, "this$0");
+        EditorFragment fragment = this.owner;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-        View decorView = c.requireActivity().getWindow().getDecorView();
-        Rect rect = c.visibleFrame;
+        View decorView = fragment.requireActivity().getWindow().getDecorView();
+        Rect rect = fragment.visibleFrame;
         decorView.getWindowVisibleDisplayFrame(rect);
 
         // The part of the window below the visible frame is covered by the keyboard
-        c.keyboardHeight = c.windowHeight - rect.bottom;
-        int i3 = c.keyboardHeight;
+        fragment.keyboardHeight = fragment.windowHeight - rect.bottom;
+        int keyboardHeight = fragment.keyboardHeight;
         // Example: windowHeight 2000 and rect.bottom 1200 give 800. panelB then becomes 800 plus
         // rect.top tall.
-        if (i3 > 0) {
-            c.keyboardShown = true;
-            ViewGroup.LayoutParams layoutParams = c.binding.panelB.getLayoutParams();
+        if (keyboardHeight > 0) {
+            fragment.keyboardShown = true;
+            ViewGroup.LayoutParams layoutParams = fragment.binding.panelB.getLayoutParams();
             // Set only on a change: each setLayoutParams requests a layout, which calls this again.
-            if (layoutParams.height != c.keyboardHeight + rect.top) {
-                layoutParams.height = c.keyboardHeight + rect.top;
-                c.binding.panelB.setLayoutParams(layoutParams);
+            if (layoutParams.height != fragment.keyboardHeight + rect.top) {
+                layoutParams.height = fragment.keyboardHeight + rect.top;
+                fragment.binding.panelB.setLayoutParams(layoutParams);
             }
-            c.keyboardWasOpen = true;
+            fragment.keyboardWasOpen = true;
         } else {
-            c.keyboardShown = false;
+            fragment.keyboardShown = false;
             // A non-positive height is reset to 0 only if keyboardWasOpen is false. Otherwise the
             // computed value is kept.
-            if (!c.keyboardWasOpen) {
-                c.keyboardHeight = 0;
+            if (!fragment.keyboardWasOpen) {
+                fragment.keyboardHeight = 0;
             }
             // The height stays as last set; reapplying the same params would only loop the layout.
         }

@@ -23,34 +23,34 @@ public final class ModeClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 int i = EditorFragment.REQUEST_CODE;
-                EditorFragment c = this.owner;
-                Intrinsics.checkNotNullParameter(c, "this$0");
+                EditorFragment fragment = this.owner;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                c.binding.panelA.setVisibility(View.GONE);
+                fragment.binding.panelA.setVisibility(View.GONE);
                 // Cleared so that KeyboardLayoutListener resets keyboardHeight to 0 if no open
                 // keyboard is measured afterwards.
-                c.keyboardWasOpen = false;
+                fragment.keyboardWasOpen = false;
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                c.imm.showSoftInput(c.binding.editText, 1);
+                fragment.imm.showSoftInput(fragment.binding.editText, 1);
 
                 // The selection pairs stay opposite. G and E are turned on while H and F are
                 // turned off.
-                c.binding.cardG.setSelected(true);
-                c.binding.cardH.setSelected(false);
+                fragment.binding.cardG.setSelected(true);
+                fragment.binding.cardH.setSelected(false);
 
-                c.binding.imageE.setActivated(true);
-                c.binding.imageF.setActivated(false);
+                fragment.binding.imageE.setActivated(true);
+                fragment.binding.imageF.setActivated(false);
                 return;
             }
 
             // Every mode other than 0 lands here.
             default: {
                 int i = EditorFragment.REQUEST_CODE;
-                EditorFragment c = this.owner;
-                Intrinsics.checkNotNullParameter(c, "this$0");
+                EditorFragment fragment = this.owner;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                EditorFragment.TextEditCallback callback = new EditorFragment.TextEditCallback(c);
-                c.binding.editText.renderBitmap(callback);
+                EditorFragment.TextEditCallback callback = new EditorFragment.TextEditCallback(fragment);
+                fragment.binding.editText.renderBitmap(callback);
                 return;
             }
         }
