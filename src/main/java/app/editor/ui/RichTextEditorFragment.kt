@@ -20,7 +20,7 @@ import app.model.BitmapItem
 import app.ui.adapter.ColorAdapter
 import app.ui.binding.EditorMainBinding
 import app.ui.binding.*
-import app.ui.common.ActionClickListener
+import app.ui.common.KeyboardTabClickListener
 import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.CustomConstraintLayout
@@ -179,31 +179,31 @@ class RichTextEditorFragment : DialogFragment() {
 
         // The same listener class serves several containers; the integer argument tells them
         // apart.
-        binding!!.textArea.setOnClickListener(ToolClickListener(this, 0))
-        binding!!.paintContainer.setOnClickListener(ViewClickListener(this, view))
-        binding!!.keyboardContainer.setOnClickListener(ActionClickListener(this, 6))
+        binding!!.textArea.setOnClickListener(TextAreaOrBoldClickListener(this, 0))
+        binding!!.paintContainer.setOnClickListener(PaintTabClickListener(this, view))
+        binding!!.keyboardContainer.setOnClickListener(KeyboardTabClickListener(this, 6))
         binding!!.cancelContainer.setOnClickListener { dismiss() }
         binding!!.doneContainer.setOnClickListener { binding!!.textArea.renderBitmap(BitmapCallback(this)) }
 
-        binding!!.boldContainer.setOnClickListener(ToolClickListener(this, 1))
+        binding!!.boldContainer.setOnClickListener(TextAreaOrBoldClickListener(this, 1))
 
-        binding!!.italicContainer.setOnClickListener(ColorClickListener(this, 1))
+        binding!!.italicContainer.setOnClickListener(BgColorOrItalicClickListener(this, 1))
 
-        binding!!.underlineContainer.setOnClickListener(SizeClickListener(this, 1))
-        binding!!.strikeContainer.setOnClickListener(StrokeClickListener(this, 1))
-        binding!!.textColorContainer.setOnClickListener(StyleClickListener(this, 1))
+        binding!!.underlineContainer.setOnClickListener(StrokeColorOrUnderlineClickListener(this, 1))
+        binding!!.strikeContainer.setOnClickListener(TextSizeOrStrikeClickListener(this, 1))
+        binding!!.textColorContainer.setOnClickListener(StrokeSizeOrTextColorClickListener(this, 1))
 
 
-        binding!!.bgColorContainer.setOnClickListener(ColorClickListener(this, 0))
+        binding!!.bgColorContainer.setOnClickListener(BgColorOrItalicClickListener(this, 0))
 
-        binding!!.strokeColorContainer.setOnClickListener(SizeClickListener(this, 0))
-        binding!!.sizeContainer.setOnClickListener(StrokeClickListener(this, 0))
-        binding!!.strokeContainer.setOnClickListener(StyleClickListener(this, 0))
+        binding!!.strokeColorContainer.setOnClickListener(StrokeColorOrUnderlineClickListener(this, 0))
+        binding!!.sizeContainer.setOnClickListener(TextSizeOrStrikeClickListener(this, 0))
+        binding!!.strokeContainer.setOnClickListener(StrokeSizeOrTextColorClickListener(this, 0))
         // All three palettes use the same colour list; only the selection handler differs.
         ColorAdapter(
             requireContext(),
             ColorProvider().getColors(),
-            ColorSelected(this)
+            TextColorSelected(this)
         ).also { binding!!.colorRecycler.adapter = it }
         ColorAdapter(
             requireContext(),
@@ -213,7 +213,7 @@ class RichTextEditorFragment : DialogFragment() {
         ColorAdapter(
             requireContext(),
             ColorProvider().getColors(),
-            StrokeSizeSelected(this)
+            StrokeColorSelected(this)
         ).also { binding!!.strokeRecycler.adapter = it }
     }
 

@@ -8,10 +8,10 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.PopupWindow
 import app.ui.binding.EditorMainBinding
-import app.ui.common.ActionClickListener
+import app.ui.common.KeyboardTabClickListener
 
-// The click handlers of RichTextEditorFragment. The names are merged-lambda residue: each
-// (class, case) pair is the button named in its comment.
+// The click handlers of RichTextEditorFragment. A class with a case argument serves two buttons;
+// the case picks the one named in its comment.
 
 /** Flips a style button and its mark; returns the new state. */
 private fun toggle(card: View, mark: View): Boolean {
@@ -46,83 +46,83 @@ private fun sizePopup(anchor: View, sizes: List<Int>, onPick: (Int) -> Unit): Po
 }
 
 /** 0: text area tap (keyboard mode); 1: bold. */
-class ToolClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
+class TextAreaOrBoldClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
-        if (case == 0) ActionClickListener(fragment, 6).onClick(v)
-        else b.editText.setBold(toggle(b.cardB, b.iconB))
+        val binding = fragment.binding ?: return
+        if (case == 0) KeyboardTabClickListener(fragment, 6).onClick(v)
+        else binding.editText.setBold(toggle(binding.cardB, binding.iconB))
     }
 }
 
 /** Paint tab: hides the keyboard and shows the colour panel in its place. */
-class ViewClickListener(private val fragment: RichTextEditorFragment, private val root: View) :
+class PaintTabClickListener(private val fragment: RichTextEditorFragment, private val root: View) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
+        val binding = fragment.binding ?: return
         fragment.inputMethodManager.hideSoftInputFromWindow(root.windowToken, 0)
-        b.panelA.visibility = View.VISIBLE
-        b.cardG.isSelected = true
-        b.iconE.isActivated = true
-        b.cardF.isSelected = false
-        b.iconD.isActivated = false
+        binding.panelA.visibility = View.VISIBLE
+        binding.cardG.isSelected = true
+        binding.iconE.isActivated = true
+        binding.cardF.isSelected = false
+        binding.iconD.isActivated = false
     }
 }
 
 /** 0: background-colour tab; 1: italic. */
-class ColorClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
+class BgColorOrItalicClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
-        if (case == 0) b.showPalette(1)
-        else b.editText.setItalic(toggle(b.cardE, b.iconC))
+        val binding = fragment.binding ?: return
+        if (case == 0) binding.showPalette(1)
+        else binding.editText.setItalic(toggle(binding.cardE, binding.iconC))
     }
 }
 
 /** 0: stroke-colour tab; 1: underline. */
-class SizeClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
+class StrokeColorOrUnderlineClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
-        if (case == 0) b.showPalette(2)
-        else b.editText.setUnderline(toggle(b.cardTop, b.imageTop))
+        val binding = fragment.binding ?: return
+        if (case == 0) binding.showPalette(2)
+        else binding.editText.setUnderline(toggle(binding.cardTop, binding.imageTop))
     }
 }
 
 /** 0: text-size popup; 1: strike. */
-class StrokeClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
+class TextSizeOrStrikeClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
+        val binding = fragment.binding ?: return
         if (case == 1) {
-            b.editText.setStrike(toggle(b.cardI, b.labelC))
+            binding.editText.setStrike(toggle(binding.cardI, binding.labelC))
         } else if (fragment.textPopup?.isShowing != true) {
-            fragment.textPopup = sizePopup(b.cardH, fragment.textSizes) {
-                b.labelB.text = it.toString()
-                b.editText.setMyTextSize(it.toFloat())
+            fragment.textPopup = sizePopup(binding.cardH, fragment.textSizes) {
+                binding.labelB.text = it.toString()
+                binding.editText.setMyTextSize(it.toFloat())
             }
         }
     }
 }
 
 /** 0: stroke-size popup; 1: text-colour tab. */
-class StyleClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
+class StrokeSizeOrTextColorClickListener(private val fragment: RichTextEditorFragment, private val case: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        val b = fragment.binding ?: return
+        val binding = fragment.binding ?: return
         if (case == 1) {
-            b.showPalette(0)
+            binding.showPalette(0)
         } else if (fragment.sizePopup?.isShowing != true) {
-            fragment.sizePopup = sizePopup(b.cardK, fragment.strokeSizes) {
-                b.labelD.text = it.toString()
-                b.editText.setMyStrokeSize(it.toFloat())
+            fragment.sizePopup = sizePopup(binding.cardK, fragment.strokeSizes) {
+                binding.labelD.text = it.toString()
+                binding.editText.setMyStrokeSize(it.toFloat())
             }
         }
     }
 }
 
 /** Text-colour palette. */
-class ColorSelected(private val fragment: RichTextEditorFragment) : (Int) -> Unit {
+class TextColorSelected(private val fragment: RichTextEditorFragment) : (Int) -> Unit {
     override fun invoke(color: Int) {
         fragment.binding?.editText?.setMyTextColor(color)
     }
@@ -135,8 +135,8 @@ class BackgroundSelected(private val fragment: RichTextEditorFragment) : (Int) -
     }
 }
 
-/** Stroke-colour palette (despite the name). */
-class StrokeSizeSelected(private val fragment: RichTextEditorFragment) : (Int) -> Unit {
+/** Stroke-colour palette. */
+class StrokeColorSelected(private val fragment: RichTextEditorFragment) : (Int) -> Unit {
     override fun invoke(color: Int) {
         fragment.binding?.editText?.setStrokeColor(color)
     }

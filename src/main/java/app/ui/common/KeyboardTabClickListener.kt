@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager
 import app.editor.ui.RichTextEditorFragment
 
 /**
- * Keyboard tab of the rich text editor (case 6 of the merged lambda group, its only use here):
+ * Keyboard tab of the rich text editor (the case argument is not read):
  * hides the colour panel, selects the tab and shows the soft keyboard for the text.
  */
-class ActionClickListener(private val fragment: RichTextEditorFragment, @Suppress("UNUSED_PARAMETER") case: Int) :
+class KeyboardTabClickListener(private val fragment: RichTextEditorFragment, @Suppress("UNUSED_PARAMETER") case: Int) :
     View.OnClickListener {
 
     override fun onClick(v: View) {
