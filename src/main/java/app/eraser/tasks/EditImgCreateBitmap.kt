@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun createBitmap(path: String, activity: EditImgActivity, onResult:(Bitmap?)-> Unit){
 
     // Wait for the decoder callback to deliver the bitmap
-  val bt=  CompletableDeferred<Bitmap?>().apply {
+  val bitmap=  CompletableDeferred<Bitmap?>().apply {
         ImageSaver.load(activity,path){
             complete(it)
         }
@@ -22,7 +22,7 @@ suspend fun createBitmap(path: String, activity: EditImgActivity, onResult:(Bitm
 
     // onResult always runs on the main thread.
     withContext(Dispatchers.Main){
-        onResult(bt)
+        onResult(bitmap)
 
     }
 

@@ -19,18 +19,18 @@ import java.io.InputStream
 class BitmapDecodeAndRotate(private val context: Context, private val uri: String, private val callback:(bmp:Bitmap?)->Unit) {
 
     suspend fun decodeAndRotate() {
-        var imgInput: InputStream? = null
+        var exifInput: InputStream? = null
         var decodeInput: InputStream? = null
         try {
             // one stream is read for the EXIF data, the other one is decoded
-            imgInput = context.contentResolver.openInputStream(Uri.parse(uri))
+            exifInput = context.contentResolver.openInputStream(Uri.parse(uri))
             // A stream read for EXIF cannot be rewound, so decoding needs its own stream that
             // starts at the first byte.
             decodeInput = context.contentResolver.openInputStream(Uri.parse(uri))
-            val exif = ExifInterface(imgInput!!)
+            val exif = ExifInterface(exifInput!!)
             // A missing tag or an unparsable value falls back to 1, which maps to no rotation.
             val orientation = try {
-                exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+                exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             } catch (e: NumberFormatException) {
                 1
             }
@@ -63,7 +63,7 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
             withContext(Dispatchers.Main){
                 callback(original)
             }
-        } catch (ioe: IOException) {
+        } catch (e: IOException) {
             withContext(Dispatchers.Main){
                callback(null)
             }
@@ -71,13 +71,13 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
             withContext(Dispatchers.Main){
                     callback(null)
             }
-        }catch(sE: SecurityException){
+        }catch(e: SecurityException){
             withContext(Dispatchers.Main){
                callback(null)
             }
         } finally {
             // Both streams are closed on success and on every failure.
-            imgInput?.close()
+            exifInput?.close()
             decodeInput?.close()
         }
     }
