@@ -59,22 +59,22 @@ public final class GalleryActivity extends AppCompatActivity {
      * exception names the first required view that is absent. The header and bannerAd views are
      * only checked for presence, not kept.
      */
-    public final Lazy binding$delegate = LazyKt.lazy(new Function0<ImageListItemBinding>() {
+    public final Lazy bindingLazy = LazyKt.lazy(new Function0<ImageListItemBinding>() {
         @Override
         public final ImageListItemBinding invoke() {
             View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
             int missingId = R.id.alertMsg;
-            TextView textView = (TextView) ViewFinder.findChildViewById(R.id.alertMsg, view);
+            TextView textView = ViewFinder.findChildViewById(R.id.alertMsg, view);
             if (textView != null) {
                 missingId = R.id.back;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(R.id.back, view);
+                ImageView imageView = ViewFinder.findChildViewById(R.id.back, view);
                 if (imageView != null) {
                     missingId = R.id.bannerAd;
                     if (((PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view)) != null) {
                         missingId = R.id.header;
                         if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.header, view)) != null) {
                             missingId = R.id.recycler;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(R.id.recycler, view);
+                            RecyclerView recyclerView = ViewFinder.findChildViewById(R.id.recycler, view);
                             if (recyclerView != null) {
                                 return new ImageListItemBinding((ConstraintLayout) view, textView, imageView, recyclerView);
                             }
@@ -85,15 +85,15 @@ public final class GalleryActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         }
     });
-    public final Lazy viewModel$delegate = LazyKt.lazy(new Function0<GalleryViewModel>() {
+    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<GalleryViewModel>() {
         @Override
         public final GalleryViewModel invoke() {
             // Scoped to this activity, so the same GalleryViewModel comes back across
             // configuration changes.
-            return (GalleryViewModel) new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
+            return new ViewModelProvider(GalleryActivity.this).get(GalleryViewModel.class);
         }
     });
-    public final Lazy draftManager$delegate = LazyKt.lazy(new Function0<DraftManager>() {
+    public final Lazy draftManagerLazy = LazyKt.lazy(new Function0<DraftManager>() {
         @Override
         public final DraftManager invoke() {
             return new DraftManager(GalleryActivity.this);
@@ -102,21 +102,19 @@ public final class GalleryActivity extends AppCompatActivity {
     public final ConfirmDialog confirmDialog = new ConfirmDialog();
 
     public final ImageListItemBinding getBinding() {
-        return (ImageListItemBinding) this.binding$delegate.getValue();
+        return (ImageListItemBinding) this.bindingLazy.getValue();
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getBinding().root);
 
         // The adapter calls this with the item, its position and whether delete was requested.
         Function3<DraftFileModel, Integer, Boolean, Unit> onItemAction = new Function3<DraftFileModel, Integer, Boolean, Unit>() {
             @Override
             public final Unit invoke(DraftFileModel fileModel, Integer position, Boolean deleteRequested) {
-                int intValue = position.intValue();
-                boolean booleanValue = deleteRequested.booleanValue();
-                if (!booleanValue) {
+                if (!deleteRequested) {
                     Intent intent = new Intent(GalleryActivity.this, BgImgActivity.class);
                     intent.putExtra("feature", "DRAFT");
                     intent.putExtra("draft", fileModel.draft);
@@ -128,7 +126,7 @@ public final class GalleryActivity extends AppCompatActivity {
                     GalleryActivity.this.confirmDialog.show(GalleryActivity.this.getSupportFragmentManager(), "draftdel");
                     // The single dialog's onConfirm is replaced on every delete request, so it
                     // acts on the latest tapped item and its position at tap time.
-                    GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, intValue);
+                    GalleryActivity.this.confirmDialog.onConfirm = new DeleteDraftAction(GalleryActivity.this, fileModel, position);
                 }
                 return Unit.INSTANCE;
             }
@@ -137,8 +135,8 @@ public final class GalleryActivity extends AppCompatActivity {
         getBinding().list.setAdapter(this.adapter);
         // The draft directory under the app's external files dir, e.g. ".../files" + "/" +
         // "Draft".
-        String str = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
-        LiveData filesLiveData = ((GalleryViewModel) this.viewModel$delegate.getValue()).files;
+        String draftDir = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
+        LiveData filesLiveData = ((GalleryViewModel) this.viewModelLazy.getValue()).files;
         // Replaces the adapter's items with the new list. Then it shows the list when there are
         // drafts, or the message view when there are none (8 is GONE, 0 is VISIBLE).
         Function1<List<DraftFileModel>, Unit> filesObserver = new Function1<List<DraftFileModel>, Unit>() {
@@ -153,11 +151,11 @@ public final class GalleryActivity extends AppCompatActivity {
                     draftAdapter.notifyDataSetChanged();
                 }
                 if (list.isEmpty()) {
-                    GalleryActivity.this.getBinding().list.setVisibility(8);
-                    GalleryActivity.this.getBinding().title.setVisibility(0);
+                    GalleryActivity.this.getBinding().list.setVisibility(View.GONE);
+                    GalleryActivity.this.getBinding().title.setVisibility(View.VISIBLE);
                 } else {
-                    GalleryActivity.this.getBinding().list.setVisibility(0);
-                    GalleryActivity.this.getBinding().title.setVisibility(8);
+                    GalleryActivity.this.getBinding().list.setVisibility(View.VISIBLE);
+                    GalleryActivity.this.getBinding().title.setVisibility(View.GONE);
                 }
                 return Unit.INSTANCE;
             }
@@ -167,10 +165,10 @@ public final class GalleryActivity extends AppCompatActivity {
         filesLiveData.observe(this, (Observer<List<DraftFileModel>>) filesObserver::invoke);
 
         // Load the saved drafts in the view model's scope.
-        GalleryViewModel viewModel = (GalleryViewModel) this.viewModel$delegate.getValue();
+        GalleryViewModel viewModel = (GalleryViewModel) this.viewModelLazy.getValue();
         Log.d("GalleryViewModel", "getFiles: fetching files start");
         // Results arrive through the files LiveData observed above.
-        FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, str, null);
+        FetchFilesTask fetchFilesTask = new FetchFilesTask(viewModel, this, draftDir, null);
         BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, fetchFilesTask);
         getBinding().image.setOnClickListener(v -> finish());
     }
