@@ -27,20 +27,20 @@ public final class CropRectangle {
     public final RectF outerRect;
     public CropHandle activeHandle;
     public boolean dragging;
-    public float lastX;
-    public float lastY;
+    public float gridStepX;
+    public float gridStepY;
     public final PointF touchPoint;
     public float viewWidth;
     public float viewHeight;
     public final float minCropSize;
     public final float touchSlop;
-    public final Path gridPath;
-    public final Path borderPath;
-    public final Path shadePath;
-    public final Path overlayPath;
+    public final Path topLeftCircle;
+    public final Path topRightCircle;
+    public final Path bottomRightCircle;
+    public final Path bottomLeftCircle;
     public final Paint shadePaint;
     public final Paint fillPaint;
-    public final Paint handlePaint;
+    public final Paint framePaint;
     public final Paint borderPaint;
 
     public CropRectangle(@androidx.annotation.NonNull Context context) {
@@ -52,13 +52,13 @@ public final class CropRectangle {
         // under 2 are ignored as jitter.
         minCropSize = 50f;
         touchSlop = 2f;
-        gridPath = new Path();
-        borderPath = new Path();
-        shadePath = new Path();
-        overlayPath = new Path();
+        topLeftCircle = new Path();
+        topRightCircle = new Path();
+        bottomRightCircle = new Path();
+        bottomLeftCircle = new Path();
         shadePaint = new Paint();
         fillPaint = new Paint();
-        handlePaint = new Paint();
+        framePaint = new Paint();
         borderPaint = new Paint();
 
         // Initialize shade paint
@@ -74,13 +74,13 @@ public final class CropRectangle {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setAntiAlias(true);
 
-        // Initialize handle paint
-        handlePaint.setStrokeWidth(4f);
-        handlePaint.setStrokeJoin(Paint.Join.ROUND);
-        handlePaint.setStrokeCap(Paint.Cap.ROUND);
-        handlePaint.setColor(Color.parseColor("#ffffff"));
-        handlePaint.setStyle(Paint.Style.STROKE);
-        handlePaint.setAntiAlias(true);
+        // Initialize frame paint
+        framePaint.setStrokeWidth(4f);
+        framePaint.setStrokeJoin(Paint.Join.ROUND);
+        framePaint.setStrokeCap(Paint.Cap.ROUND);
+        framePaint.setColor(Color.parseColor("#ffffff"));
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setAntiAlias(true);
 
         // Initialize border paint
         borderPaint.setStrokeWidth(8f);
@@ -155,9 +155,6 @@ public final class CropRectangle {
     }
 
     public final void applyAspectRatio(@androidx.annotation.NonNull AspectRatio aspectRatio) {
-        RectF imageRect = this.imageRect;
-        RectF cropRect = this.cropRect;
-
         // The listed ratio cases fall through into default. ORIGINAL and FREE are handled
         // separately.
         switch (aspectRatio) {

@@ -289,100 +289,100 @@ class TestView(context: Context, attributeSet: AttributeSet) :
         // No overlay is drawn until setBitmap has stored a bitmap.
         if (bitmap == null) return
 
-        val gridPath = cropRectangle.gridPath
-        gridPath.reset()
-        val handlePath = cropRectangle.borderPath
-        handlePath.reset()
-        val outsidePath = cropRectangle.shadePath
-        outsidePath.reset()
-        val handleHalfPath = cropRectangle.overlayPath
-        handleHalfPath.reset()
+        val topLeftCircle = cropRectangle.topLeftCircle
+        topLeftCircle.reset()
+        val topRightCircle = cropRectangle.topRightCircle
+        topRightCircle.reset()
+        val bottomRightCircle = cropRectangle.bottomRightCircle
+        bottomRightCircle.reset()
+        val bottomLeftCircle = cropRectangle.bottomLeftCircle
+        bottomLeftCircle.reset()
         val rect = cropRectangle.cropRect
-        gridPath.moveTo(rect.left, rect.top)
-        handlePath.moveTo(rect.right, rect.top)
-        outsidePath.moveTo(rect.right, rect.bottom)
-        handleHalfPath.moveTo(rect.left, rect.bottom)
+        topLeftCircle.moveTo(rect.left, rect.top)
+        topRightCircle.moveTo(rect.right, rect.top)
+        bottomRightCircle.moveTo(rect.right, rect.bottom)
+        bottomLeftCircle.moveTo(rect.left, rect.bottom)
         // Each corner gets a circle of radius minCropSize. The circles are filled here and also
         // cut out of the shade below.
-        gridPath.addCircle(
+        topLeftCircle.addCircle(
             rect.left,
             rect.top,
             cropRectangle.minCropSize,
             Path.Direction.CW
         )
-        handlePath.addCircle(
+        topRightCircle.addCircle(
             rect.right,
             rect.top,
             cropRectangle.minCropSize,
             Path.Direction.CW
         )
-        outsidePath.addCircle(
+        bottomRightCircle.addCircle(
             rect.right,
             rect.bottom,
             cropRectangle.minCropSize,
             Path.Direction.CW
         )
-        handleHalfPath.addCircle(
+        bottomLeftCircle.addCircle(
             rect.left,
             rect.bottom,
             cropRectangle.minCropSize,
             Path.Direction.CW
         )
-        val framePaint = cropRectangle.handlePaint
+        val framePaint = cropRectangle.framePaint
         canvas.drawRect(rect, framePaint)
-        val overlayPaint = cropRectangle.fillPaint
-        canvas.drawPath(gridPath, overlayPaint)
-        canvas.drawPath(handlePath, overlayPaint)
-        canvas.drawPath(outsidePath, overlayPaint)
-        canvas.drawPath(handleHalfPath, overlayPaint)
+        val fillPaint = cropRectangle.fillPaint
+        canvas.drawPath(topLeftCircle, fillPaint)
+        canvas.drawPath(topRightCircle, fillPaint)
+        canvas.drawPath(bottomRightCircle, fillPaint)
+        canvas.drawPath(bottomLeftCircle, fillPaint)
         // Grid lines sit at thirds. A 300×150 crop gets vertical lines at left+100 and left+200
         // and horizontal ones at top+50 and top+100.
         val thirdOfWidthRect = rect.width() / 3f
-        cropRectangle.lastX = thirdOfWidthRect
+        cropRectangle.gridStepX = thirdOfWidthRect
 
         val thirdOfHeightRect = rect.height() / 3f
-        cropRectangle.lastY = thirdOfHeightRect
+        cropRectangle.gridStepY = thirdOfHeightRect
 
-        val screenFrameTop = rect.top + thirdOfHeightRect
-        val screenFrameBottom = rect.bottom - cropRectangle.lastY
-        canvas.drawLine(rect.left, screenFrameTop, rect.right, screenFrameTop, framePaint)
-        canvas.drawLine(rect.left, screenFrameBottom, rect.right, screenFrameBottom, framePaint)
+        val upperLineY = rect.top + thirdOfHeightRect
+        val lowerLineY = rect.bottom - cropRectangle.gridStepY
+        canvas.drawLine(rect.left, upperLineY, rect.right, upperLineY, framePaint)
+        canvas.drawLine(rect.left, lowerLineY, rect.right, lowerLineY, framePaint)
 
-        val screenFrameTopNew = rect.left + cropRectangle.lastX
-        val screenFrameBottomNew = rect.right - cropRectangle.lastX
-        canvas.drawLine(screenFrameTopNew, rect.top, screenFrameTopNew, rect.bottom, framePaint)
-        canvas.drawLine(screenFrameBottomNew, rect.top, screenFrameBottomNew, rect.bottom, framePaint)
+        val leftLineX = rect.left + cropRectangle.gridStepX
+        val rightLineX = rect.right - cropRectangle.gridStepX
+        canvas.drawLine(leftLineX, rect.top, leftLineX, rect.bottom, framePaint)
+        canvas.drawLine(rightLineX, rect.top, rightLineX, rect.bottom, framePaint)
 
-        val handleLineOffset = 4f
-        val baseLineOffset = 8f
-        val topDivideSize = 6f
+        val horizontalBarDivisor = 4f
+        val barInset = 8f
+        val verticalBarDivisor = 6f
         val borderPaint = cropRectangle.borderPaint
         canvas.drawLine(
-            (rect.centerX() - cropRectangle.thirdWidth() / handleLineOffset),
-            (rect.top + baseLineOffset),
-            (rect.centerX() + cropRectangle.thirdWidth() / handleLineOffset),
-            (rect.top + baseLineOffset),
+            (rect.centerX() - cropRectangle.thirdWidth() / horizontalBarDivisor),
+            (rect.top + barInset),
+            (rect.centerX() + cropRectangle.thirdWidth() / horizontalBarDivisor),
+            (rect.top + barInset),
             borderPaint,
         )
         canvas.drawLine(
-            (rect.left + baseLineOffset),
-            (rect.centerY() - cropRectangle.thirdHeight() / topDivideSize),
-            (rect.left + baseLineOffset),
-            (rect.centerY() + cropRectangle.thirdHeight() / topDivideSize),
+            (rect.left + barInset),
+            (rect.centerY() - cropRectangle.thirdHeight() / verticalBarDivisor),
+            (rect.left + barInset),
+            (rect.centerY() + cropRectangle.thirdHeight() / verticalBarDivisor),
             borderPaint,
         )
         canvas.drawLine(
-            (rect.right - baseLineOffset),
-            (rect.centerY() - cropRectangle.thirdHeight() / topDivideSize),
-            (rect.right - baseLineOffset),
-            (rect.centerY() + cropRectangle.thirdHeight() / topDivideSize),
+            (rect.right - barInset),
+            (rect.centerY() - cropRectangle.thirdHeight() / verticalBarDivisor),
+            (rect.right - barInset),
+            (rect.centerY() + cropRectangle.thirdHeight() / verticalBarDivisor),
             borderPaint,
         )
         canvas.drawLine(
-            (rect.centerX() - cropRectangle.thirdWidth() / handleLineOffset),
-            (rect.bottom - baseLineOffset),
-            (rect.centerX() + cropRectangle.thirdWidth() / handleLineOffset),
-            (rect.bottom - baseLineOffset),
+            (rect.centerX() - cropRectangle.thirdWidth() / horizontalBarDivisor),
+            (rect.bottom - barInset),
+            (rect.centerX() + cropRectangle.thirdWidth() / horizontalBarDivisor),
+            (rect.bottom - barInset),
             borderPaint,
         )
         // Filter out the crop rectangular region.
@@ -391,18 +391,18 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             // for the same exclusion. The frame, circles and lines are drawn first because the
             // clip lasts for the rest of onDraw and would hide them.
             canvas.clipOutRect(rect)
-            canvas.clipOutPath(gridPath)
-            canvas.clipOutPath(handlePath)
-            canvas.clipOutPath(outsidePath)
-            canvas.clipOutPath(handleHalfPath)
+            canvas.clipOutPath(topLeftCircle)
+            canvas.clipOutPath(topRightCircle)
+            canvas.clipOutPath(bottomRightCircle)
+            canvas.clipOutPath(bottomLeftCircle)
         } else {
             @Suppress("DEPRECATION")
             run {
                 canvas.clipRect(rect, Region.Op.DIFFERENCE)
-                canvas.clipPath(gridPath, Region.Op.DIFFERENCE)
-                canvas.clipPath(handlePath, Region.Op.DIFFERENCE)
-                canvas.clipPath(outsidePath, Region.Op.DIFFERENCE)
-                canvas.clipPath(handleHalfPath, Region.Op.DIFFERENCE)
+                canvas.clipPath(topLeftCircle, Region.Op.DIFFERENCE)
+                canvas.clipPath(topRightCircle, Region.Op.DIFFERENCE)
+                canvas.clipPath(bottomRightCircle, Region.Op.DIFFERENCE)
+                canvas.clipPath(bottomLeftCircle, Region.Op.DIFFERENCE)
             }
         }
         // Draw shadow around the crop region to indicate which area will be cropped off.
