@@ -220,9 +220,9 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             // The start and target matrices differ only by translation and uniform scale and share
             // the same rotation. Interpolating the nine entries one by one therefore keeps the
             // angle fixed on every frame.
-            valueAnimator.addUpdateListener { valueAnimator ->
+            valueAnimator.addUpdateListener { animation ->
                 val animatedFraction =
-                    (valueAnimator.animatedValue as kotlin.Float).toFloat()
+                    animation.animatedValue as Float
                 val intermediateValues = FloatArray(9)
                 for (i in 0..8) {
                     val diff = finalValues[i] - initialValues[i]
@@ -665,31 +665,31 @@ class TestView(context: Context, attributeSet: AttributeSet) :
         this.bitmap = Bitmap.createBitmap(bitmap)
 
         this.bitmap?.let { bmp ->
-            val croppedBitmapWidth: Float = bmp.width.toFloat()
-            val croppedBitmapHeight: Float = bmp.height.toFloat()
+            val bitmapWidth: Float = bmp.width.toFloat()
+            val bitmapHeight: Float = bmp.height.toFloat()
             // This fit scale shows the whole bitmap in the view. A 2000×1000 bitmap in a 1080×1920
             // view gives min(0.54, 1.92) = 0.54. The view must already be laid out, since a zero
             // width or height makes this 0.
-            val f = min(
-                this@TestView.width / croppedBitmapWidth,
-                this@TestView.height / croppedBitmapHeight,
+            val fitScale = min(
+                this@TestView.width / bitmapWidth,
+                this@TestView.height / bitmapHeight,
             )
             val deltaX: Float =
                 ImageLayoutUtils.computeOffset(
-                    bmp.getWidth().toFloat(),
-                    f,
+                    bmp.width.toFloat(),
+                    fitScale,
                     this@TestView.width.toFloat(),
                     2.0f,
                 )
             val deltaY: Float =
                 ImageLayoutUtils.computeOffset(
-                    bmp.getHeight().toFloat(),
-                    f,
+                    bmp.height.toFloat(),
+                    fitScale,
                     this@TestView.height.toFloat(),
                     2.0f,
                 )
             imageMatrix.reset()
-            imageMatrix.postScale(f, f)
+            imageMatrix.postScale(fitScale, fitScale)
             imageMatrix.postTranslate(deltaX, deltaY)
             // The crop starts as the bitmap's bounds mapped onto the screen, covering the whole
             // displayed image.
@@ -698,16 +698,16 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             rect.right = (bitmap.width).toFloat()
             rect.bottom = (bitmap.height).toFloat()
             imageMatrix.mapRect(rect)
-            // rect now has the displayed image size, so this reduces to f times the shorter side
+            // rect now has the displayed image size, so this reduces to fitScale times the shorter side
             // over the longer side. At 1080×540 the candidates are 0.54, 1.08, 0.54 and 0.27, so
             // minScale is 0.27 and maxScale is 2.7.
-            var min = min(
-                rect.width() / croppedBitmapWidth,
-                rect.width() / croppedBitmapHeight,
+            var lowestScale = min(
+                rect.width() / bitmapWidth,
+                rect.width() / bitmapHeight,
             )
-            min = min(min, min(rect.height() / croppedBitmapHeight, rect.height() / croppedBitmapWidth))
-            this@TestView.minScale = min
-            maxScale = 10f * min
+            lowestScale = min(lowestScale, min(rect.height() / bitmapHeight, rect.height() / bitmapWidth))
+            this@TestView.minScale = lowestScale
+            maxScale = 10f * lowestScale
             val originalBounds = RectF(0f, 0f, bmp.width.toFloat(), bmp.height.toFloat())
 
             // points are clock wise
@@ -794,7 +794,7 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
     fun setOnCrop(callback: (Bitmap?) -> Unit) {
         // With no bitmap set, the callback is never invoked.
-        val mutableBitmap = bitmap ?: return
+        val source = bitmap ?: return
        try {
 
            // crop to what user selected
@@ -804,19 +804,19 @@ class TestView(context: Context, attributeSet: AttributeSet) :
            //rotate matrix to the current angle
            tempMatrix.postRotate(
                currentAngle,
-               mutableBitmap.width / 2f,
-               mutableBitmap.height / 2f,
+               source.width / 2f,
+               source.height / 2f,
            )
 
            // createBitmap with a rotation matrix sizes the result to the rotated image's bounding
            // box and shifts it to start at (0, 0), matching the screen bounds below. At scale 0.5,
            // a crop left of 300 against bounds left of 100 maps to bitmap x near 400.
            val rotatedBitmap = Bitmap.createBitmap(
-               mutableBitmap,
+               source,
                0,
                0,
-               mutableBitmap.width,
-               mutableBitmap.height,
+               source.width,
+               source.height,
                tempMatrix,
                false,
            )
@@ -863,9 +863,9 @@ class TestView(context: Context, attributeSet: AttributeSet) :
     /**
      * Turns or mirrors the picture itself by [matrix] (a mirror in imageMatrix would read as a 180°
      * turn). The crop starts again on the new picture with the chosen ratio and the same
-     * straightening, which a mirror turns the other way; [lambda] gets the angle as in rotate.
+     * straightening, which a mirror turns the other way; [onAngle] gets the angle as in rotate.
      */
-    fun transformBitmap(matrix: Matrix, lambda: (Float) -> Unit) {
+    fun transformBitmap(matrix: Matrix, onAngle: (Float) -> Unit) {
         val bmp = bitmap ?: return
         val angle = currentAngle
         setBitmap(Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true))
@@ -873,10 +873,10 @@ class TestView(context: Context, attributeSet: AttributeSet) :
         matrix.getValues(matrixValues)
         val mirror = matrixValues[Matrix.MSCALE_X] * matrixValues[Matrix.MSCALE_Y] <
                 matrixValues[Matrix.MSKEW_X] * matrixValues[Matrix.MSKEW_Y]
-        rotate(if (mirror) -angle else angle, lambda)
+        rotate(if (mirror) -angle else angle, onAngle)
     }
 
-    fun rotate(angle: Float, lambda: (Float) -> Unit) {
+    fun rotate(angle: Float, onAngle: (Float) -> Unit) {
         val centerX = rect.centerX()
         val centerY = rect.centerY()
 
@@ -889,9 +889,9 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             imageMatrix.getValues(values);
             Log.d("TestView", "postRotate: ${values[1]} ${angle}")
             setMyImageMatrix(imageMatrix)
-            // lambda gets the absolute angle read back from the matrix, not the step. Two calls
+            // onAngle gets the absolute angle read back from the matrix, not the step. Two calls
             // with 100 report 100 and then -160.
-            lambda(getRotationAngle(imageMatrix))
+            onAngle(getRotationAngle(imageMatrix))
         }
 
         setImageToWrapCropBounds(true)
