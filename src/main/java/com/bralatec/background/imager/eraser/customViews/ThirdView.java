@@ -32,7 +32,7 @@ import eraser.overlay.ShapeRenderer;
 import app.util.AttributeResolver;
 
 /**
- * Draws, in this order: a base bitmap, an optional overlay (placed by shapeMatrix and drawn with
+ * Draws, in this order: a base bitmap, an optional overlay (placed by overlayMatrix and drawn with
  * the paint's alpha), a mask stretched over the image, and a vector shape used as an outline or a
  * clip. The current mode decides which layer touches move.
  */
@@ -42,12 +42,12 @@ public final class ThirdView extends View {
   public final Matrix baseMatrix = new Matrix();
   public final Matrix imageMatrix = new Matrix();
   public final Matrix tempMatrix = new Matrix();
-  public final Matrix shapeMatrix = new Matrix();
-  public final Matrix savedMatrix = new Matrix();
   public final Matrix overlayMatrix = new Matrix();
+  public final Matrix savedMatrix = new Matrix();
+  public final Matrix maskMatrix = new Matrix();
   public final RectF imageRect = new RectF();
   // Pinch midpoint used as pivot while scaling the shape
-  public final float[] pointBuffer;
+  public final float[] shapePivot;
   public float lastX;
   public float lastY;
   public Bitmap maskBitmap;
@@ -84,7 +84,7 @@ public final class ThirdView extends View {
       RectF rect = this.imageRect;
       float posX = rect.left;
       float posY = rect.top;
-      Matrix matrix = this.overlayMatrix;
+      Matrix matrix = this.maskMatrix;
       matrix.reset();
       matrix.setScale(scaleX, scaleY);
       matrix.postTranslate(posX, posY);
@@ -98,30 +98,30 @@ public final class ThirdView extends View {
   }
 
   /**
-   * Applies the same stretch-to-imageRect fit to the overlay, using shapeMatrix. The alpha is set
+   * Applies the same stretch-to-imageRect fit to the overlay, using overlayMatrix. The alpha is set
    * on the paint even when the bitmap is null.
    */
-  public final void setOverlayBitmap(Bitmap maskBitmap, int alpha2) {
+  public final void setOverlayBitmap(Bitmap bitmap, int alpha) {
     if (this.baseBitmap == null) {
       return;
     }
 
-    if (maskBitmap == null) {
+    if (bitmap == null) {
       this.overlayBitmap = null;
     } else {
-      this.overlayBitmap = maskBitmap;
-      float scaleX = this.imageRect.width() / maskBitmap.getWidth();
-      float scaleY = this.imageRect.height() / maskBitmap.getHeight();
+      this.overlayBitmap = bitmap;
+      float scaleX = this.imageRect.width() / bitmap.getWidth();
+      float scaleY = this.imageRect.height() / bitmap.getHeight();
       RectF rect = this.imageRect;
       float posX = rect.left;
       float posY = rect.top;
-      Matrix matrix = this.shapeMatrix;
+      Matrix matrix = this.overlayMatrix;
       matrix.reset();
       matrix.setScale(scaleX, scaleY);
       matrix.postTranslate(posX, posY);
     }
 
-    this.paint.setAlpha(alpha2);
+    this.paint.setAlpha(alpha);
     this.postInvalidate();
   }
 
@@ -139,8 +139,8 @@ public final class ThirdView extends View {
   public final void setBaseBitmap(Bitmap bitmap) {
     Matrix image = this.imageMatrix;
     image.reset();
-    this.shapeMatrix.reset();
     this.overlayMatrix.reset();
+    this.maskMatrix.reset();
     this.shapeState.shapePath.reset();
     this.clipEnabled = false;
     this.overlayBitmap = null;
@@ -232,7 +232,7 @@ public final class ThirdView extends View {
         // Keep only the area inside the shape
         if (!this.shapeState.shapePath.isEmpty()) {
           clipPath = this.shapeState.shapePath;
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipPath(clipPath);
           } else {
             canvas.clipPath(clipPath, Region.Op.INTERSECT);
@@ -241,7 +241,7 @@ public final class ThirdView extends View {
       } else if (!this.shapeState.shapePath.isEmpty()) {
         // Cut the shape out of the drawing area
         clipPath = this.shapeState.shapePath;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           canvas.clipOutPath(clipPath);
         } else {
           canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
@@ -249,7 +249,7 @@ public final class ThirdView extends View {
       }
     }
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       canvas.clipRect(this.imageRect);
     } else {
       canvas.clipRect(this.imageRect, Region.Op.INTERSECT);
@@ -261,11 +261,11 @@ public final class ThirdView extends View {
     // last so it sits on top.
     canvas.drawBitmap(bitmap, this.imageMatrix, null);
     if (this.overlayBitmap != null) {
-      canvas.drawBitmap(this.overlayBitmap, this.shapeMatrix, this.paint);
+      canvas.drawBitmap(this.overlayBitmap, this.overlayMatrix, this.paint);
     }
 
     if (this.maskBitmap != null) {
-      canvas.drawBitmap(this.maskBitmap, this.overlayMatrix, null);
+      canvas.drawBitmap(this.maskBitmap, this.maskMatrix, null);
     }
 
     if (this.drawShapeOutline) {
@@ -275,7 +275,7 @@ public final class ThirdView extends View {
 
   /**
    * NONE moves the base image, and only while a mask is set. OVERLAY moves the overlay through
-   * shapeMatrix. SHAPES moves the vector shape through the renderer's transform. Unhandled events
+   * overlayMatrix. SHAPES moves the vector shape through the renderer's transform. Unhandled events
    * return false and skip the redraw.
    */
   @Override
@@ -365,7 +365,7 @@ public final class ThirdView extends View {
           overlayAction = null;
         }
 
-        // Same scheme as NONE, but on the overlay's shapeMatrix, with savedMatrix as scratch.
+        // Same scheme as NONE, but on the overlay's overlayMatrix, with savedMatrix as scratch.
         if (overlayAction != null && overlayAction == 0) {
           this.lastX = event.getX();
           this.lastY = event.getY();
@@ -387,7 +387,7 @@ public final class ThirdView extends View {
           }
         } else {
           boolean dragging = this.overlayDragging;
-          Matrix overlay = this.shapeMatrix;
+          Matrix overlay = this.overlayMatrix;
           Matrix saved = this.savedMatrix;
           if (dragging) {
             saved.set(overlay);
@@ -402,10 +402,10 @@ public final class ThirdView extends View {
             float angle = rotation(event);
             float scale = distance / this.startDistance;
             float angleDelta = angle - this.startAngle;
-            PointF pm = midpoint(event);
+            PointF point = midpoint(event);
             saved.set(overlay);
-            saved.postScale(scale, scale, pm.x, pm.y);
-            saved.postRotate(angleDelta, pm.x, pm.y);
+            saved.postScale(scale, scale, point.x, point.y);
+            saved.postRotate(angleDelta, point.x, point.y);
             overlay.set(saved);
             this.startAngle = angle;
             this.startDistance = distance;
@@ -415,7 +415,7 @@ public final class ThirdView extends View {
 
         break;
       case SHAPES:
-        float[] points;
+        float[] pivot;
         Integer shapeAction;
         if (event != null) {
           shapeAction = event.getActionMasked();
@@ -424,7 +424,7 @@ public final class ThirdView extends View {
         }
 
         ShapeRenderer renderer = this.shapeState;
-        points = this.pointBuffer;
+        pivot = this.shapePivot;
         // Unlike the other modes, moves are rebuilt from the transform snapshot taken at
         // ACTION_DOWN and again at pointer-down. Drag is measured from the down position. Pinch
         // scale is the total since pointer-down, about the pivot stored then. Example: a start
@@ -445,8 +445,8 @@ public final class ThirdView extends View {
               float distance = spacing(event);
               float angle = rotation(event);
               float scale = distance / this.startDistance;
-              float pivotX = points[0];
-              float pivotY = points[1];
+              float pivotX = pivot[0];
+              float pivotY = pivot[1];
               float angleDelta = angle - this.startAngle;
               m = renderer.displayMatrix;
               m.set(renderer.imageMatrix);
@@ -465,8 +465,8 @@ public final class ThirdView extends View {
               this.startDistance = spacing(event);
               this.startAngle = rotation(event);
               PointF point = midpoint(event);
-              points[0] = point.x;
-              points[1] = point.y;
+              pivot[0] = point.x;
+              pivot[1] = point.y;
               renderer.imageMatrix.set(renderer.transform);
             }
           } else {
@@ -517,41 +517,40 @@ public final class ThirdView extends View {
         Float viewportWidth = null;
         Float viewportHeight = null;
         try {
-          XmlResourceParser parser2 = parser;
           int eventType = parser.getEventType();
 
           // XmlPullParser event types: 1 is END_DOCUMENT and 2 is START_TAG.
-          for (; eventType != 1; eventType = parser2.next()) {
+          for (; eventType != 1; eventType = parser.next()) {
             if (eventType == 2) {
-              String tagName = parser2.getName();
+              String tagName = parser.getName();
               String attributeName;
-              String sanitized2;
+              String value;
               if ("vector".equals(tagName)) {
                 attributeName = "width";
-                int idx = AttributeResolver.findAttribute(parser2, attributeName);
-                sanitized2 = parser2.getAttributeValue(idx);
+                int widthIndex = AttributeResolver.findAttribute(parser, attributeName);
+                value = parser.getAttributeValue(widthIndex);
                 // Width and height pass through the pattern before parsing; the viewport values do
                 // not.
-                sanitized2 = PatternHolder.INSTANCE.getPattern().toPattern().matcher(sanitized2).replaceAll("");
-                width = StringsKt.toFloatOrNull(sanitized2);
-                String att2Name = "height";
-                int idx2 = AttributeResolver.findAttribute(parser2, att2Name);
-                sanitized2 = parser2.getAttributeValue(idx2);
-                sanitized2 = PatternHolder.INSTANCE.getPattern().toPattern().matcher(sanitized2).replaceAll("");
-                height = StringsKt.toFloatOrNull(sanitized2);
-                String att3Name = "viewportWidth";
-                int idx3 = AttributeResolver.findAttribute(parser2, att3Name);
-                sanitized2 = parser2.getAttributeValue(idx3);
-                viewportWidth = StringsKt.toFloatOrNull(sanitized2);
-                String att4Name = "viewportHeight";
-                int idx4 = AttributeResolver.findAttribute(parser2, att4Name);
-                sanitized2 = parser2.getAttributeValue(idx4);
-                viewportHeight = StringsKt.toFloatOrNull(sanitized2);
+                value = PatternHolder.INSTANCE.getPattern().toPattern().matcher(value).replaceAll("");
+                width = StringsKt.toFloatOrNull(value);
+                String heightName = "height";
+                int heightIndex = AttributeResolver.findAttribute(parser, heightName);
+                value = parser.getAttributeValue(heightIndex);
+                value = PatternHolder.INSTANCE.getPattern().toPattern().matcher(value).replaceAll("");
+                height = StringsKt.toFloatOrNull(value);
+                String viewportWidthName = "viewportWidth";
+                int viewportWidthIndex = AttributeResolver.findAttribute(parser, viewportWidthName);
+                value = parser.getAttributeValue(viewportWidthIndex);
+                viewportWidth = StringsKt.toFloatOrNull(value);
+                String viewportHeightName = "viewportHeight";
+                int viewportHeightIndex = AttributeResolver.findAttribute(parser, viewportHeightName);
+                value = parser.getAttributeValue(viewportHeightIndex);
+                viewportHeight = StringsKt.toFloatOrNull(value);
               } else if ("path".equals(tagName)) {
                 attributeName = "pathData";
-                int aIdx = AttributeResolver.findAttribute(parser2, attributeName);
-                sanitized2 = parser2.getAttributeValue(aIdx);
-                pathDataList.add(sanitized2);
+                int pathDataIndex = AttributeResolver.findAttribute(parser, attributeName);
+                value = parser.getAttributeValue(pathDataIndex);
+                pathDataList.add(value);
                 String message = "parsedVectorDrawable: here " + pathDataList;
                 Log.d("VectorDrawableParser", message);
               }
@@ -577,12 +576,9 @@ public final class ThirdView extends View {
         if (!pathDataList.isEmpty()) {
           // Only the first path element becomes the shape.
           this.shapeState.cachedPath = PathParser.createPathFromPathData(pathDataList.get(0));
-          ShapeRenderer ref = this.shapeState;
-          float canvasW = ref.canvasWidth;
-          float canvasH = this.shapeState.canvasHeight;
           // Path coordinates are in viewport units, so the viewport is what gets fitted.
-          float scaleX = canvasW / vpWidth;
-          float scaleY = canvasH / vpHeight;
+          float scaleX = this.shapeState.canvasWidth / vpWidth;
+          float scaleY = this.shapeState.canvasHeight / vpHeight;
           // Fit the shape into half of the canvas and centre it
           float scale = Math.min(scaleX, scaleY) / (float) 2;
           float centerXOffset = (this.shapeState.canvasWidth - vpWidth * scale) / 2.0F;
@@ -616,8 +612,8 @@ public final class ThirdView extends View {
     super(context, attributeSet);
     this.paint = new Paint();
     this.shapeState = new ShapeRenderer(context);
-    float[] points = new float[2];
-    this.pointBuffer = points;
+    float[] pivot = new float[2];
+    this.shapePivot = pivot;
     this.mode = EditMode2.NONE;
   }
 
