@@ -71,18 +71,16 @@ public final class SecondView extends View {
      * non-null; onDraw checks this.
      */
     public final void drawImages(Canvas canvas) {
-        Unit image = null;
+        Unit sourceDrawn = null;
         if (sourceBitmap != null) {
-            Bitmap sourceBitmap = this.sourceBitmap;
             canvas.drawBitmap(sourceBitmap, baseMatrix, null);
-            image = Unit.INSTANCE;
+            sourceDrawn = Unit.INSTANCE;
         }
 
-        if (image == null && this.backgroundColor != 0) {
+        if (sourceDrawn == null && this.backgroundColor != 0) {
             canvas.drawColor(this.backgroundColor);
         }
 
-        Bitmap overlayBitmap = this.overlayBitmap;
         canvas.drawBitmap(overlayBitmap, touchMatrix, null);
     }
 
@@ -246,8 +244,7 @@ public final class SecondView extends View {
         // Clip to the fitted source so overlay parts outside it stay hidden. Without a source
         // there is no clip.
         if (this.sourceBitmap != null) {
-            int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipRect(this.imageRect);
             } else {
                 canvas.clipRect(this.imageRect, Region.Op.INTERSECT);
