@@ -32,11 +32,11 @@ public final class ShapeRenderer {
     public Path cachedPath;
     public final Paint shadePaint;
     public final Paint clearPaint;
-    public float offsetX;
-    public float offsetY;
+    public float downX;
+    public float downY;
     public final Matrix transform;
-    public final Matrix imageMatrix;
-    public final Matrix displayMatrix;
+    public final Matrix startTransform;
+    public final Matrix dragMatrix;
     @NonNull
     public final Context context;
     /** Height and width of the canvas the shape is drawn on (UltraView: the view; ThirdView: its canvas). */
@@ -50,8 +50,8 @@ public final class ShapeRenderer {
         shadePaint = new Paint();
         clearPaint = new Paint();
         transform = new Matrix();
-        imageMatrix = new Matrix();
-        displayMatrix = new Matrix();
+        startTransform = new Matrix();
+        dragMatrix = new Matrix();
 
         // Initialize shade paint
         shadePaint.setColor(ContextCompat.getColor(context, R.color.black_transparent));

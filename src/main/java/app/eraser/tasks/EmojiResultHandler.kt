@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import model.ImageResultItem
 
 suspend fun handleEmojiResult(activity: FourthActivity, result: String, item: ImageResultItem, position: Int) {
-    val viewModel = activity.emojiViewModel
+    val viewModel = activity.emojiRepository
     val apiKey = viewModel.apiKey
 
     viewModel.process(activity, apiKey, result, item.sourcePath) {

@@ -1,7 +1,7 @@
 package app.eraser.tasks
 
 import android.graphics.Bitmap
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import com.bralatec.background.imager.eraser.activities.FourthActivity
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ suspend fun createBitmap(path: String, activity: FourthActivity, onResult:(Bitma
 
     // Wait for the decoder callback to deliver the bitmap
   val bitmap=  CompletableDeferred<Bitmap?>().apply {
-        ImageSaver.load(activity,path){
+        ImageLoader.load(activity,path){
             complete(it)
         }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import model.ImageResultItem
 
 suspend fun handleStickerResult(activity: FourthActivity, result: String, item: ImageResultItem, position: Int) {
-    val viewModel = activity.stickerViewModel
+    val viewModel = activity.stickerRepository
     val apiKey = viewModel.apiKey
 
     viewModel.process(activity, apiKey, result, item.sourcePath) {

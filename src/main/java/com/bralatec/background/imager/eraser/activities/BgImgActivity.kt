@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import app.ui.binding.ProgressScreenBinding
 import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
@@ -80,7 +80,7 @@ class BgImgActivity : AppCompatActivity() {
                 app.bitmap?.let(::showCutOut)
             } else {
                 binding.progressBar.visibility = View.VISIBLE
-                ImageSaver.load(this, Uri.fromFile(draft).toString()) { bitmap ->
+                ImageLoader.load(this, Uri.fromFile(draft).toString()) { bitmap ->
                     binding.progressBar.visibility = View.GONE
                     bitmap?.let(::showCutOut)
                 }

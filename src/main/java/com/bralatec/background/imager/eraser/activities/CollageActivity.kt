@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import app.ui.binding.CollageEditorBinding
 import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
@@ -49,7 +49,7 @@ class CollageActivity : AppCompatActivity() {
 
     /** The picked photo goes into the empty cell that was tapped (still CollageView's selection) and joins [photos]. */
     private val picker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) ImageSaver.load(this, uri.toString()) { it?.let { photo -> photos += photo; binding.collageView.setBitmap(photo) } }
+        if (uri != null) ImageLoader.load(this, uri.toString()) { it?.let { photo -> photos += photo; binding.collageView.setBitmap(photo) } }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class CollageActivity : AppCompatActivity() {
         val collage = binding.collageView
         val keys = intent.getStringArrayListExtra("keys").orEmpty()
         photos = arrayOfNulls(keys.size)
-        keys.forEachIndexed { i, key -> ImageSaver.load(this, key) { photos[i] = it; fillCells() } }
+        keys.forEachIndexed { i, key -> ImageLoader.load(this, key) { photos[i] = it; fillCells() } }
         collage.addImageCallback = { picker.launch("image/*") }
         collage.doOnLayout { showLayout(0) }
 

@@ -147,10 +147,10 @@ class EditImgActivity : AppCompatActivity(), UltraView.EditorListener {
     }
 
     /** Brush radius in screen pixels. */
-    override fun getEnd() = binding.bottomSeekBar.progress + 5f
+    override fun getBrushRadius() = binding.bottomSeekBar.progress + 5f
 
     /** How far above the finger the brush works, in screen pixels. */
-    override fun getStart() = binding.leftSeekBar.progress.toFloat()
+    override fun getBrushLift() = binding.leftSeekBar.progress.toFloat()
 
     override fun onAutoFail() = failed()
     override fun onAutoLoading() = showProgress(true)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import app.ui.binding.GlPreviewBinding
 import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
@@ -52,7 +52,7 @@ class FilterActivity : AppCompatActivity() {
         gpuImage = GPUImage(this)
         gpuImage.setGLSurfaceView(binding.glView)
         intent.getStringExtra("key")?.let { key ->
-            ImageSaver.load(this, key) { bitmap -> bitmap?.let { photo = it; gpuImage.setImage(it) } }
+            ImageLoader.load(this, key) { bitmap -> bitmap?.let { photo = it; gpuImage.setImage(it) } }
         }
         binding.list.adapter = ViewListAdapter(FILTERS.size, { context ->
             TextView(context).apply { setPadding(32, 24, 32, 24) }

@@ -47,8 +47,8 @@ class FourthActivity : AppCompatActivity() {
     val binding: ActivityFourthBinding by lazy { ActivityFourthBinding.inflate(layoutInflater) }
 
     private val app: BgApp by lazy { application as BgApp }
-    val stickerViewModel: StickerRepository by lazy { StickerRepository(this) }
-    val emojiViewModel: EmojiRepository by lazy { EmojiRepository(this) }
+    val stickerRepository: StickerRepository by lazy { StickerRepository(this) }
+    val emojiRepository: EmojiRepository by lazy { EmojiRepository(this) }
 
     val emojiAdapter = EmojiAdapter(this)
     private val emojiCategoryAdapter = EmojiCategoryAdapter(this)
@@ -213,7 +213,7 @@ class FourthActivity : AppCompatActivity() {
         stickerAdapter.onItemClick = ::onStickerClick
 
         // Fill the category list and open its first category
-        emojiViewModel.categories.observe(this) {
+        emojiRepository.categories.observe(this) {
             // Expects a non-null, non-empty list. items[0] throws on an empty one.
             val list = it!!
             val items = emojiCategoryAdapter.items
@@ -225,7 +225,7 @@ class FourthActivity : AppCompatActivity() {
             emojiCategoryAdapter.callback(first.items, first.name)
             emojiCategoryAdapter.notifyDataSetChanged()
         }
-        stickerViewModel.categories.observe(this) {
+        stickerRepository.categories.observe(this) {
             val list = it!!
             val items = stickerCategoryAdapter.items
             items.clear()

@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.ThirdView
-import modes.EditMode2
+import modes.FrameEditMode
 
 /**
  * The frame screen: the "key" photo on ThirdView under a frame picture, clipped inside or outside a
@@ -32,7 +32,7 @@ class FrameActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_frame)
         intent.getStringExtra("key")?.let { key ->
-            ImageSaver.load(this, key) { bitmap -> bitmap?.let { thirdView.doOnLayout { thirdView.setBaseBitmap(bitmap) } } }
+            ImageLoader.load(this, key) { bitmap -> bitmap?.let { thirdView.doOnLayout { thirdView.setBaseBitmap(bitmap) } } }
         }
         val size = (resources.displayMetrics.density * 56).toInt()
         findViewById<RecyclerView>(R.id.shapeList)!!.adapter = ViewListAdapter(SHAPES.size, { context ->
@@ -48,9 +48,9 @@ class FrameActivity : AppCompatActivity() {
             thirdView.paint.alpha = it
             thirdView.invalidate()
         }
-        val modes = mapOf(R.id.modePhoto to EditMode2.NONE, R.id.modeOverlay to EditMode2.OVERLAY, R.id.modeShape to EditMode2.SHAPES)
+        val modes = mapOf(R.id.modePhoto to FrameEditMode.NONE, R.id.modeOverlay to FrameEditMode.OVERLAY, R.id.modeShape to FrameEditMode.SHAPES)
         for ((id, mode) in modes) findViewById<TextView>(id)!!.setOnClickListener {
-            if (mode == EditMode2.OVERLAY && thirdView.overlayBitmap == null) {
+            if (mode == FrameEditMode.OVERLAY && thirdView.overlayBitmap == null) {
                 thirdView.setOverlayBitmap(BitmapFactory.decodeResource(resources, R.drawable.frame_overlay), opacitySeekBar.progress)
             }
             thirdView.setMode(mode)

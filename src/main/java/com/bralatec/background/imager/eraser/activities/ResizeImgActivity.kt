@@ -25,7 +25,7 @@ import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.HorizontalProgressWheelView
 import com.bralatec.background.imager.eraser.customViews.TestView
-import app.imager.decode.ImageSaver
+import app.imager.decode.ImageLoader
 import app.util.ViewFinder
 import flips.FlipXClickListener
 import java.util.Locale
@@ -140,7 +140,7 @@ class ResizeImgActivity : AppCompatActivity() {
             val imgPath = outsideExtra ?: keyExtra
             if (imgPath != null) {
                 if (imgPath.isNotEmpty()) {
-                    ImageSaver.load(activity, imgPath, LoadResultHandler(activity))
+                    ImageLoader.load(activity, imgPath, LoadResultHandler(activity))
                 }
             } else {
                 activity.binding.test.setBitmap(activity.app.bitmap)

@@ -10,7 +10,7 @@ internal class AutoRemoverResultTask(private val remover: ImageProcessor, privat
      * The AUTO result is delivered before SUCCESS is reported; a null listener is skipped.
      */
     suspend fun run() {
-        remover.request?.onEdit(AutoResult(pixels), OperationMode.AUTO)
-        remover.result?.onAutoStatusChanged(ImageProcessor.LoadState.SUCCESS)
+        remover.editListener?.onEdit(AutoResult(pixels), OperationMode.AUTO)
+        remover.autoCallback?.onAutoStatusChanged(ImageProcessor.LoadState.SUCCESS)
     }
 }

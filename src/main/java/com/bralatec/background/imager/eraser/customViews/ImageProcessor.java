@@ -15,10 +15,10 @@ import callbacks.EditListener;
  */
 public final class ImageProcessor {
     /** History sink for the AutoResult. */
-    public EditListener request;
+    public EditListener editListener;
     /** Status sink. */
-    public AutoCallback result;
-    public final Segmenter processor = Segmentation.getClient(new SelfieSegmenterOptions.Builder()
+    public AutoCallback autoCallback;
+    public final Segmenter segmenter = Segmentation.getClient(new SelfieSegmenterOptions.Builder()
             .setDetectorMode(SelfieSegmenterOptions.SINGLE_IMAGE_MODE).build());
     public int width;
     public int height;

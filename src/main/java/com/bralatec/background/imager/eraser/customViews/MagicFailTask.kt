@@ -5,6 +5,6 @@ class MagicFailTask(private val holder: PixelHolder) {
      * Reports FAIL only; unlike success, no result is delivered.
      */
     suspend fun run() {
-        holder.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
+        holder.magicCallback?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

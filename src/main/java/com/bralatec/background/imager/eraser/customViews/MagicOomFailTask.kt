@@ -5,6 +5,6 @@ class MagicOomFailTask(private val holder: PixelHolder) {
      * Listeners get the same FAIL status as MagicFailTask.
      */
     suspend fun run() {
-        holder.request?.onMagicStatusChanged(PixelHolder.Status.FAIL)
+        holder.magicCallback?.onMagicStatusChanged(PixelHolder.Status.FAIL)
     }
 }

@@ -7,8 +7,8 @@ import results.MagicResult
 internal class MagicSuccessTask(private val holder: PixelHolder) {
 
     suspend fun run() {
-        holder.request?.onMagicStatusChanged(PixelHolder.Status.SUCCESS)
+        holder.magicCallback?.onMagicStatusChanged(PixelHolder.Status.SUCCESS)
         // The result gets a copy, so later edits to holder.pixels leave it unchanged.
-        holder.result?.onEdit(MagicResult(holder.pixels.copyOf()), OperationMode.MAGIC)
+        holder.editListener?.onEdit(MagicResult(holder.pixels.copyOf()), OperationMode.MAGIC)
     }
 }

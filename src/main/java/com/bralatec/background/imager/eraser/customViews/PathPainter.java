@@ -12,31 +12,31 @@ import callbacks.EditListener;
 public final class PathPainter {
     public Listener listener;
     /** Receives each finished stroke as an EraseStroke. */
-    public EditListener mask;
+    public EditListener editListener;
     /** Cursor x on screen. */
-    public float offset;
+    public float cursorX;
     /** Cursor y on screen (the finger). */
-    public float scale;
-    /** Brush radius in screen pixels (Listener.getEnd). */
+    public float cursorY;
+    /** Brush radius in screen pixels (Listener.getBrushRadius). */
     public float radius;
-    /** How far above the finger the brush works, in screen pixels (Listener.getStart). */
-    public float strokeWidth;
+    /** How far above the finger the brush works, in screen pixels (Listener.getBrushLift). */
+    public float brushLift;
     public boolean startNewPath = true;
     public boolean pathDrawn;
     /** The stroke being drawn, in bitmap pixels. */
-    public Path leftPath;
+    public Path strokePath;
     /** The cursor ring. */
-    public Path rightPath;
+    public Path ringPath;
     /** The finger dot. */
-    public Path centerPath;
+    public Path dotPath;
     public Paint strokePaint;
     public Paint fillPaint;
     public Paint outlinePaint;
     public Paint highlightPaint;
 
     public interface Listener {
-        float getEnd();
+        float getBrushRadius();
 
-        float getStart();
+        float getBrushLift();
     }
 }

@@ -6,9 +6,9 @@ import callbacks.MagicCallback;
 /** The magic wand's state: the pixel buffer MagicTask works in and where it reports. */
 public final class PixelHolder {
     /** Status sink. */
-    public MagicCallback request;
+    public MagicCallback magicCallback;
     /** History sink for the MagicResult. */
-    public EditListener result;
+    public EditListener editListener;
     public int width;
     public int height;
     public int[] pixels = new int[0];

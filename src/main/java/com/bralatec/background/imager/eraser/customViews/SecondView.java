@@ -37,7 +37,7 @@ public final class SecondView extends View {
     public Bitmap overlayBitmap;
 
     // Corners of the overlay bitmap mapped through the touch matrix
-    public final float[] pointBuffer = new float[8];
+    public final float[] overlayCorners = new float[8];
 
     /**
      * Keeps its own copy of the bitmap and fits it inside the measured view without changing its
@@ -127,7 +127,7 @@ public final class SecondView extends View {
     public final void mapPoints() {
         Bitmap bitmap = this.overlayBitmap;
         if (bitmap != null) {
-            float[] points = this.pointBuffer;
+            float[] points = this.overlayCorners;
             points[0] = 0.0F;
             points[1] = 0.0F;
             points[2] = (float) bitmap.getWidth();

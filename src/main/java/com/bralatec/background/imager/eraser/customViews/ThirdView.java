@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import kotlin.text.StringsKt;
 
-import modes.EditMode2;
+import modes.FrameEditMode;
 
 import patterns.PatternHolder;
 
@@ -61,7 +61,7 @@ public final class ThirdView extends View {
   public boolean imageScaling;
   public float startDistance;
   public float startAngle;
-  public EditMode2 mode;
+  public FrameEditMode mode;
   public boolean clipInverted;
   public boolean clipEnabled;
   public boolean drawShapeOutline;
@@ -125,7 +125,7 @@ public final class ThirdView extends View {
     this.postInvalidate();
   }
 
-  public final void setMode(EditMode2 mode) {
+  public final void setMode(FrameEditMode mode) {
     this.mode = mode;
   }
 
@@ -435,9 +435,9 @@ public final class ThirdView extends View {
             if (this.shapeDragging) {
               float x = event.getX();
               float y = event.getY();
-              m = renderer.displayMatrix;
-              m.set(renderer.imageMatrix);
-              m.postTranslate(x - renderer.offsetX, y - renderer.offsetY);
+              m = renderer.dragMatrix;
+              m.set(renderer.startTransform);
+              m.postTranslate(x - renderer.downX, y - renderer.downY);
               renderer.transform.set(m);
             }
 
@@ -448,8 +448,8 @@ public final class ThirdView extends View {
               float pivotX = pivot[0];
               float pivotY = pivot[1];
               float angleDelta = angle - this.startAngle;
-              m = renderer.displayMatrix;
-              m.set(renderer.imageMatrix);
+              m = renderer.dragMatrix;
+              m.set(renderer.startTransform);
               m.postScale(scale, scale, pivotX, pivotY);
               m.postRotate(angleDelta, pivotX, pivotY);
               renderer.transform.set(m);
@@ -467,7 +467,7 @@ public final class ThirdView extends View {
               PointF point = midpoint(event);
               pivot[0] = point.x;
               pivot[1] = point.y;
-              renderer.imageMatrix.set(renderer.transform);
+              renderer.startTransform.set(renderer.transform);
             }
           } else {
             this.shapeDragging = false;
@@ -476,9 +476,9 @@ public final class ThirdView extends View {
           // Record the touch origin and snapshot the transform that later moves start from.
           float x = event.getX();
           float y = event.getY();
-          renderer.offsetX = x;
-          renderer.offsetY = y;
-          renderer.imageMatrix.set(renderer.transform);
+          renderer.downX = x;
+          renderer.downY = y;
+          renderer.startTransform.set(renderer.transform);
           this.shapeDragging = true;
         }
         handled = true;
@@ -614,7 +614,7 @@ public final class ThirdView extends View {
     this.shapeState = new ShapeRenderer(context);
     float[] pivot = new float[2];
     this.shapePivot = pivot;
-    this.mode = EditMode2.NONE;
+    this.mode = FrameEditMode.NONE;
   }
 
   public final void setShapeDrawing(boolean enabled) {

@@ -149,12 +149,12 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             if (this.operationMode == OperationMode.SHAPES) {
                 float x = event.getX();
                 float y = event.getY();
-                shape.offsetX = x;
-                shape.offsetY = y;
+                shape.downX = x;
+                shape.downY = y;
                 // The shape transform at touch-down is snapshotted, and again when a second
                 // finger lands. Later drags and pinches are applied to this copy, not to the live
                 // transform.
-                shape.imageMatrix.set(shape.transform);
+                shape.startTransform.set(shape.transform);
             }
         } else if (action != null && action == 2) {
             switch (touchMode) {
@@ -239,8 +239,8 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     float pivotX = touchPoint[0];
                     float pivotY = touchPoint[1];
                     float rotation = angle - zoomStartAngle;
-                    Matrix tempMatrix = shape.displayMatrix;
-                    tempMatrix.set(shape.imageMatrix);
+                    Matrix tempMatrix = shape.dragMatrix;
+                    tempMatrix.set(shape.startTransform);
                     tempMatrix.postScale(pinchScale, pinchScale, pivotX, pivotY);
                     tempMatrix.postRotate(rotation, pivotX, pivotY);
                     shape.transform.set(tempMatrix);
@@ -257,17 +257,17 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                             PathPainter eraser = this.eraseTool;
                             RectF displayRect = this.displayRect;
 
-                            eraser.offset = x;
-                            eraser.scale = y;
+                            eraser.cursorX = x;
+                            eraser.cursorY = y;
                             if (eraser.startNewPath) {
                                 // The path is kept in bitmap pixels: (screen - displayRect origin)
-                                // / scale. Y is lifted by strokeWidth (the listener's getStart
+                                // / scale. Y is lifted by brushLift (the listener's getBrushLift
                                 // value), so erasing happens above the finger, where the cursor
                                 // ring is drawn.
-                                eraser.leftPath.moveTo((x - displayRect.left) / viewScale, (y - displayRect.top - eraser.strokeWidth) / viewScale);
+                                eraser.strokePath.moveTo((x - displayRect.left) / viewScale, (y - displayRect.top - eraser.brushLift) / viewScale);
                                 eraser.startNewPath = false;
                             }
-                            eraser.leftPath.lineTo((eraser.offset - displayRect.left) / viewScale, (eraser.scale - displayRect.top - eraser.strokeWidth) / viewScale);
+                            eraser.strokePath.lineTo((eraser.cursorX - displayRect.left) / viewScale, (eraser.cursorY - displayRect.top - eraser.brushLift) / viewScale);
                             Paint strokePaint = eraser.strokePaint;
                             // Width is converted to bitmap pixels so the on-screen stroke matches
                             // the cursor diameter. For example, radius 40 at scale 2 gives a 40 px
@@ -276,7 +276,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                             // The whole accumulated path is redrawn on each move. Because the
                             // paint writes transparent pixels with SRC, redrawing already-erased
                             // parts changes nothing.
-                            canvas.drawPath(eraser.leftPath, strokePaint);
+                            canvas.drawPath(eraser.strokePath, strokePaint);
                             eraser.pathDrawn = true;
 
                             // The listener learns which half of the view the finger is on. The
@@ -285,16 +285,16 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                                 EditorListener editorListener = this.listener;
                                 if (editorListener != null) {
                                     float imageX = (event.getX() - this.displayRect.left) / viewScale;
-                                    float imageY = ((event.getY() - this.displayRect.top) - getStart()) / viewScale;
-                                    float cursorSize = (getEnd() * 2) / this.scale;
+                                    float imageY = ((event.getY() - this.displayRect.top) - getBrushLift()) / viewScale;
+                                    float cursorSize = (getBrushRadius() * 2) / this.scale;
                                     editorListener.onEraseDragLeft(imageX, imageY, cursorSize, viewScale);
                                 }
                             } else {
                                 EditorListener editorListener = this.listener;
                                 if (editorListener != null) {
                                     float imageX = (event.getX() - this.displayRect.left) / viewScale;
-                                    float imageY = ((event.getY() - this.displayRect.top) - getStart()) / viewScale;
-                                    float cursorSize = (getEnd() * 2) / this.scale;
+                                    float imageY = ((event.getY() - this.displayRect.top) - getBrushLift()) / viewScale;
+                                    float cursorSize = (getBrushRadius() * 2) / this.scale;
                                     editorListener.onEraseDragRight(imageX, imageY, cursorSize, viewScale);
                                 }
                             }
@@ -362,11 +362,11 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                         case SHAPES: {
                             float x = event.getX();
                             float y = event.getY();
-                            Matrix tempMatrix = shape.displayMatrix;
-                            tempMatrix.set(shape.imageMatrix);
+                            Matrix tempMatrix = shape.dragMatrix;
+                            tempMatrix.set(shape.startTransform);
                             // Translation is measured from the touch-down point and applied to the
                             // snapshot. Repeated moves therefore do not compound.
-                            tempMatrix.postTranslate(x - shape.offsetX, y - shape.offsetY);
+                            tempMatrix.postTranslate(x - shape.downX, y - shape.downY);
                             shape.transform.set(tempMatrix);
                             break;
                         }
@@ -405,20 +405,20 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 case ERASE: {
                     PathPainter eraser = this.eraseTool;
                     if (eraser.pathDrawn) {
-                        EditListener mask = eraser.mask;
-                        if (mask != null) {
-                            Path path = eraser.leftPath;
+                        EditListener editListener = eraser.editListener;
+                        if (editListener != null) {
+                            Path path = eraser.strokePath;
 
-                            // The path is copied because leftPath is reset just below, and the
-                            // paint because its width changes with the next stroke. mask is this
+                            // The path is copied because strokePath is reset just below, and the
+                            // paint because its width changes with the next stroke. editListener is this
                             // view, so the stroke lands on the undo stack through onEdit.
                             EraseStroke eraseData = new EraseStroke(new Path(path), new Paint(eraser.strokePaint));
-                            mask.onEdit(eraseData, OperationMode.ERASE);
+                            editListener.onEdit(eraseData, OperationMode.ERASE);
                         }
                     }
                     eraser.pathDrawn = false;
                     eraser.startNewPath = true;
-                    eraser.leftPath.reset();
+                    eraser.strokePath.reset();
                     EditorListener editorListener = this.listener;
                     if (editorListener != null) {
                         editorListener.onEraseFinished();
@@ -450,7 +450,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                     if (bitmapX <= 0.0f || bitmapX > currentBit.getWidth() || bitmapY <= 0.0f || bitmapY > currentBit.getHeight()) {
                         break;
                     } else {
-                        MagicCallback magicCallback = tool.request;
+                        MagicCallback magicCallback = tool.magicCallback;
                         if (magicCallback != null) {
                             // LOADING is reported before the task is launched, so the listener
                             // sees it first.
@@ -475,7 +475,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
             touchPoint[0] = midPoint.x;
             touchPoint[1] = midPoint.y;
             if (this.operationMode == OperationMode.SHAPES) {
-                shape.imageMatrix.set(shape.transform);
+                shape.startTransform.set(shape.transform);
             }
         } else if (action != null && action == 6) {
             // After a finger lifts, the remaining finger neither drags nor erases until a new
@@ -500,25 +500,25 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 if (listener != null) {
                     // Radius and vertical offset are re-read every frame, so listener changes show
                     // up without touch input.
-                    eraser.radius = listener.getEnd();
-                    eraser.strokeWidth = listener.getStart();
+                    eraser.radius = listener.getBrushRadius();
+                    eraser.brushLift = listener.getBrushLift();
                 }
 
-                Path rightPath = eraser.rightPath;
-                rightPath.reset();
-                rightPath.moveTo(eraser.offset, eraser.scale - eraser.strokeWidth);
-                rightPath.addCircle(eraser.offset, eraser.scale - eraser.strokeWidth, eraser.radius, Path.Direction.CW);
+                Path ringPath = eraser.ringPath;
+                ringPath.reset();
+                ringPath.moveTo(eraser.cursorX, eraser.cursorY - eraser.brushLift);
+                ringPath.addCircle(eraser.cursorX, eraser.cursorY - eraser.brushLift, eraser.radius, Path.Direction.CW);
 
-                Path centerPath = eraser.centerPath;
-                centerPath.reset();
-                centerPath.moveTo(eraser.offset, eraser.scale);
-                // The cursor ring sits strokeWidth above the finger. The fixed 25 px dot marks the
+                Path dotPath = eraser.dotPath;
+                dotPath.reset();
+                dotPath.moveTo(eraser.cursorX, eraser.cursorY);
+                // The cursor ring sits brushLift above the finger. The fixed 25 px dot marks the
                 // finger itself.
-                centerPath.addCircle(eraser.offset, eraser.scale, 25.0f, Path.Direction.CW);
+                dotPath.addCircle(eraser.cursorX, eraser.cursorY, 25.0f, Path.Direction.CW);
 
-                canvas.drawPath(eraser.rightPath, eraser.fillPaint);
-                canvas.drawPath(eraser.rightPath, eraser.outlinePaint);
-                canvas.drawPath(eraser.centerPath, eraser.highlightPaint);
+                canvas.drawPath(eraser.ringPath, eraser.fillPaint);
+                canvas.drawPath(eraser.ringPath, eraser.outlinePaint);
+                canvas.drawPath(eraser.dotPath, eraser.highlightPaint);
 
                 break;
             }
@@ -577,19 +577,19 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
     }
 
     @Override
-    public final float getEnd() {
+    public final float getBrushRadius() {
         EditorListener editorListener = this.listener;
         if (editorListener != null) {
-            return editorListener.getEnd();
+            return editorListener.getBrushRadius();
         }
         return 1.0f;
     }
 
     @Override
-    public final float getStart() {
+    public final float getBrushLift() {
         EditorListener editorListener = this.listener;
         if (editorListener != null) {
-            return editorListener.getStart();
+            return editorListener.getBrushLift();
         }
         return 1.0f;
     }
@@ -747,12 +747,12 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         PathPainter eraser = this.eraseTool;
         PathPainter.Listener listener = eraser.listener;
         if (listener != null) {
-            eraser.radius = listener.getEnd();
-            eraser.strokeWidth = listener.getStart();
+            eraser.radius = listener.getBrushRadius();
+            eraser.brushLift = listener.getBrushLift();
         }
-        eraser.leftPath = new Path();
-        eraser.rightPath = new Path();
-        eraser.centerPath = new Path();
+        eraser.strokePath = new Path();
+        eraser.ringPath = new Path();
+        eraser.dotPath = new Path();
         Paint paint = new Paint();
         // Colour 0 with SRC writes transparent pixels rather than blending, which is what erases.
         // The width set here is replaced on every move.
@@ -795,10 +795,10 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         eraser.highlightPaint = highlightPaint;
 
         // Initialize the erase offset based on display rect
-        eraser.scale = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
+        eraser.cursorY = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
         // The cursor starts at the centre of the displayed image.
-        eraser.offset = (this.displayRect.left + this.displayRect.right) / 2.0f;
-        eraser.mask = this;
+        eraser.cursorX = (this.displayRect.left + this.displayRect.right) / 2.0f;
+        eraser.editListener = this;
 
         // Configure the lasso tool
         Context lassoContext = getContext();
@@ -808,17 +808,17 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
 
         // Configure the magic tool with the size of the original bitmap
         PixelHolder pixelHolder = this.magicTool;
-        pixelHolder.request = this;
+        pixelHolder.magicCallback = this;
         pixelHolder.width = bitmap.getWidth();
         pixelHolder.height = bitmap.getHeight();
         // The buffer holds one int per bitmap pixel, width times height.
         pixelHolder.pixels = new int[pixelHolder.width * pixelHolder.height];
-        pixelHolder.result = this;
+        pixelHolder.editListener = this;
 
         // Configure the auto processing tool
         ImageProcessor imageProcessor = this.autoTool;
-        imageProcessor.request = this;
-        imageProcessor.result = this;
+        imageProcessor.editListener = this;
+        imageProcessor.autoCallback = this;
 
         // Notify the listener that the bitmap has been initialized or changed
         if (this.listener != null) {
@@ -958,19 +958,19 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
                 // Auto processing reads sourceBitmap, and its result is handed to the handler
                 // together with workBitmap. Nothing starts unless both exist.
                 if (currentBit != null && bitmap != null) {
-                    AutoCallback autoCallback = imageProcessor.result;
+                    AutoCallback autoCallback = imageProcessor.autoCallback;
                     if (autoCallback != null) {
                         autoCallback.onAutoStatusChanged(ImageProcessor.LoadState.LOADING);
                     }
                     InputImage mlkitImage = InputImage.fromBitmap(bitmap, 0);
-                    Task<SegmentationMask> task = imageProcessor.processor.process(mlkitImage);
+                    Task<SegmentationMask> task = imageProcessor.segmenter.process(mlkitImage);
 
                     MaskResultHandler handler = new MaskResultHandler(imageProcessor , currentBit);
                     task.addOnSuccessListener(handler::invoke)
                             .addOnFailureListener(e -> {
                                 Log.e("UltraView", "auto: " + e.getMessage());
-                                if (imageProcessor.result != null) {
-                                    imageProcessor.result.onAutoStatusChanged(ImageProcessor.LoadState.FAIL);
+                                if (imageProcessor.autoCallback != null) {
+                                    imageProcessor.autoCallback.onAutoStatusChanged(ImageProcessor.LoadState.FAIL);
                                 }
                             });
                 }
@@ -1067,15 +1067,15 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
     }
 
     /**
-     * getEnd supplies the eraser radius and getStart the vertical cursor offset, both in screen
+     * getBrushRadius supplies the eraser radius and getBrushLift the vertical cursor offset, both in screen
      * pixels.
      */
     public interface EditorListener {
         void onBitmapChanged(Bitmap bitmap);
 
-        float getEnd();
+        float getBrushRadius();
 
-        float getStart();
+        float getBrushLift();
 
         void onAutoFail();
 

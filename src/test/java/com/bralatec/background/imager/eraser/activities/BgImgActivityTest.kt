@@ -50,11 +50,11 @@ class BgImgActivityTest {
         app.bitmap = cutOut()
         val activity = start()
         val view = activity.binding.secondView
-        val left = view.pointBuffer[0]
+        val left = view.overlayCorners[0]
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 130f, 100f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 130f, 100f, 0))
-        assertEquals(left + 30f, view.pointBuffer[0], 0.01f)
+        assertEquals(left + 30f, view.overlayCorners[0], 0.01f)
         pick(activity.binding.listTop, BgImgActivity.COLORS.indexOf(Color.RED))
         activity.binding.cardHeader.performClick()
 

@@ -119,7 +119,7 @@ class FourthActivityTest {
         try {
             val activity = open()
             tap(activity.binding.optionRecycler, 1) // Emoji
-            val item = activity.emojiViewModel.categories.value!![0].items[2]
+            val item = activity.emojiRepository.categories.value!![0].items[2]
             val row = activity.binding.emojiRecycler
             assertTrue(row.findViewHolderForAdapterPosition(2)!!.itemView.bottom <= row.height) // the item and its download mark show whole
             tap(activity.binding.emojiRecycler, 2)
@@ -139,7 +139,7 @@ class FourthActivityTest {
     fun aRemoteItemIsNotFetchedWithDownloadsOffAndAFailedDownloadSaysSo() {
         val activity = open()
         tap(activity.binding.optionRecycler, 2) // Stickers
-        val item = activity.stickerViewModel.categories.value!![0].items[2]
+        val item = activity.stickerRepository.categories.value!![0].items[2]
         AppFlags.downloadEnabled = false
         try {
             tap(activity.binding.stickerRecycler, 2)

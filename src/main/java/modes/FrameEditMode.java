@@ -1,7 +1,7 @@
 package modes;
 
 /** What a touch on ThirdView moves: the photo, the overlay or the shape. */
-public enum EditMode2 {
+public enum FrameEditMode {
     NONE,
     OVERLAY,
     SHAPES

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object ImageSaver {
+object ImageLoader {
     /**
      * Decodes the picture at path (a content or file uri) off the main thread; onResult gets it,
      * or null when it can't be read, on the main thread.
