@@ -6,13 +6,13 @@ import android.graphics.Typeface;
 
 public final class TypefaceEmojiSpan extends EmojiSpan {
 
-    public TypefaceEmojiSpan(GlyphMetadata glyphMetadata) {
-        super(glyphMetadata);
+    public TypefaceEmojiSpan(GlyphMetadata metadata) {
+        super(metadata);
     }
 
     @Override
-    public final void draw(Canvas canvas, CharSequence charSequence, int i,
-                           int i2, float x, int i4, int y, int i6, Paint paint) {
+    public final void draw(Canvas canvas, CharSequence text, int start,
+                           int end, float x, int top, int y, int bottom, Paint paint) {
         GlyphMetadata glyphMetadata = this.metadata;
         GlyphSource source = glyphMetadata.source;
         Typeface paintTypeface = paint.getTypeface();
