@@ -20,60 +20,60 @@ public final class MetadataReader {
         // Skips the sfnt version. numTables follows, and more than 100 tables is rejected.
         bufferReader.skipBytes(4);
 
-        int unsignedShort = duplicate.getShort() & 0xffff;
-        if (unsignedShort > 100) {
+        int tableCount = duplicate.getShort() & 0xffff;
+        if (tableCount > 100) {
             throw new IOException("Cannot read metadata.");
         }
 
         // Skips searchRange, entrySelector and rangeShift.
         bufferReader.skipBytes(6);
-        int i2 = 0;
+        int tableIndex = 0;
         ByteBuffer byteBuffer;
-        long j;
+        long metaOffset;
         while (true) {
             byteBuffer = bufferReader.buffer;
-            if (i2 >= unsignedShort) {
-                j = -1;
+            if (tableIndex >= tableCount) {
+                metaOffset = -1;
                 break;
             }
             // Each 16-byte table record holds a tag, a checksum (skipped), an offset and a length
-            // (skipped). j stays -1 when no table matches.
-            int i3 = byteBuffer.getInt();
+            // (skipped). metaOffset stays -1 when no table matches.
+            int tag = byteBuffer.getInt();
             bufferReader.skipBytes(4);
-            j = bufferReader.readUnsignedInt();
+            metaOffset = bufferReader.readUnsignedInt();
             bufferReader.skipBytes(4);
             // "meta" table tag
-            if (1835365473 == i3) {
+            if (1835365473 == tag) {
                 break;
             }
-            i2++;
+            tableIndex++;
         }
-        if (j != -1) {
-            // j is an absolute file offset, so this relative move assumes the buffer starts at
+        if (metaOffset != -1) {
+            // metaOffset is an absolute file offset, so this relative move assumes the buffer starts at
             // file offset 0.
-            bufferReader.skipBytes((int) (j - duplicate.position()));
+            bufferReader.skipBytes((int) (metaOffset - duplicate.position()));
             // Skips version, flags and reserved; the data map count follows.
             bufferReader.skipBytes(12);
-            long unsignedInt = bufferReader.readUnsignedInt();
-            for (int i4 = 0; i4 < unsignedInt; i4++) {
+            long mapCount = bufferReader.readUnsignedInt();
+            for (int mapIndex = 0; mapIndex < mapCount; mapIndex++) {
                 // Each data map holds a tag, an offset from the start of the meta table and a
                 // length, which is ignored.
-                int i5 = byteBuffer.getInt();
-                long unsignedInt2 = bufferReader.readUnsignedInt();
+                int mapTag = byteBuffer.getInt();
+                long dataOffset = bufferReader.readUnsignedInt();
                 bufferReader.readUnsignedInt();
                 // "Emji" or "emji" sub-table tags
-                if (1164798569 == i5 || 1701669481 == i5) {
-                    ((Buffer) duplicate).position((int) (unsignedInt2 + j));
+                if (1164798569 == mapTag || 1701669481 == mapTag) {
+                    ((Buffer) duplicate).position((int) (dataOffset + metaOffset));
 
                     GlyphEntryList list = new GlyphEntryList();
                     // Flatbuffer data is little-endian, unlike the big-endian font tables. The
                     // root offset is relative to its own position, and the vtable sits at the
                     // table position minus the signed offset stored there.
                     duplicate.order(ByteOrder.LITTLE_ENDIAN);
-                    int i6 = duplicate.getInt(duplicate.position()) + duplicate.position();
+                    int rootPosition = duplicate.getInt(duplicate.position()) + duplicate.position();
                     list.buffer = duplicate;
-                    list.position = i6;
-                    list.vtableStart = i6 - duplicate.getInt(i6);
+                    list.position = rootPosition;
+                    list.vtableStart = rootPosition - duplicate.getInt(rootPosition);
                     list.vtableSize = list.buffer.getShort(list.vtableStart);
                     return list;
                 }
@@ -85,18 +85,18 @@ public final class MetadataReader {
     public static final class BufferReader {
         public final ByteBuffer buffer;
 
-        public BufferReader(ByteBuffer byteBuffer) {
-            this.buffer = byteBuffer;
-            byteBuffer.order(ByteOrder.BIG_ENDIAN);
+        public BufferReader(ByteBuffer buffer) {
+            this.buffer = buffer;
+            buffer.order(ByteOrder.BIG_ENDIAN);
         }
 
         public final long readUnsignedInt() throws IOException {
             return buffer.getInt() & 4294967295L;
         }
 
-        public final void skipBytes(int i) throws IOException {
+        public final void skipBytes(int count) throws IOException {
             ByteBuffer byteBuffer = buffer;
-            ((Buffer) byteBuffer).position(byteBuffer.position() + i);
+            ((Buffer) byteBuffer).position(byteBuffer.position() + count);
         }
     }
 }
