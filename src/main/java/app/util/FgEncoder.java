@@ -29,9 +29,8 @@ public final class FgEncoder implements ObjectEncoder<Object> {
 
   @Override
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
-    // A value that is not an FgRecord, or a context of another type, throws ClassCastException.
+    // A value that is not an FgRecord throws ClassCastException.
     FgRecord record = (FgRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

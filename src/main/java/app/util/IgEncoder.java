@@ -22,7 +22,6 @@ public final class IgEncoder implements ObjectEncoder<Object> {
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an IgRecord throws ClassCastException.
     IgRecord record = (IgRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

@@ -20,7 +20,6 @@ public final class LeEncoder implements ObjectEncoder<Object> {
   @Override
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     LeRecord record = (LeRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

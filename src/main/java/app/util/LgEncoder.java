@@ -34,10 +34,9 @@ public final class LgEncoder implements ObjectEncoder<Object> {
 
   @Override
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
-    // A value that is not an LgRecord, or a context of another type, throws ClassCastException
+    // A value that is not an LgRecord throws ClassCastException
     // here.
     LgRecord record = (LgRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

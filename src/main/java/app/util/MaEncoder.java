@@ -23,7 +23,6 @@ public final class MaEncoder implements ObjectEncoder<Object> {
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not a MaRecord throws ClassCastException.
     MaRecord record = (MaRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

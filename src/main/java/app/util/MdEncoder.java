@@ -21,7 +21,6 @@ public final class MdEncoder implements ObjectEncoder<Object> {
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an MdRecord throws ClassCastException.
     MdRecord record = (MdRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

@@ -22,7 +22,6 @@ public final class MgEncoder implements ObjectEncoder<Object> {
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an MgRecord throws ClassCastException.
     MgRecord record = (MgRecord) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

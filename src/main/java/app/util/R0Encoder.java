@@ -29,9 +29,8 @@ public final class R0Encoder implements ObjectEncoder<Object> {
 
   @Override
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
-    // A value that is not an R0Record, or a context of another type, throws ClassCastException.
+    // A value that is not an R0Record throws ClassCastException.
     R0Record record = (R0Record) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }

@@ -23,7 +23,6 @@ public final class R1Encoder implements ObjectEncoder<Object> {
   public final void encode(Object value, ObjectEncoderContext context) throws IOException {
     // A value that is not an R1Record throws ClassCastException.
     R1Record record = (R1Record) value;
-    ObjectEncoderContext ctx = context;
     throw null;
   }
 }
