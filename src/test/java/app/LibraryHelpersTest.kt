@@ -96,13 +96,13 @@ class LibraryHelpersTest {
     @Test
     fun keepsOneCounterPerScopeAndName() {
         val store = SessionStore(false)
-        store.x(ScopedEntry("s1", "opens", 1).apply { count = 2 })
-        store.x(ScopedEntry("s2", "opens", 1))
-        assertEquals(2, store.e("s1", "opens").count)
-        assertEquals(0, store.f(ScopedEntry("s2", "opens", 1)).count)
+        store.put(ScopedEntry("s1", "opens", 1).apply { count = 2 })
+        store.put(ScopedEntry("s2", "opens", 1))
+        assertEquals(2, store.find("s1", "opens").count)
+        assertEquals(0, store.findStored(ScopedEntry("s2", "opens", 1)).count)
         val replacement = ScopedEntry("s1", "opens", 1)
-        store.x(replacement)
-        assertSame(replacement, store.e("s1", "opens"))
+        store.put(replacement)
+        assertSame(replacement, store.find("s1", "opens"))
     }
 
     @Test

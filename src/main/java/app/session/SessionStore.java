@@ -12,20 +12,20 @@ public final class SessionStore
     public final HashMap entriesByKey = new HashMap();
     public final String sessionId = UUID.randomUUID().toString();
     public final boolean persistent;
-    public final ScopedEntry e(String scope, String name)
+    public final ScopedEntry find(String scope, String name)
     {
-        // This must build keys the same way x does, or stored entries will not be found.
+        // This must build keys the same way put does, or stored entries will not be found.
         String key = ScopedEntry.buildKey(scope, name);
         return (ScopedEntry) entriesByKey.get(key);
     }
-    public final ScopedEntry f(ScopedEntry entry)
+    public final ScopedEntry findStored(ScopedEntry entry)
     {
         // Returns the stored entry with the same scope and name, which may be a different object
         // from the one passed in.
-        return e(entry.scope, entry.name);
+        return find(entry.scope, entry.name);
     }
 
-    public final void x(ScopedEntry entry)
+    public final void put(ScopedEntry entry)
     {
         // An entry with an existing key replaces the earlier one.
         String key = ScopedEntry.buildKey(entry.scope, entry.name);
