@@ -24,14 +24,14 @@ public final class JobApi {
     }
 
     public static Spliterator spliteratorOf(Collection collection) {
-        // 1296 is the characteristics bitmask. The spliterator takes its size from the collection.
-        return Spliterators.spliterator(collection, 1296);
+        // The spliterator takes its size from the collection.
+        return Spliterators.spliterator(collection, Spliterator.ORDERED | Spliterator.NONNULL | Spliterator.IMMUTABLE);
     }
 
     /**
      * Delegates to the SSLEngine overload; any CertificateException propagates to the caller.
      */
-    public static void checkClientTrusted(X509ExtendedTrustManager x509ExtendedTrustManager, X509Certificate[] x509CertificateArr, String str, SSLEngine sSLEngine) throws CertificateException {
-        x509ExtendedTrustManager.checkClientTrusted(x509CertificateArr, str, sSLEngine);
+    public static void checkClientTrusted(X509ExtendedTrustManager trustManager, X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+        trustManager.checkClientTrusted(chain, authType, engine);
     }
 }

@@ -31,7 +31,7 @@ public final class JobCompat {
      * Delegates to the Socket overload; a rejected chain throws CertificateException to the
      * caller.
      */
-    public static void checkServerTrusted(X509ExtendedTrustManager x509ExtendedTrustManager, X509Certificate[] x509CertificateArr, String str, Socket socket) throws CertificateException {
-        x509ExtendedTrustManager.checkServerTrusted(x509CertificateArr, str, socket);
+    public static void checkServerTrusted(X509ExtendedTrustManager trustManager, X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+        trustManager.checkServerTrusted(chain, authType, socket);
     }
 }

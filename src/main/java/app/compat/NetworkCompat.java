@@ -10,8 +10,8 @@ public final class NetworkCompat {
         builder.setRequiredNetwork(networkRequest);
     }
 
-    public static void toImageSource(Object obj) {
+    public static void toImageSource(Object value) {
         // Only the cast runs; a non-Source argument throws ClassCastException.
-        ImageDecoder.Source source = (ImageDecoder.Source) obj;
+        ImageDecoder.Source source = (ImageDecoder.Source) value;
     }
 }

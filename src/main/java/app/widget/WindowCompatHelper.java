@@ -24,9 +24,9 @@ public final class WindowCompatHelper {
      * coordinatorLayoutStyle, and 0 means no default style resource.
      */
     public static void saveStyleableData(CoordinatorLayout coordinatorLayout,
-                                         Context context, int[] iArr, AttributeSet attributeSet,
+                                         Context context, int[] styleable, AttributeSet attributeSet,
                                          TypedArray typedArray) {
-        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray,
+        coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray,
                 R.attr.coordinatorLayoutStyle, 0);
     }
 }
