@@ -32,30 +32,30 @@ public final class DependencyGraph {
     }
 
     /**
-     * Depth-first post-order walk: a node is appended to arrayList after all of its dependencies.
-     * For example, edges A→[B] and B→[C] give [C, B, A]. hashSet holds the nodes on the current
+     * Depth-first post-order walk: a node is appended to sortResult after all of its dependencies.
+     * For example, edges A→[B] and B→[C] give [C, B, A]. onPath holds the nodes on the current
      * path.
      */
-    public final void visit(Object node, ArrayList arrayList, HashSet hashSet) {
+    public final void visit(Object node, ArrayList sortResult, HashSet onPath) {
         // Nodes already emitted are skipped, so a shared dependency appears once.
-        if (arrayList.contains(node)) {
+        if (sortResult.contains(node)) {
             return;
         }
         // Reaching a node that is still on the current path means there is a cycle.
-        if (hashSet.contains(node)) {
+        if (onPath.contains(node)) {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
-        hashSet.add(node);
-        ArrayList orDefault = (ArrayList) ((SimpleArrayMap) this.edges).getOrDefault(node, null);
-        if (orDefault != null) {
-            int size = orDefault.size();
+        onPath.add(node);
+        ArrayList dependencies = (ArrayList) ((SimpleArrayMap) this.edges).getOrDefault(node, null);
+        if (dependencies != null) {
+            int size = dependencies.size();
             for (int i = 0; i < size; i++) {
-                visit(orDefault.get(i), arrayList, hashSet);
+                visit(dependencies.get(i), sortResult, onPath);
             }
         }
         // Leaving the path lets another branch reach this node later without a false cycle.
-        hashSet.remove(node);
-        arrayList.add(node);
+        onPath.remove(node);
+        sortResult.add(node);
     }
 
     public DependencyGraph(ConstraintLayout constraintLayout, TextView textView, RecyclerView recyclerView, CustomCardView customCardView) {
