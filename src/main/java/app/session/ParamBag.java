@@ -20,15 +20,14 @@ public final class ParamBag
      */
     public final void putObject(Object value, String key)
     {
-        String sValue = String.valueOf(value);
-        putString(key, sValue);
+        String text = String.valueOf(value);
+        putString(key, text);
     }
-    public final void putString(String key, String sValue)
+    public final void putString(String key, String value)
     {
         // String.valueOf turns a null value into the text "null", so this method never puts a null
         // string into extras.
-        String sValue2 = String.valueOf(sValue);
-        extras.putString(key, sValue2);
+        extras.putString(key, String.valueOf(value));
     }
     public ParamBag(String source, boolean strict)
     {
