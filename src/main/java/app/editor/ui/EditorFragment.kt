@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import app.data.ColorProvider
 import app.model.BitmapItem
 import app.ui.adapter.ColorAdapter
 import app.ui.binding.EditorPanelBinding
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.CustomConstraintLayout
 
@@ -48,7 +48,7 @@ class EditorFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         val view = inflater.inflate(R.layout.text_input_panel, container, false)
-        fun <T : View> required(id: Int): T = ViewFinder.findChildViewById<T>(id, view)
+        fun <T : View> required(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         binding = EditorPanelBinding(

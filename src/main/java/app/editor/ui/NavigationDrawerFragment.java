@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.bralatec.background.imager.eraser.R;
 import com.bralatec.background.imager.eraser.activities.GalleryActivity;
 
-import app.util.ViewFinder;
 import databinding.NavigationBinding;
 import kotlin.jvm.internal.Intrinsics;
 import navigation.NavigationListener;
@@ -55,57 +55,57 @@ public final class NavigationDrawerFragment extends Fragment {
         int viewId = R.id.appGalleryImg;
         // Some views, such as this image, are only checked and not kept. The layout must still
         // contain every one of them, or inflation ends in the exception below.
-        if (((ImageView) ViewFinder.findChildViewById(R.id.appGalleryImg, view)) != null) {
+        if (((ImageView) ViewBindings.findChildViewById(view, R.id.appGalleryImg)) != null) {
             viewId = R.id.appGalleryTxt;
-            TextView appGalleryTxt = (TextView) ViewFinder.findChildViewById(R.id.appGalleryTxt, view);
+            TextView appGalleryTxt = (TextView) ViewBindings.findChildViewById(view, R.id.appGalleryTxt);
             if (appGalleryTxt != null) {
                 viewId = R.id.bodyLayout;
-                if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.bodyLayout, view)) != null) {
+                if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.bodyLayout)) != null) {
                     viewId = R.id.border1;
-                    View border1 = ViewFinder.findChildViewById(R.id.border1, view);
+                    View border1 = ViewBindings.findChildViewById(view, R.id.border1);
                     if (border1 != null) {
                         viewId = R.id.closeBtn;
-                        ImageView closeBtn = (ImageView) ViewFinder.findChildViewById(R.id.closeBtn, view);
+                        ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(view, R.id.closeBtn);
                         if (closeBtn != null) {
                             viewId = R.id.darkImg;
-                            if (((ImageView) ViewFinder.findChildViewById(R.id.darkImg, view)) != null) {
+                            if (((ImageView) ViewBindings.findChildViewById(view, R.id.darkImg)) != null) {
                                 viewId = R.id.darkTxt;
-                                if (((TextView) ViewFinder.findChildViewById(R.id.darkTxt, view)) != null) {
+                                if (((TextView) ViewBindings.findChildViewById(view, R.id.darkTxt)) != null) {
                                     viewId = R.id.generalTxt;
-                                    if (((TextView) ViewFinder.findChildViewById(R.id.generalTxt, view)) != null) {
+                                    if (((TextView) ViewBindings.findChildViewById(view, R.id.generalTxt)) != null) {
                                         viewId = R.id.headerLayout;
-                                        if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.headerLayout, view)) != null) {
+                                        if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.headerLayout)) != null) {
                                             viewId = R.id.navImg;
-                                            MaterialCardView navImg = (MaterialCardView) ViewFinder.findChildViewById(R.id.navImg, view);
+                                            MaterialCardView navImg = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.navImg);
                                             if(navImg != null) {
                                                 viewId = R.id.navTitle;
-                                                TextView navTitle = (TextView) ViewFinder.findChildViewById(R.id.navTitle, view);
+                                                TextView navTitle = (TextView) ViewBindings.findChildViewById(view, R.id.navTitle);
                                                 if(navTitle != null) {
                                                     viewId = R.id.privacyImg;
-                                                    if (((ImageView) ViewFinder.findChildViewById(R.id.privacyImg, view)) != null) {
+                                                    if (((ImageView) ViewBindings.findChildViewById(view, R.id.privacyImg)) != null) {
                                                         viewId = R.id.privacyTxt;
-                                                        TextView privacyTxt = (TextView) ViewFinder.findChildViewById(R.id.privacyTxt, view);
+                                                        TextView privacyTxt = (TextView) ViewBindings.findChildViewById(view, R.id.privacyTxt);
                                                         if (privacyTxt != null) {
                                                             viewId = R.id.rateImg;
-                                                            if (((ImageView) ViewFinder.findChildViewById(R.id.rateImg, view)) != null) {
+                                                            if (((ImageView) ViewBindings.findChildViewById(view, R.id.rateImg)) != null) {
                                                                 viewId = R.id.rateTxt;
-                                                                TextView rateTxt = (TextView) ViewFinder.findChildViewById(R.id.rateTxt, view);
+                                                                TextView rateTxt = (TextView) ViewBindings.findChildViewById(view, R.id.rateTxt);
                                                                 if (rateTxt != null) {
                                                                     viewId = R.id.scrollView;
-                                                                    ScrollView scrollView = (ScrollView) ViewFinder.findChildViewById(R.id.scrollView, view);
+                                                                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.scrollView);
                                                                     if (scrollView != null) {
                                                                         viewId = R.id.settingsImg;
-                                                                        if (((ImageView) ViewFinder.findChildViewById(R.id.settingsImg, view)) != null) {
+                                                                        if (((ImageView) ViewBindings.findChildViewById(view, R.id.settingsImg)) != null) {
                                                                             viewId = R.id.settingsTxt;
-                                                                            TextView settingsTxt = (TextView) ViewFinder.findChildViewById(R.id.settingsTxt, view);
+                                                                            TextView settingsTxt = (TextView) ViewBindings.findChildViewById(view, R.id.settingsTxt);
                                                                             if (settingsTxt != null) {
                                                                                 viewId = R.id.shareImg;
-                                                                                if (((ImageView) ViewFinder.findChildViewById(R.id.shareImg, view)) != null) {
+                                                                                if (((ImageView) ViewBindings.findChildViewById(view, R.id.shareImg)) != null) {
                                                                                     viewId = R.id.shareTxt;
-                                                                                    TextView shareTxt = (TextView) ViewFinder.findChildViewById(R.id.shareTxt, view);
+                                                                                    TextView shareTxt = (TextView) ViewBindings.findChildViewById(view, R.id.shareTxt);
                                                                                     if (shareTxt != null) {
                                                                                         viewId = R.id.switchDark;
-                                                                                        SwitchCompat switchDark = (SwitchCompat) ViewFinder.findChildViewById(R.id.switchDark, view);
+                                                                                        SwitchCompat switchDark = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.switchDark);
                                                                                         if (switchDark != null) {
                                                                                             // The root is cast to ConstraintLayout, so the
                                                                                             // layout's top element must be one. The argument

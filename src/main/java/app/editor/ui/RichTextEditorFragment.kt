@@ -15,13 +15,13 @@ import android.widget.PopupWindow
 import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import app.data.ColorProvider
 import app.model.BitmapItem
 import app.ui.adapter.ColorAdapter
 import app.ui.binding.EditorMainBinding
 import app.ui.binding.*
 import app.ui.common.KeyboardTabClickListener
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.CustomConstraintLayout
 
@@ -69,7 +69,7 @@ class RichTextEditorFragment : DialogFragment() {
 
         // Looks up a child view and fails with its resource name when it is missing
         fun <T : View> required(id: Int): T =
-            ViewFinder.findChildViewById<T>(id, view)
+            ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )

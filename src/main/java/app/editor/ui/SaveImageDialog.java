@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralatec.background.imager.eraser.databinding.FragmentSaveImageDialogBinding;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.zipoapps.ads.PhShimmerBannerAdView;
 import com.bralatec.background.imager.eraser.R;
 
-import app.util.ViewFinder;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -61,19 +61,19 @@ public final class SaveImageDialog extends DialogFragment {
         // attachToRoot is false because the dialog attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_save_image_dialog, container, false);
         int viewId = R.id.adContainer;
-        ConstraintLayout adContainer = (ConstraintLayout) ViewFinder.findChildViewById(R.id.adContainer, view);
+        ConstraintLayout adContainer = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.adContainer);
         if (adContainer != null) {
             viewId = R.id.bannerAd;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view);
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(view, R.id.bannerAd);
             if (bannerAd != null) {
                 viewId = R.id.description;
-                TextView description = (TextView) ViewFinder.findChildViewById(R.id.description, view);
+                TextView description = (TextView) ViewBindings.findChildViewById(view, R.id.description);
                 if (description != null) {
                     viewId = R.id.prog;
-                    LinearProgressIndicator prog = (LinearProgressIndicator) ViewFinder.findChildViewById(R.id.prog, view);
+                    LinearProgressIndicator prog = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id.prog);
                     if (prog != null) {
                         viewId = R.id.warnTxt;
-                        TextView warnTxt = (TextView) ViewFinder.findChildViewById(R.id.warnTxt, view);
+                        TextView warnTxt = (TextView) ViewBindings.findChildViewById(view, R.id.warnTxt);
                         if (warnTxt != null) {
                             // The argument order is the field order of the binding.
                             FragmentSaveImageDialogBinding binding = new FragmentSaveImageDialogBinding((ConstraintLayout) view, adContainer, bannerAd, description, prog, warnTxt);

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.imager.decode.ImageLoader
 import app.ui.binding.ProgressScreenBinding
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import helpers.DraftManager
@@ -35,7 +35,7 @@ import kotlin.math.roundToInt
 class BgImgActivity : AppCompatActivity() {
     val binding by lazy {
         val view = layoutInflater.inflate(R.layout.activity_bg_img, null, false)
-        fun <T : View> find(id: Int): T = ViewFinder.findChildViewById(id, view)
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         ProgressScreenBinding(
             view as ConstraintLayout, find(R.id.cardFooter), find(R.id.listBottom), find(R.id.listMiddle),

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.imager.decode.ImageLoader
 import app.ui.binding.CollageEditorBinding
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.CollageAdapterView
@@ -33,7 +33,7 @@ import kotlin.math.min
 class CollageActivity : AppCompatActivity() {
     val binding by lazy {
         val view = layoutInflater.inflate(R.layout.activity_collage, null, false)
-        fun <T : View> find(id: Int): T = ViewFinder.findChildViewById(id, view)
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         CollageEditorBinding(
             view as ConstraintLayout, find(R.id.cardAdd), find(R.id.cardBorder), find(R.id.borderSeekBar),

@@ -17,9 +17,9 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.eraser.tasks.createBitmap
 import app.ui.binding.ZoomEditorBinding
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.UltraView
@@ -37,7 +37,7 @@ import kotlin.math.sin
 class EditImgActivity : AppCompatActivity(), UltraView.EditorListener {
     val binding by lazy {
         val view = layoutInflater.inflate(R.layout.activity_edit_img, null, false)
-        fun <T : View> find(id: Int): T = ViewFinder.findChildViewById(id, view)
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         ZoomEditorBinding(
             view as ConstraintLayout, find(R.id.cardBottom), find(R.id.ultraView), find(R.id.cardExtra),

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.imager.decode.ImageLoader
 import app.ui.binding.GlPreviewBinding
-import app.util.ViewFinder
 import com.bralatec.background.imager.eraser.BgApp
 import com.bralatec.background.imager.eraser.R
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 class FilterActivity : AppCompatActivity() {
     val binding by lazy {
         val view = layoutInflater.inflate(R.layout.activity_filter, null, false)
-        fun <T : View> find(id: Int): T = ViewFinder.findChildViewById(id, view)
+        fun <T : View> find(id: Int): T = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         GlPreviewBinding(view as ConstraintLayout, find(R.id.cardBottom), find(R.id.glView), find(R.id.list), find(R.id.cardTop), find(R.id.seekBar))
     }

@@ -15,9 +15,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.ui.binding.ImageListItemBinding;
-import app.util.ViewFinder;
 
 import com.zipoapps.ads.PhShimmerBannerAdView;
 import com.bralatec.background.imager.eraser.R;
@@ -64,17 +64,17 @@ public final class GalleryActivity extends AppCompatActivity {
         public final ImageListItemBinding invoke() {
             View view = getLayoutInflater().inflate(R.layout.activity_gallery, null, false);
             int missingId = R.id.alertMsg;
-            TextView textView = ViewFinder.findChildViewById(R.id.alertMsg, view);
+            TextView textView = ViewBindings.findChildViewById(view, R.id.alertMsg);
             if (textView != null) {
                 missingId = R.id.back;
-                ImageView imageView = ViewFinder.findChildViewById(R.id.back, view);
+                ImageView imageView = ViewBindings.findChildViewById(view, R.id.back);
                 if (imageView != null) {
                     missingId = R.id.bannerAd;
-                    if (((PhShimmerBannerAdView) ViewFinder.findChildViewById(R.id.bannerAd, view)) != null) {
+                    if (((PhShimmerBannerAdView) ViewBindings.findChildViewById(view, R.id.bannerAd)) != null) {
                         missingId = R.id.header;
-                        if (((ConstraintLayout) ViewFinder.findChildViewById(R.id.header, view)) != null) {
+                        if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.header)) != null) {
                             missingId = R.id.recycler;
-                            RecyclerView recyclerView = ViewFinder.findChildViewById(R.id.recycler, view);
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recycler);
                             if (recyclerView != null) {
                                 return new ImageListItemBinding((ConstraintLayout) view, textView, imageView, recyclerView);
                             }

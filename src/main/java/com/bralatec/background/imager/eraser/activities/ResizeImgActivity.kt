@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OneShotPreDrawListener
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import bindings.ActivityResizeImgBinding
 import com.google.android.material.card.MaterialCardView
 import com.zipoapps.ads.PhShimmerBannerAdView
@@ -26,7 +27,6 @@ import com.bralatec.background.imager.eraser.R
 import com.bralatec.background.imager.eraser.customViews.HorizontalProgressWheelView
 import com.bralatec.background.imager.eraser.customViews.TestView
 import app.imager.decode.ImageLoader
-import app.util.ViewFinder
 import flips.FlipXClickListener
 import java.util.Locale
 import options.AspectRatioOption
@@ -45,7 +45,7 @@ class ResizeImgActivity : AppCompatActivity() {
 
         // Every view of the layout must be there, else the screen cannot be bound.
         fun findRequired(id: Int): View =
-            ViewFinder.findChildViewById(id, view)
+            ViewBindings.findChildViewById(view, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )

@@ -1,6 +1,5 @@
 package com.bralatec.background.imager.eraser.customViews
 
-import ah.RectUtils
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -21,6 +20,7 @@ import eraser.overlay.CropRectangle
 import model.AspectRatio
 import model.CropHandle
 import utils.ImageLayoutUtils
+import utils.RectUtils
 import kotlin.math.atan2
 import kotlin.math.min
 import kotlin.math.pow

@@ -1,4 +1,4 @@
-package ah
+package utils
 
 import android.graphics.RectF
 
