@@ -69,7 +69,7 @@ public final class CropRectangle {
 
 
         // Initialize fill paint
-        fillPaint.setColor(Color.parseColor("#ffffff"));
+        fillPaint.setColor(Color.WHITE);
         fillPaint.setStrokeWidth(1f);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setAntiAlias(true);
@@ -78,7 +78,7 @@ public final class CropRectangle {
         framePaint.setStrokeWidth(4f);
         framePaint.setStrokeJoin(Paint.Join.ROUND);
         framePaint.setStrokeCap(Paint.Cap.ROUND);
-        framePaint.setColor(Color.parseColor("#ffffff"));
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setAntiAlias(true);
 
@@ -86,7 +86,7 @@ public final class CropRectangle {
         borderPaint.setStrokeWidth(8f);
         borderPaint.setStrokeJoin(Paint.Join.ROUND);
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
-        borderPaint.setColor(Color.parseColor("#ffffff"));
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
     }

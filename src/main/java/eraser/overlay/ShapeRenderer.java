@@ -61,7 +61,7 @@ public final class ShapeRenderer {
 
 
         // Initialize clear paint
-        clearPaint.setColor(Color.parseColor("#00000000"));
+        clearPaint.setColor(Color.TRANSPARENT);
         clearPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         clearPaint.setStrokeWidth(1f);
         // A transparent colour with SRC overwrites destination pixels, so clearPaint erases.

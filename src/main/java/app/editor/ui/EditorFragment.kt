@@ -25,11 +25,6 @@ import com.bralatec.background.imager.eraser.customViews.CustomConstraintLayout
  */
 class EditorFragment : DialogFragment() {
 
-    companion object {
-        /** Read by ModeClickListener and KeyboardLayoutListener (into a local they leave unused). */
-        const val REQUEST_CODE = 1
-    }
-
     lateinit var binding: EditorPanelBinding
     lateinit var imm: InputMethodManager
     @JvmField var keyboardWasOpen = false

@@ -20,7 +20,6 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     @Override
     public void onGlobalLayout() {
-        int i = EditorFragment.REQUEST_CODE;
         EditorFragment fragment = this.owner;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
 

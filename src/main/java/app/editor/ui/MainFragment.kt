@@ -72,7 +72,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         this.mode = mode
         this.multiple = multiple
         permission.launch(
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
             else Manifest.permission.READ_EXTERNAL_STORAGE
         )
     }

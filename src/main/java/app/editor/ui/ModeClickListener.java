@@ -1,6 +1,7 @@
 package app.editor.ui;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +23,6 @@ public final class ModeClickListener implements View.OnClickListener {
     public final void onClick(View unused) {
         switch (this.mode) {
             case 0: {
-                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 
@@ -30,8 +30,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 // Cleared so that KeyboardLayoutListener resets keyboardHeight to 0 if no open
                 // keyboard is measured afterwards.
                 fragment.keyboardWasOpen = false;
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                fragment.imm.showSoftInput(fragment.binding.editText, 1);
+                fragment.imm.showSoftInput(fragment.binding.editText, InputMethodManager.SHOW_IMPLICIT);
 
                 // The selection pairs stay opposite. G and E are turned on while H and F are
                 // turned off.
@@ -45,7 +44,6 @@ public final class ModeClickListener implements View.OnClickListener {
 
             // Every mode other than 0 lands here.
             default: {
-                int i = EditorFragment.REQUEST_CODE;
                 EditorFragment fragment = this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
 

@@ -17,7 +17,6 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.zipoapps.ads.PhShimmerBannerAdView;
 import com.bralatec.background.imager.eraser.R;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -49,7 +48,6 @@ public final class SaveImageDialog extends DialogFragment {
     private CountDownTimer timer;
 
     public SaveImageDialog() {
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
     }
 
@@ -161,6 +159,6 @@ public final class SaveImageDialog extends DialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 0 is the normal dialog style. The theme supplies the full-screen look.
-        setStyle(0, R.style.FullScreenDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
     }
 }

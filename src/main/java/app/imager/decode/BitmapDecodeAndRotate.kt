@@ -28,19 +28,19 @@ class BitmapDecodeAndRotate(private val context: Context, private val uri: Strin
             // starts at the first byte.
             decodeInput = context.contentResolver.openInputStream(Uri.parse(uri))
             val exif = ExifInterface(exifInput!!)
-            // A missing tag or an unparsable value falls back to 1, which maps to no rotation.
+            // A missing tag or an unparsable value falls back to ORIENTATION_NORMAL, no rotation.
             val orientation = try {
                 exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             } catch (e: NumberFormatException) {
-                1
+                ExifInterface.ORIENTATION_NORMAL
             }
             Log.d("BitmapLoadingWorkerJob","decode: orientation $orientation")
 
             // EXIF orientation to rotation in degrees
             val rotation = when (orientation) {
-                3 -> 180
-                5, 6, 7 -> 90
-                8 -> 270
+                ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                ExifInterface.ORIENTATION_TRANSPOSE, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_TRANSVERSE -> 90
+                ExifInterface.ORIENTATION_ROTATE_270 -> 270
                 else -> 0
             }
 

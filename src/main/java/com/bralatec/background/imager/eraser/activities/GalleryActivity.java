@@ -138,7 +138,7 @@ public final class GalleryActivity extends AppCompatActivity {
         String draftDir = new StringBuilder().append(getExternalFilesDir(null)).append(File.separator).append("Draft").toString();
         LiveData filesLiveData = ((GalleryViewModel) this.viewModelLazy.getValue()).files;
         // Replaces the adapter's items with the new list. Then it shows the list when there are
-        // drafts, or the message view when there are none (8 is GONE, 0 is VISIBLE).
+        // drafts, or the message view when there are none.
         Function1<List<DraftFileModel>, Unit> filesObserver = new Function1<List<DraftFileModel>, Unit>() {
             @Override
             public final Unit invoke(List<DraftFileModel> list) {

@@ -33,7 +33,7 @@ class SplashActivity : PHSplashActivity() {
         // leaves it null.
         outsideUri = when (intent.action) {
             Intent.ACTION_VIEW -> intent.data.toString()
-            Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT < 33) {
+            Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri?)?.toString()
             } else {
                 intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)?.toString()

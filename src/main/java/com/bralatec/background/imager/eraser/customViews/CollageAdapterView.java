@@ -2,6 +2,7 @@ package com.bralatec.background.imager.eraser.customViews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -36,8 +37,7 @@ public final class CollageAdapterView extends View {
         super(context, attributeSet);
         this.backgroundColor = context.getColor(R.color.new_theme_color);
         Paint paint = new Paint();
-        // -1 is opaque white; setColor can change it later.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
         paint.setAntiAlias(true);

@@ -123,7 +123,7 @@ public final class CollageView extends View {
         super.onDraw(canvas);
 
         // Clip to the collage bounds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipRect(this.viewBounds);
         } else {
             canvas.clipRect(this.viewBounds, Region.Op.INTERSECT);
@@ -187,7 +187,7 @@ public final class CollageView extends View {
                         path.addPath(piece.path);
                         path.transform(cellMatrix);
                         path.transform(matrix);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             canvas.clipOutPath(path);
                         } else {
                             canvas.clipPath(path, Region.Op.DIFFERENCE);

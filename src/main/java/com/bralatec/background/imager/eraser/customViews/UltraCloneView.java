@@ -246,7 +246,7 @@ public final class UltraCloneView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipRect(clipBounds);
         } else {
             canvas.clipRect(clipBounds, Region.Op.INTERSECT);
