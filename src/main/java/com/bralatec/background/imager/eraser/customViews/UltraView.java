@@ -670,9 +670,9 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         if (event.getPointerCount() < 2) {
             return 0.0f;
         }
-        double x1 = event.getX(0) - event.getX(1);
-        double y1 = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((x1 * x1) + (y1 * y1));
+        double dx = event.getX(0) - event.getX(1);
+        double dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((dx * dx) + (dy * dy));
     }
 
     /**
