@@ -30,8 +30,8 @@ public final class CropRectangle {
     public float gridStepX;
     public float gridStepY;
     public final PointF touchPoint;
-    public float viewWidth;
-    public float viewHeight;
+    public float imageWidth;
+    public float imageHeight;
     public final float minCropSize;
     public final float touchSlop;
     public final Path topLeftCircle;
@@ -189,22 +189,22 @@ public final class CropRectangle {
                 // Tries the full view width first and fits by height if the result is too tall.
                 // Example: a 1080x1200 view at 9:16 gives 1080 / 0.5625 = 1920 > 1200, so width =
                 // 1200 * 0.5625 = 675 and left = (1080 - 675) / 2 = 202.5.
-                // The "view" is imageRect (TestView sets viewWidth/viewHeight to its size), so the
+                // The "view" is imageRect (TestView sets imageWidth/imageHeight to its size), so the
                 // offsets below are then taken from imageRect's corner.
-                float width = viewWidth;
+                float width = imageWidth;
                 float height = width / ratio;
 
-                if (height > viewHeight) {
+                if (height > imageHeight) {
                     // Adjust to fit height
-                    width = viewHeight * ratio;
-                    float left = (viewWidth - width) / 2;
+                    width = imageHeight * ratio;
+                    float left = (imageWidth - width) / 2;
                     left += imageRect.left;
                     // The box is centred horizontally, and its vertical span is taken from
                     // imageRect.
                     cropRect.set(left, imageRect.top, width + left, imageRect.bottom);
                 } else {
                     // Adjust to fit width
-                    float top = (viewHeight - height) / 2;
+                    float top = (imageHeight - height) / 2;
                     top += imageRect.top;
                     // The box is centred vertically, and its horizontal span is taken from
                     // imageRect. Example: a 1080x1920 view at 4:3 gives height 810 and top 555.

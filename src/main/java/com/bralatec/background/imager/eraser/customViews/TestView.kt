@@ -458,31 +458,31 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
                     MotionEvent.ACTION_MOVE -> {
                         if (cropRectangle.dragging) {
-                            val event_x = event.x
-                            val event_y = event.y
+                            val eventX = event.x
+                            val eventY = event.y
 
                             Log.d("CropRectangle", "actionMove: ${cropRectangle.activeHandle}")
 
                             // d serves as a magnitude, and the direction comes from comparing
-                            // touchPoint.y with event_y. Upward moves stop at imageRect.top, and
+                            // touchPoint.y with eventY. Upward moves stop at imageRect.top, and
                             // downward ones keep at least minCropSize of height. A step that would
                             // pass a limit is dropped whole rather than clamped.
                             fun moveTopEdge() {
-                                val d = CropRectangle.distance(touchPoint.y, event_y)
+                                val d = CropRectangle.distance(touchPoint.y, eventY)
                                 if (d >= cropRectangle.touchSlop) {
-                                    if ((touchPoint.y > event_y) && (cropRect.top - d >= (cropRectangle.imageRect.top))) {
+                                    if ((touchPoint.y > eventY) && (cropRect.top - d >= (cropRectangle.imageRect.top))) {
                                         cropRect.top -= d
-                                    } else if ((touchPoint.y <= event_y) && (cropRect.top + d <= (cropRect.bottom - cropRectangle.minCropSize))) {
+                                    } else if ((touchPoint.y <= eventY) && (cropRect.top + d <= (cropRect.bottom - cropRectangle.minCropSize))) {
                                         cropRect.top += d
                                     }
                                 }
                             }
 
                             fun moveBottomEdge() {
-                                val d = CropRectangle.distance(touchPoint.y, event_y)
+                                val d = CropRectangle.distance(touchPoint.y, eventY)
 
                                 if (d >= cropRectangle.touchSlop) {
-                                    if (touchPoint.y > event_y) {
+                                    if (touchPoint.y > eventY) {
                                         if (cropRect.bottom - d >= (cropRect.top + cropRectangle.minCropSize)) {
                                             cropRect.bottom -= d
                                         }
@@ -498,23 +498,23 @@ class TestView(context: Context, attributeSet: AttributeSet) :
                             // axis is handled on its own, so a blocked horizontal step still lets
                             // the vertical one through.
                             fun moveWithinRectangle() {
-                                var d = CropRectangle.distance(touchPoint.x, event_x)
+                                var d = CropRectangle.distance(touchPoint.x, eventX)
                                 if (d >= cropRectangle.touchSlop) {
-                                    if ((touchPoint.x > event_x) && (cropRect.left - d > (cropRectangle.imageRect.left))) {
+                                    if ((touchPoint.x > eventX) && (cropRect.left - d > (cropRectangle.imageRect.left))) {
                                         cropRect.left -= d
                                         cropRect.right -= d
-                                    } else if ((touchPoint.x <= event_x) && (cropRect.right + d < (cropRectangle.imageRect.right))) {
+                                    } else if ((touchPoint.x <= eventX) && (cropRect.right + d < (cropRectangle.imageRect.right))) {
                                         cropRect.left += d
                                         cropRect.right += d
                                     }
                                 }
 
-                                d = CropRectangle.distance(touchPoint.y, event_y)
+                                d = CropRectangle.distance(touchPoint.y, eventY)
                                 if (d >= cropRectangle.touchSlop) {
-                                    if ((touchPoint.y > event_y) && (cropRect.top - d > (cropRectangle.imageRect.top))) {
+                                    if ((touchPoint.y > eventY) && (cropRect.top - d > (cropRectangle.imageRect.top))) {
                                         cropRect.top -= d
                                         cropRect.bottom -= d
-                                    } else if ((touchPoint.y <= event_y) && (cropRect.bottom + d < (cropRectangle.imageRect.bottom))) {
+                                    } else if ((touchPoint.y <= eventY) && (cropRect.bottom + d < (cropRectangle.imageRect.bottom))) {
                                         cropRect.top += d
                                         cropRect.bottom += d
                                     }
@@ -523,16 +523,16 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
                             when (cropRectangle.activeHandle) {
                                 CropHandle.LEFT_TOP -> {
-                                    cropRectangle.moveLeftEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveLeftEdge(touchPoint.x, eventX)
                                     moveTopEdge()
                                 }
 
                                 CropHandle.LEFT_CENTRE -> {
-                                    cropRectangle.moveLeftEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveLeftEdge(touchPoint.x, eventX)
                                 }
 
                                 CropHandle.LEFT_BOTTOM -> {
-                                    cropRectangle.moveLeftEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveLeftEdge(touchPoint.x, eventX)
                                     moveBottomEdge()
                                 }
 
@@ -545,16 +545,16 @@ class TestView(context: Context, attributeSet: AttributeSet) :
                                 }
 
                                 CropHandle.RIGHT_TOP -> {
-                                    cropRectangle.moveRightEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveRightEdge(touchPoint.x, eventX)
                                     moveTopEdge()
                                 }
 
                                 CropHandle.RIGHT_CENTRE -> {
-                                    cropRectangle.moveRightEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveRightEdge(touchPoint.x, eventX)
                                 }
 
                                 CropHandle.RIGHT_BOTTOM -> {
-                                    cropRectangle.moveRightEdge(touchPoint.x, event_x)
+                                    cropRectangle.moveRightEdge(touchPoint.x, eventX)
                                     moveBottomEdge()
                                 }
 
@@ -570,8 +570,8 @@ class TestView(context: Context, attributeSet: AttributeSet) :
 
                             // touchPoint advances on every move, so each step is compared with
                             // touchSlop by itself rather than as a total since the press.
-                            touchPoint.x = event_x
-                            touchPoint.y = event_y
+                            touchPoint.x = eventX
+                            touchPoint.y = eventY
                         }
                     }
 
@@ -740,8 +740,8 @@ class TestView(context: Context, attributeSet: AttributeSet) :
             this.cropRectangle.imageRect.bottom = RectUtils.maxY(transformedPoints)
 
 
-            this.cropRectangle.viewWidth = this.cropRectangle.imageRect.width()
-            this.cropRectangle.viewHeight = this.cropRectangle.imageRect.height()
+            this.cropRectangle.imageWidth = this.cropRectangle.imageRect.width()
+            this.cropRectangle.imageHeight = this.cropRectangle.imageRect.height()
 
             this.cropRectangle.applyAspectRatio(AspectRatio.ORIGINAL)
 

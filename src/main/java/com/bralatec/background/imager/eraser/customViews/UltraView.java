@@ -923,19 +923,19 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         return workBitmap;
     }
     private Bitmap getBits() {
-        Bitmap originalBitmap = this.workBitmap;
-        if (originalBitmap == null) {
+        Bitmap current = this.workBitmap;
+        if (current == null) {
             return null;
         }
         // The callback receives a separate copy, so it cannot alter workBitmap. It receives null
         // when no bitmap is loaded.
-        Bitmap copy = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap copy = Bitmap.createBitmap(current.getWidth(), current.getHeight(), Bitmap.Config.ARGB_8888);
 
         Intrinsics.checkNotNullExpressionValue(copy, "createBitmap(...)");
 
         Canvas canvas = new Canvas(copy);
 
-        canvas.drawBitmap(originalBitmap, 0.0f, 0.0f, null);
+        canvas.drawBitmap(current, 0.0f, 0.0f, null);
 
         return copy;
     }
