@@ -794,7 +794,7 @@ public final class UltraView extends AppCompatImageView implements PathPainter.L
         highlightPaint.setStrokeCap(Paint.Cap.ROUND);
         eraser.highlightPaint = highlightPaint;
 
-        // Initialize the erase offset based on display rect
+        // Initialize the erase cursor based on display rect
         eraser.cursorY = (this.displayRect.top + this.displayRect.bottom) / 2.0f;
         // The cursor starts at the centre of the displayed image.
         eraser.cursorX = (this.displayRect.left + this.displayRect.right) / 2.0f;
